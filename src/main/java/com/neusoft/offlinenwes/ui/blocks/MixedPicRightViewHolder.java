@@ -1,0 +1,22 @@
+package com.neusoft.offlinenwes.ui.blocks;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Views of one block, cached by initViews. themeFlag is the night mode index last applied.
+ */
+final class MixedPicRightViewHolder {
+    int themeFlag;
+    TextView title;
+    TextView replyCount;
+    ImageView pic1;
+    ImageView pic1Night;
+    ImageView pic2;
+    ImageView pic2Night;
+    ImageView pic3;
+    ImageView pic3Night;
+    ImageView replyIcon;
+    RelativeLayout blockLayout;
+}

@@ -1,0 +1,122 @@
+package com.obletec.bplusc.database;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Serializable catalog entry with public fields. Equality is by breedId, breedName, periodicalId,
+ * periodicalName and order.
+ */
+public final class PaperCatalogDetail implements Serializable, Cloneable {
+
+    public String breedId;
+
+    public String breedName;
+
+    public String periodicalId;
+
+    public String periodicalName;
+    
+    public String tip;
+    
+    /**
+     * Shared between a clone and its source, since clone copies fields shallowly.
+     */
+    public List items;
+
+    public String timestamp;
+
+    public int order;
+
+    public String url;
+    
+    public String displayType;
+
+    @Override
+    public String toString() {
+        return "PaperCatalogData [order=" + order + ", breedid=" + breedId + ", breedName=" + breedName
+                + ", periodicalID=" + periodicalId + ", periodicalName=" + periodicalName + "]";
+    }
+
+    /**
+     * tip, items, timestamp, url and displayType play no part in equality. A null field matches
+     * only null.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+
+        if (obj == null) {
+            return false;
+        }
+
+        if (getClass() != obj.getClass()) {
+            return false;
+        }
+
+        PaperCatalogDetail other = (PaperCatalogDetail) obj;
+        if (breedId == null) {
+            if (other.breedId != null) {
+                return false;
+            }
+        } else if (!breedId.equals(other.breedId)) {
+            return false;
+        }
+
+        if (periodicalName == null) {
+            if (other.periodicalName != null) {
+                return false;
+            }
+        } else if (!periodicalName.equals(other.periodicalName)) {
+            return false;
+        }
+
+        if (order != other.order) {
+            return false;
+        }
+
+        if (periodicalId == null) {
+            if (other.periodicalId != null) {
+                return false;
+            }
+        } else if (!periodicalId.equals(other.periodicalId)) {
+            return false;
+        }
+
+        if (breedName == null) {
+            if (other.breedName != null) {
+                return false;
+            }
+        } else if (!breedName.equals(other.breedName)) {
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        final int prime = 31;
+        int result = 1;
+        result = prime * result + ((breedId == null) ? 0 : breedId.hashCode());
+        result = prime * result + ((breedName == null) ? 0 : breedName.hashCode());
+        result = prime * result + ((breedName == null) ? 0 : breedName.hashCode());
+        result = prime * result + ((periodicalId == null) ? 0 : periodicalId.hashCode());
+        result = prime * result + ((periodicalName == null) ? 0 : periodicalName.hashCode());
+        result = prime * result + ((timestamp == null) ? 0 : timestamp.hashCode());
+        result = prime * result + ((url == null) ? 0 : url.hashCode());
+        return result;
+    }
+
+    /**
+     * Object.clone copies fields shallowly. The class implements Cloneable, so the exception
+     * cannot arise here, but callers still have to handle it.
+     */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+}

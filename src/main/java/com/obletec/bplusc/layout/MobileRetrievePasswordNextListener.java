@@ -1,0 +1,24 @@
+package com.obletec.bplusc.layout;
+
+import android.content.Intent;
+import android.view.View;
+
+final class MobileRetrievePasswordNextListener implements View.OnClickListener
+{
+    final MobileUserRetrievePassword activity;
+
+    MobileRetrievePasswordNextListener(MobileUserRetrievePassword activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View arg0)
+    {
+        // The intent is built from the static context but started from the activity, and this page
+        // is not finished.
+        Intent intent = new Intent(MobileUserRetrievePassword.context, NonMobileUserRetrievePassword.class);
+        activity.startActivity(intent);
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.obletec.bplusc.layout;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.presenter.model.ResponseData;
+
+final class NonMobileRetrievePasswordHandler extends Handler
+{
+
+    /**
+     * NonMobileUserRetrievePassword对象
+     */
+    final NonMobileUserRetrievePassword activity;
+
+    /**
+     * 构造方法
+     * 
+     * @param activity
+     *            Activity对象
+     */
+    NonMobileRetrievePasswordHandler(NonMobileUserRetrievePassword activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message msg)
+    {
+        // arg1 is passed as a decimal string and obj is cast to ResponseData; any other obj type
+        // throws ClassCastException.
+        this.activity.handleResponse(String.valueOf(msg.arg1),
+                (ResponseData) (msg.obj));
+        super.handleMessage(msg);
+    }
+}

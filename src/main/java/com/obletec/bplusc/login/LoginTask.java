@@ -1,0 +1,23 @@
+package com.obletec.bplusc.login;
+
+import android.os.AsyncTask;
+
+/**
+ * Runs runBackgroundTask off the UI thread. The result is always null.
+ */
+final class LoginTask extends AsyncTask
+{
+  final LoginModel owner;
+
+  LoginTask(LoginModel loginModel) {
+    super();
+    this.owner = loginModel;
+  }
+
+  @Override
+  protected final Object doInBackground(Object[] params)
+  {
+    this.owner.runBackgroundTask();
+    return null;
+  }
+}

@@ -1,0 +1,37 @@
+package com.obletec.bplusc.presenter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * @description 检测用户账号 
+ * 
+ * 
+ */
+public final class ChkAccountInUsePresenter extends AbsPresenter{
+
+	/**
+	 * 验证用户信息 
+	 * @param context     context 
+	 * @param handler     handler 
+	 */
+	public ChkAccountInUsePresenter(final Context context,
+			final Handler handler) {
+		super(context, handler);
+	}
+
+	@Override
+	public final void onResult(final String statuscode, final Bundle bundle){
+		Message message = new Message();
+		message.arg1 = Integer.valueOf(statuscode);
+		handler.sendMessage(message);
+	}
+
+	@Override
+	protected final String getRequestName() {
+		return "chkAccountInUse";
+	}
+	
+}

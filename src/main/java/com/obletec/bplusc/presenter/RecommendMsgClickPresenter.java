@@ -1,0 +1,34 @@
+package com.obletec.bplusc.presenter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.obletec.bplusc.util.Logger;
+
+/**
+ * @description 推荐消息点击presenter
+ * 
+ */
+public final class RecommendMsgClickPresenter extends AbsPresenter {
+    private final String tag = "recommendMsgClickPresenter";
+	/**
+	 * 推荐信息
+	 * @param context
+	 * @param handler
+	 */
+	public RecommendMsgClickPresenter(final Context context, final Handler handler) {
+		super(context, handler);
+	}
+
+	@Override
+	public final void onResult(final String statuscode, final Bundle bundle) {
+        Logger.info(tag, "resultCode = " + statuscode);
+	}
+
+	@Override
+	protected final String getRequestName() {
+		return "recommendMsgClick";
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.obletec.bplusc.reader.ui.mainscreen;
+
+import com.obletec.bplusc.util.Logger;
+
+/**
+ * 
+ * @ClassName: NavigatorClickListener
+ * @Description: 导航栏点击回调：非"7"频道时标记导航点击，并切换到所点频道
+ * 
+ */
+final class NavigatorClickListener implements OnNavigatorClickedListener {
+
+	// 外部MainScreen的引用
+	final MainScreen screen;
+
+	NavigatorClickListener(MainScreen mainScreen) {
+		this.screen = mainScreen;
+	}
+
+	/**
+	 * @param str channelTag
+	 */
+	public final void onClicked(String str) {
+		// Only tags other than "7" call onNavigatorClicked; every tag, "7" included, is then
+		// selected.
+		if (!str.equals("7")) {
+			Logger.verbose("Chw_T", "mOnNavigatorClicked = true;");
+			this.screen.onNavigatorClicked();
+		}
+		this.screen.selectChannel(str);
+	}
+}

@@ -1,0 +1,9 @@
+package com.obletec.bplusc.reader.ui.mainscreen;
+
+/**
+ * 文本提供接口
+ *
+ */
+public interface TextSource {
+    public String getText();
+}

@@ -1,0 +1,9 @@
+package com.obletec.bplusc.reader.ui.mainscreen;
+
+/**
+ * 值接口
+ *
+ */
+public interface ValueCallback {
+    void onValue(String value);
+}

@@ -1,0 +1,26 @@
+package com.obletec.bplusc.settings;
+
+import android.view.View;
+
+import com.obletec.bplusc.login.LoginManager;
+
+/**
+ * Listener for the account click.
+ *
+ */
+final class AccountClickListener implements View.OnClickListener {
+
+
+    final SettingsView owner;
+
+    AccountClickListener(SettingsView paramSettingsView) {
+        owner = paramSettingsView;
+    }
+
+    /**
+     * Hands off to LoginManager with the owner's loginCallback.
+     */
+    public final void onClick(View paramView) {
+        LoginManager.requireLogin(owner.activity, owner.loginCallback);
+    }
+}

@@ -1,0 +1,18 @@
+package com.obletec.bplusc.view;
+
+/**
+ * When run, calls init on the given hint view's centerView.
+ */
+final class LoadingHintRunnable implements Runnable {
+
+    final LoadingHintView hintView;
+
+    LoadingHintRunnable(LoadingHintView view) {
+        hintView = view;
+    }
+
+    @Override
+    public final void run() {
+        hintView.centerView.init();
+    }
+}
