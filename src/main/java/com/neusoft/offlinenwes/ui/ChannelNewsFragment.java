@@ -25,44 +25,44 @@ public final class ChannelNewsFragment extends Fragment implements UiRefreshable
 		args.putString("channelID", channelId);
 		args.putString("url", url);
 		args.putInt("position", pos);
-		fragment.e(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
-		newsView = new ChannelNewsView(j(), channelId, url,
-				j().getWindow());
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		newsView = new ChannelNewsView(getActivity(), channelId, url,
+				getActivity().getWindow());
 		return newsView;
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Without arguments, channelId and url stay null and position is 0.
-		channelId = i() != null ? i().getString(
+		channelId = getArguments() != null ? getArguments().getString(
 				"channelID") : null;
-		url = i() != null ? i().getString("url") : null;
-		position = i() != null ? i().getInt("position")
+		url = getArguments() != null ? getArguments().getString("url") : null;
+		position = getArguments() != null ? getArguments().getInt("position")
 				: 0;
 
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public final void f() {
+	public final void onDestroyView() {
 		Log.v("Fragment", "Fragment onDestroyView " + channelId);
-		super.f();
+		super.onDestroyView();
 	}
 
 	@Override
-	public final void r() {
+	public final void onResume() {
 		Log.v("Fragment", "Fragment onResume " + channelId);
-		super.r();
+		super.onResume();
 		newsView.onResume();
 		if (position == 0) {
 			newsView.onResume();
@@ -75,8 +75,8 @@ public final class ChannelNewsFragment extends Fragment implements UiRefreshable
 	 * updateUIResource does nothing.
 	 */
 	@Override
-	public final void t() {
-		super.t();
+	public final void onDestroy() {
+		super.onDestroy();
 		 if (newsView != null) {
 			 newsView.onDestroy();
 			 newsView = null;

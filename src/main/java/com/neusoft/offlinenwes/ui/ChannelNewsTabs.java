@@ -393,7 +393,7 @@ public final class ChannelNewsTabs extends BaseMainScreenView implements UiRefre
 			mParent.unregisterReceiver(updateReceiver);
 		}
 		catalogs.clear();
-		pagerAdapter.d();
+		pagerAdapter.notifyDataSetChanged();
 		if (null!=pagerAdapter){
 			if (pagerAdapter.fragments != null){
 				pagerAdapter.fragments.clear();

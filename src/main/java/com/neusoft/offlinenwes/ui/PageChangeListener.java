@@ -1,7 +1,7 @@
 package com.neusoft.offlinenwes.ui;
 
 import android.content.Intent;
-import android.support.v4.view.az;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 
 import com.obletec.bplusc.database.form.PaperCatalogData;
@@ -10,7 +10,7 @@ import com.obletec.bplusc.database.form.PaperCatalogData;
  * The one-argument callback highlights the tab and broadcasts the new channel id. The other
  * callbacks ignore their events.
  */
-final class PageChangeListener implements az {
+final class PageChangeListener implements ViewPager.OnPageChangeListener {
 	
 	final ChannelNewsTabs owner;
 
@@ -19,7 +19,7 @@ final class PageChangeListener implements az {
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		String channelItemID ;
 		Log.v("Fragment","Fragment onPageSelected");
 		owner.selectTab(position);
@@ -31,12 +31,12 @@ final class PageChangeListener implements az {
 	}
 
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 		
 	}
 
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		
 	}
 }

@@ -1,8 +1,8 @@
 package com.neusoft.offlinenwes.ui;
 
-import android.support.v4.view.az;
+import android.support.v4.view.ViewPager;
 
-final class PagerChangeListener implements az {
+final class PagerChangeListener implements ViewPager.OnPageChangeListener {
 	final PicNewsReader reader;
 
 	PagerChangeListener(final PicNewsReader reader) {
@@ -13,7 +13,7 @@ final class PagerChangeListener implements az {
 	 * Updates the caption and a 1-based "n/total" index, then scrolls the caption back to the top.
 	 */
 	@Override
-	public void a(final int position) {
+	public void onPageSelected(final int position) {
               reader.titleSwitcher.setText(reader.newsData.getDescription(position));
               reader.pageIndexView.setText((position + 1) + "/" + reader.newsData.getCount());
               reader.descriptionScroll.scrollTo(0, 0);
@@ -33,10 +33,10 @@ final class PagerChangeListener implements az {
 	}
 
 	@Override
-	public void a(final int position, final float offset) {
+	public void onPageScrolled(final int position, final float offset, final int offsetPixels) {
 	}
 
 	@Override
-	public void b(final int state) {
+	public void onPageScrollStateChanged(final int state) {
 	}
 }

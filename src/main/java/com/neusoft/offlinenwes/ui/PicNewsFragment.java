@@ -27,12 +27,12 @@ public final class PicNewsFragment extends Fragment{
 		Bundle args = new Bundle();
 		args.putString("extra_image_data", imageUrl);
 		args.putInt("pos", pos);
-		f.e(args);
+		f.setArguments(args);
 		return f;
 	}
 	
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Logger.verbose("Fragment", "onCreateView " + this.position);
 		View view =inflater.inflate(R.layout.picnews_fragment, container, false);
 		imageView = (PicNewsImageView) view.findViewById(R.id.imageView);
@@ -44,11 +44,11 @@ public final class PicNewsFragment extends Fragment{
 	}
 	
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Logger.verbose("Fragment", "onCreate " + this.position);
-		imageUrl = i() != null ? i().getString("extra_image_data") : null;
-		this.position = i().getInt("pos");
+		imageUrl = getArguments() != null ? getArguments().getString("extra_image_data") : null;
+		this.position = getArguments().getInt("pos");
 	}
 	
 	/**
@@ -60,15 +60,15 @@ public final class PicNewsFragment extends Fragment{
 	}
 	
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		Logger.verbose("Fragment", "onActivityCreated " + this.position);
 		
-		// The image is requested only when j() returns a PicNewsReader; otherwise imageView stays
+		// The image is requested only when getActivity() returns a PicNewsReader; otherwise imageView stays
 		// empty.
-		if (PicNewsReader.class.isInstance(j())) {
+		if (PicNewsReader.class.isInstance(getActivity())) {
 
-			imageLoader = ((PicNewsReader) j()).getImageLoader();
+			imageLoader = ((PicNewsReader) getActivity()).getImageLoader();
 				imageLoader.loadImage(imageUrl, imageView);
 		}
 	}
@@ -77,8 +77,8 @@ public final class PicNewsFragment extends Fragment{
 	
 	
 	@Override
-	public final void t() {
-		super.t();
+	public final void onDestroy() {
+		super.onDestroy();
 		Logger.verbose("Fragment", "onDestroy " + this.position);
 		// imageView is null when no view was inflated. Otherwise it is passed to
 		// ImageViewCleaner.release, then its bitmap is cleared.

@@ -10,7 +10,7 @@ import com.obletec.bplusc.util.Logger;
 /**
  * 图片浏览页面的Adapter
  */
-final class PicPagerAdapter extends android.support.v4.app.q {
+final class PicPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	/**
 	 * Fixed at creation; later data does not change the page count.
 	 */
@@ -28,7 +28,7 @@ final class PicPagerAdapter extends android.support.v4.app.q {
 	}
 
 	@Override
-	public Fragment a(final int position) {
+	public Fragment getItem(final int position) {
 		Logger.verbose(
 				"Fragment",
 				"getItem "
@@ -41,7 +41,7 @@ final class PicPagerAdapter extends android.support.v4.app.q {
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		return count;
 	}
 }

@@ -10,7 +10,7 @@ final class TagDialogConfirmListener implements View.OnClickListener {
 	private final AlertDialog2 dialog;
 
 	/**
-	 * onClick casts what owner.j() returns to HelpAbout, so it must be one, or the click throws
+	 * onClick casts what owner.getActivity() returns to HelpAbout, so it must be one, or the click throws
 	 * ClassCastException.
 	 */
 	TagDialogConfirmListener(TagNumDialog tagNumDialog, AlertDialog2 alertDialog) {
@@ -26,7 +26,7 @@ final class TagDialogConfirmListener implements View.OnClickListener {
 		/**
 		 * 重置点击次数
 		 */
-		((HelpAbout) this.owner.j()).resetClickCount();
+		((HelpAbout) this.owner.getActivity()).resetClickCount();
 		this.dialog.dismiss();
 		this.dialog.release();
 	}

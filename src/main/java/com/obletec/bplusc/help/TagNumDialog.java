@@ -1,12 +1,13 @@
 package com.obletec.bplusc.help;
 
 import android.app.Dialog;
+import android.os.Bundle;
 
 import com.obletec.bplusc.httpservice.download.AppInfo;
 import com.obletec.bplusc.reader.ui.AlertDialog2;
 import com.solritra.client.R;
 
-public final class TagNumDialog extends android.support.v4.app.d {
+public final class TagNumDialog extends android.support.v4.app.DialogFragment {
 	
 	/**
 	 * newInstance
@@ -18,11 +19,11 @@ public final class TagNumDialog extends android.support.v4.app.d {
 	}
 
 	@Override
-	public final Dialog c() {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		// getTagNumber must not return null, because toString() is called on the result below.
 		String tagNum = AppInfo.getTagNumber();
 
-		AlertDialog2 dialog2 = new AlertDialog2(j(), 1);
+		AlertDialog2 dialog2 = new AlertDialog2(getActivity(), 1);
 
 		// The confirm listener gets both this fragment and the dialog, so it can reset the click
 		// count and dismiss the dialog.

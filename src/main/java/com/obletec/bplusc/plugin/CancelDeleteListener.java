@@ -15,8 +15,8 @@ final class CancelDeleteListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // Cancel never calls the listener, so the host's pending row stays marked.
-        dialog.a();
+        dialog.dismiss();
         
-        dialog.j();
+        dialog.getActivity();
     }
 }

@@ -14,10 +14,10 @@ final class  ConfirmDeleteListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        dialog.a();
+        dialog.dismiss();
         
         // The host must implement PluginActionListener, or this cast throws a ClassCastException.
-        PluginActionListener listener = (PluginActionListener)dialog.j();
+        PluginActionListener listener = (PluginActionListener)dialog.getActivity();
         listener.onPluginAction(dialog.dialogType);
     }
 }

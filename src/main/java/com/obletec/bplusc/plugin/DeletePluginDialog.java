@@ -1,6 +1,7 @@
 package com.obletec.bplusc.plugin;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -12,7 +13,7 @@ import com.solritra.client.R;
  * Confirmation dialog for deleting a plugin package or uninstalling it. The message text depends
  * on dialogType.
  */
-public final class DeletePluginDialog extends android.support.v4.app.d {
+public final class DeletePluginDialog extends android.support.v4.app.DialogFragment {
 
 	/**
 	 * 1 deletes the package, 2 uninstalls. The value is also passed to the listener on confirm.
@@ -30,8 +31,8 @@ public final class DeletePluginDialog extends android.support.v4.app.d {
 	}
 
 	@Override
-	public final Dialog c() {
-		Dialog dialog = new Dialog(j(), R.style.dialog);
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = new Dialog(getActivity(), R.style.dialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.delete_plugin_dialog);
 		

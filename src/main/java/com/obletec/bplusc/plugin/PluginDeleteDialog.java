@@ -1,6 +1,7 @@
 package com.obletec.bplusc.plugin;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -13,7 +14,7 @@ import com.solritra.client.R;
  * 插件下载完成提示Dialog
  * 
  */
-public final class PluginDeleteDialog extends android.support.v4.app.d {
+public final class PluginDeleteDialog extends android.support.v4.app.DialogFragment {
 	/**
 	 * Passed to b() the same way as the completed-text resource; the no-arg constructor leaves it
 	 * 0.
@@ -40,8 +41,8 @@ public final class PluginDeleteDialog extends android.support.v4.app.d {
 	}
 
 	@Override
-	public final Dialog c() {
-		Dialog deleteDialog = new Dialog(j(),R.style.dialog);
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog deleteDialog = new Dialog(getActivity(),R.style.dialog);
 		deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		deleteDialog.setContentView(R.layout.plugin_setuped_dialog);
 		
@@ -64,7 +65,7 @@ public final class PluginDeleteDialog extends android.support.v4.app.d {
 		
 		TextView countView = (TextView)deleteDialog.findViewById(R.id.delete_confirm_textview);
 		// The message text is the string for count followed by the completed text.
-		countView.setText(b(count) + b(R.string.plug_in_download_completed_text));
+		countView.setText(getString(count) + getString(R.string.plug_in_download_completed_text));
 		// Touching outside closes the dialog without running the confirm listener.
 		deleteDialog.setCanceledOnTouchOutside(true);
 		return deleteDialog;

@@ -17,7 +17,7 @@ final class PluginDeleteDialogCloseListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Closes without applying the plugin, unlike the confirm button.
-		dialog.a();
+		dialog.dismiss();
 	}
 
 }

@@ -18,13 +18,13 @@ final class PluginDeleteDialogConfirmListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		dialog.a();
+		dialog.dismiss();
 		// From the reader, the plugin is applied directly. From TTSManagement, that screen is
 		// closed and the plugin is applied in the running reader, if one exists.
-		if (dialog.j() instanceof MnPaperReader) {
-			((MnPaperReader)dialog.j()).usePlugin(dialog.pluginId);
-		} else if (dialog.j() instanceof TTSManagement) {
-			dialog.j().finish();
+		if (dialog.getActivity() instanceof MnPaperReader) {
+			((MnPaperReader)dialog.getActivity()).usePlugin(dialog.pluginId);
+		} else if (dialog.getActivity() instanceof TTSManagement) {
+			dialog.getActivity().finish();
 			if (MnPaperReader.getInstance() != null) {
 				MnPaperReader.getInstance().usePlugin(dialog.pluginId);
 			}

@@ -19,7 +19,7 @@ final class PluginInfoDialogListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		new DeletePluginDialog(2).a(pluginInfo.getSupportFragmentManager(), "dialog");
+		new DeletePluginDialog(2).show(pluginInfo.getSupportFragmentManager(), "dialog");
 	}
 
 }

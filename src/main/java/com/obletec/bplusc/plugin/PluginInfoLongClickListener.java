@@ -29,15 +29,13 @@ final class PluginInfoLongClickListener implements View.OnLongClickListener {
 			// Unfinished or uninstalled plugins use dialog variant 1; installed ZIP plugins use
 			// variant 2, and APK plugins go to the system uninstall screen.
 			case CAN_INSTALL:
-				new DeletePluginDialog(1).a(
-						pluginInfo.getSupportFragmentManager(), "dialog");
+				new DeletePluginDialog(1).show(pluginInfo.getSupportFragmentManager(), "dialog");
 				break;
 			case USING:
 			case CAN_USE:
 			case CAN_UPDATE:
 				if (pluginInfo.pluginData.type == PluginType.ZIP_PLUG_IN) {
-					new DeletePluginDialog(2).a(
-							pluginInfo.getSupportFragmentManager(), "dialog");
+					new DeletePluginDialog(2).show(pluginInfo.getSupportFragmentManager(), "dialog");
 				} else if (pluginInfo.pluginData.type == PluginType.APK_PLUG_IN){
 					// 卸载原有的apk
 					PluginUtils.uninstallPackage(pluginInfo, pluginInfo.pluginData.packageName);

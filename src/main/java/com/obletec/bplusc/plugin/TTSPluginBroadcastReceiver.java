@@ -37,7 +37,7 @@ final class TTSPluginBroadcastReceiver extends BroadcastReceiver {
 					PluginInfoData data = PluginUtils.createPluginInfoData(management, pluginId);
 					PluginDeleteDialog pluginDialog = new PluginDeleteDialog(data.count);
 					pluginDialog.setPluginId(pluginId);
-					pluginDialog.a(management.getSupportFragmentManager(), "plugin");
+					pluginDialog.show(management.getSupportFragmentManager(), "plugin");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -31,15 +31,13 @@ final class TTSPluginLongClickListener implements View.OnLongClickListener {
 				// pendingItem records which row the dialog is about. Unfinished rows use variant 1
 				// and ready rows use variant 2, whatever the plugin type.
 				management.pendingItem = (RelativeLayout) v;
-				new DeletePluginDialog(1).a(
-						management.getSupportFragmentManager(), "dialog");
+				new DeletePluginDialog(1).show(management.getSupportFragmentManager(), "dialog");
 				break;
 			case USING:
 			case CAN_USE:
 			case CAN_UPDATE:
 				management.pendingItem = (RelativeLayout) v;
-				new DeletePluginDialog(2).a(
-						management.getSupportFragmentManager(), "dialog");
+				new DeletePluginDialog(2).show(management.getSupportFragmentManager(), "dialog");
 				break;
 			default:
 				break;

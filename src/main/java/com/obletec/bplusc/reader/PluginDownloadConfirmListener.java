@@ -45,7 +45,7 @@ final class PluginDownloadConfirmListener implements View.OnClickListener
             NetworkMonitor.getInstance(owner.activity);
             if (!NetworkMonitor.isNetworkConnected())
             {
-                Toast.makeText(owner.activity, owner.b(R.string.network_error_hint), 0).show();
+                Toast.makeText(owner.activity, owner.getString(R.string.network_error_hint), 0).show();
             }
             else
             {

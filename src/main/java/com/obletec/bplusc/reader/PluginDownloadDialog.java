@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -11,7 +12,7 @@ import com.obletec.bplusc.reader.ui.AlertDialog2;
 import com.obletec.bplusc.util.StorageUtil;
 import com.solritra.client.R;
 
-public final class PluginDownloadDialog extends android.support.v4.app.d
+public final class PluginDownloadDialog extends android.support.v4.app.DialogFragment
 {
     Activity activity;
     String pluginId;
@@ -48,10 +49,10 @@ public final class PluginDownloadDialog extends android.support.v4.app.d
     }
 
     @Override
-    public final Dialog c()
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // activity is assigned here; the listeners and hasEnoughSpace read it afterwards.
-        activity = j();
+        activity = getActivity();
         AlertDialog2 dialog = new AlertDialog2(activity, 2);
         // Only plugin 0202 gets a message.
         if(pluginId.equals("0202"))

@@ -24,12 +24,12 @@ final class VideoPlayConfirmListener implements View.OnClickListener
         dialog.dismiss();
         // Cancel skips the download and plays the video directly, but only inside MnPaperReader
         // with JSWebView.playViedoparams set. Otherwise the dialog is just dismissed.
-        Activity mnPaperReader = owner.j();
+        Activity mnPaperReader = owner.getActivity();
         if(mnPaperReader instanceof MnPaperReader)
         {
             if(JSWebView.playViedoparams != null)
             {
-                ((MnPaperReader) owner.j()).openMedia(JSWebView.playViedoparams);
+                ((MnPaperReader) owner.getActivity()).openMedia(JSWebView.playViedoparams);
             }
         }
     }

@@ -16,24 +16,24 @@ public final class XmlMapper {
 
     /**
      * A null document gives an empty map. Each element from the iterator becomes one entry: a
-     * nested map when its l() list is non-empty, otherwise its i() value. A repeated name at this
+     * nested map when its elements() list is non-empty, otherwise its getText() value. A repeated name at this
      * level overwrites the earlier entry.
      */
     public static Map toMap(Document document) {
         Map nodemap = new java.util.HashMap();
         if (document != null) {
             @SuppressWarnings("unchecked")
-            Iterator itr = document.e().m();
+            Iterator itr = document.getRootElement().elementIterator();
 
             while (itr.hasNext()) {
                 Element e = (Element) itr.next();
                 @SuppressWarnings("unchecked")
-                List list = e.l();
+                List list = e.elements();
                 if (list.size() > 0) {
                     Map hm = parseElement(e);
                     nodemap.put(e.getName(), hm);
                 } else {
-                    nodemap.put(e.getName(), e.i());
+                    nodemap.put(e.getName(), e.getText());
                 }
             }
             return nodemap;
@@ -45,14 +45,14 @@ public final class XmlMapper {
     @SuppressWarnings("unchecked")
     private static Map parseElement(Element e) {
         Map map = new HashMap();
-        List list = e.l();
+        List list = e.elements();
 
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 Element iter = (Element) list.get(i);
                 List mapList = new ArrayList();
 
-                if (iter.l().size() > 0) {
+                if (iter.elements().size() > 0) {
                     Map m = parseElement(iter);
                     if (map.get(iter.getName()) != null) {
                         Object obj = map.get(iter.getName());
@@ -83,22 +83,22 @@ public final class XmlMapper {
                                 "java.util.ArrayList")) {
                             mapList = new ArrayList();
                             mapList.add(obj);
-                            mapList.add(iter.i());
+                            mapList.add(iter.getText());
                         }
 
                         if (obj.getClass().getName().equals(
                                 "java.util.ArrayList")) {
                             mapList = (List) obj;
-                            mapList.add(iter.i());
+                            mapList.add(iter.getText());
                         }
                         map.put(iter.getName(), mapList);
                     } else {
-                        map.put(iter.getName(), iter.i());
+                        map.put(iter.getName(), iter.getText());
                     }
                 }
             }
         } else
-            map.put(e.getName(), e.i());
+            map.put(e.getName(), e.getText());
         return map;
     }
 
