@@ -10,7 +10,7 @@ import com.obletec.bplusc.login.LoginAlerts;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
-import com.obletec.bplusc.presenter.model.ResponseData;
+import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.presenter.parser.ResponseParser;
 import com.obletec.bplusc.reader.ui.mainscreen.SMS_wakeup;
 import com.obletec.bplusc.upgrade.UpgradeDialog;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.presenter.CheckUpdatePresenter;
 import com.obletec.bplusc.presenter.model.UpdateInfo;
-import com.obletec.bplusc.presenter.xml.MessageNode;
-import com.obletec.bplusc.presenter.xml.ResponseData;
+import com.obletec.bplusc.presenter.parser.MessageNode;
+import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.reader.ui.ThemeHelper;
 import com.obletec.bplusc.reader.ui.mainscreen.GestureActivity;
 import com.obletec.bplusc.reader.ui.mainscreen.UiRefreshable;

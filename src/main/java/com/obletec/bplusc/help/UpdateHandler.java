@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.presenter.model.UpdateInfo;
-import com.obletec.bplusc.presenter.xml.ResponseData;
+import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.util.ErrorMessages;

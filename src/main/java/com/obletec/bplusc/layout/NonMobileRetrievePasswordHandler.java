@@ -3,7 +3,7 @@ package com.obletec.bplusc.layout;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obletec.bplusc.presenter.model.ResponseData;
+import com.obletec.bplusc.presenter.parser.ResponseData;
 
 final class NonMobileRetrievePasswordHandler extends Handler
 {
@@ -29,7 +29,7 @@ final class NonMobileRetrievePasswordHandler extends Handler
     {
         // arg1 is passed as a decimal string and obj is cast to ResponseData; any other obj type
         // throws ClassCastException.
-        this.activity.handleResponse(String.valueOf(msg.arg1),
+        this.activity.handleResult(String.valueOf(msg.arg1),
                 (ResponseData) (msg.obj));
         super.handleMessage(msg);
     }

@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.GetSecurityQuestionPresenter;
-import com.obletec.bplusc.presenter.model.MessageNode;
-import com.obletec.bplusc.presenter.model.ResponseData;
+import com.obletec.bplusc.presenter.parser.MessageNode;
+import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.reader.ui.ThemeHelper;
 import com.obletec.bplusc.reader.ui.mainscreen.GestureActivity;
 import com.obletec.bplusc.reader.ui.mainscreen.UiRefreshable;

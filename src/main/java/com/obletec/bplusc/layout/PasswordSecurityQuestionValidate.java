@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.presenter.ValidateSecurityQuestionPresenter;
-import com.obletec.bplusc.presenter.model.MessageNode;
-import com.obletec.bplusc.presenter.model.ResponseData;
+import com.obletec.bplusc.presenter.parser.MessageNode;
+import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.reader.ui.ThemeHelper;
 import com.obletec.bplusc.reader.ui.mainscreen.UiRefreshable;
 import com.obletec.bplusc.util.ErrorMessages;

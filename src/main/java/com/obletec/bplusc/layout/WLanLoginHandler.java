@@ -3,7 +3,7 @@ package com.obletec.bplusc.layout;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obletec.bplusc.presenter.model.ResponseData;
+import com.obletec.bplusc.presenter.parser.ResponseData;
 
 /**
  * Message 29 carries a login response. Any other message replays the stored pending request and
@@ -22,7 +22,7 @@ final class WLanLoginHandler extends Handler{
         if (msg.what == 29) {
             String retcode = String.valueOf(msg.arg1);
             ResponseData payload = (ResponseData) msg.obj;
-            WLanLogin.handleResponse(this.login, retcode, payload);
+            WLanLogin.handleRegisterResponse(this.login, retcode, payload);
         } else {
             WLanLogin.handlePendingResult(this.login,
                 this.login.pendingRequestCode, this.login.pendingResultCode);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obletec.bplusc.preferences.ReaderPreferences;
-import com.obletec.bplusc.presenter.model.ResponseData;
+import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.util.Logger;
 
 /**
@@ -36,7 +36,7 @@ final class LoginMessageHandler extends Handler
     case 18:
       // For what 18, 17 and 29 the obj must be ResponseData, and for 16 a String. Otherwise the
       // cast throws ClassCastException.
-      this.owner.handleDataResponse(String.valueOf(message.arg1), (ResponseData)message.obj);
+      LoginModel.handleTokenResponse(this.owner, String.valueOf(message.arg1), (ResponseData)message.obj);
       break;
     case 17:
       if (message.arg1 == 0) {
@@ -45,10 +45,10 @@ final class LoginMessageHandler extends Handler
       }
       break;
     case 16:
-      this.owner.handleMessageResponse(String.valueOf(message.arg1), (String)message.obj);
+      LoginModel.handleAuthenticateResponse(this.owner, String.valueOf(message.arg1), (String)message.obj);
       break;
     case 29:
-      this.owner.handleExtraDataResponse(String.valueOf(message.arg1), (ResponseData)message.obj);
+      LoginModel.handleSmsSwitchResponse(this.owner, String.valueOf(message.arg1), (ResponseData)message.obj);
       break;
     case 20:
       // The session key is saved and committed before LoginTask starts in the background.

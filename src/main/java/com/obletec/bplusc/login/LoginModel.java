@@ -23,7 +23,7 @@ import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.presenter.Authenticate4Presenter;
 import com.obletec.bplusc.presenter.DescriptionsPresenter;
 import com.obletec.bplusc.presenter.UserInfoPresenter;
-import com.obletec.bplusc.presenter.model.ResponseData;
+import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.presenter.parser.DescriptionsParser;
 import com.obletec.bplusc.reader.ui.AlertDialog2;
 import com.obletec.bplusc.settings.SettingsLoader;

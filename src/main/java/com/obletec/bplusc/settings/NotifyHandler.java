@@ -3,7 +3,7 @@ package com.obletec.bplusc.settings;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obletec.bplusc.presenter.model.ResponseData;
+import com.obletec.bplusc.presenter.parser.ResponseData;
 
 /**
  * Handler that passes the notify count response to the UpdateNotifier.

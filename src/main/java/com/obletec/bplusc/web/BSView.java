@@ -31,7 +31,7 @@ import com.obletec.bplusc.presenter.UserInfoPresenter;
 import com.obletec.bplusc.presenter.model.LinkInfo;
 import com.obletec.bplusc.presenter.model.PaymentInfo;
 import com.obletec.bplusc.presenter.model.PersonalLinkItem;
-import com.obletec.bplusc.presenter.data.ResponseData;
+import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.presenter.parser.LinkParser;
 import com.obletec.bplusc.presenter.parser.PaymentParser;
 import com.obletec.bplusc.presenter.parser.PersonalLinkParser;

@@ -19,7 +19,7 @@ import com.obletec.bplusc.download.callback.ResultListener;
 import com.obletec.bplusc.httpservice.util.DownloadType;
 import com.obletec.bplusc.presenter.ChapterInfoPresenter;
 import com.obletec.bplusc.presenter.model.ChapterResponse;
-import com.obletec.bplusc.presenter.response.ResponseData;
+import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.presenter.parser.ChapterResponseParser;
 import com.obletec.bplusc.reader.recentlyread.NotificationType;
 import com.obletec.bplusc.reader.recentlyread.RecentlyReadHelper;

@@ -11,7 +11,7 @@ import com.obletec.bplusc.httpservice.util.DownloadType;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
-import com.obletec.bplusc.presenter.response.ResponseData;
+import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.presenter.parser.ChapterParser;
 import com.obletec.bplusc.presenter.parser.ParsedChapter;
 import com.obletec.bplusc.presenter.nativerequest.NativeRequest;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.presenter.parser.MediaUrlItem;
 import com.obletec.bplusc.presenter.parser.MediaUrlParser;
-import com.obletec.bplusc.presenter.response.ResponseData;
+import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.reader.playmedia.MediaPlayLauncher;
 import com.obletec.bplusc.httpservice.network.NetworkMonitor;
 import com.obletec.bplusc.util.Logger;

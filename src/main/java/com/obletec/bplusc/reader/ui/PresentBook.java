@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.presenter.PresentBookInfoPresenter;
-import com.obletec.bplusc.presenter.xml.XmlDocument;
-import com.obletec.bplusc.presenter.xml.XmlElement;
+import com.obletec.bplusc.presenter.parser.ResponseData;
+import com.obletec.bplusc.presenter.parser.MessageNode;
 import com.obletec.bplusc.view.DialogManager;
 import com.obletec.bplusc.web.BSView;
 import com.solritra.client.R;
@@ -67,12 +67,12 @@ public class PresentBook extends CMActivity {
 	float touchY = 0;
 
 	// 返回最后一个结果的 resultCode
-	static String getResultCode(XmlDocument document) {
+	static String getResultCode(ResponseData document) {
 		String resultCode = null;
-		ArrayList list = document.getElements("Response.PresentBookReqRsp.ResultList.Result");
+		ArrayList list = document.getNodes("Response.PresentBookReqRsp.ResultList.Result");
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
-				resultCode = ((XmlElement) ((XmlElement) list.get(i)).getChildren("resultCode")
+				resultCode = ((MessageNode) ((MessageNode) list.get(i)).getChildren("resultCode")
 						.get(0)).getValue();
 			}
 			return resultCode;
@@ -84,13 +84,13 @@ public class PresentBook extends CMActivity {
 	 * A null document, a null list or any parse failure, including an empty list, leaves the
 	 * description empty.
 	 */
-	void showPresentBookInfo(XmlDocument document) {
+	void showPresentBookInfo(ResponseData document) {
 		String description;
 		if (document != null) {
 			try {
-				ArrayList list = document.getElements("Response.GetPresentBookInfoRsp.description");
+				ArrayList list = document.getNodes("Response.GetPresentBookInfoRsp.description");
 				if (list != null) {
-					description = ((XmlElement) list.get(0)).getValue();
+					description = ((MessageNode) list.get(0)).getValue();
 				} else {
 					description = null;
 				}
@@ -111,10 +111,10 @@ public class PresentBook extends CMActivity {
 		return Pattern.compile("^1(34[0-8]|(3[5-9]|5[017-9]|8[78])\\d)\\d{7}$").matcher(number).matches();
 	}
 
-	static String getDescription(XmlDocument document) {
+	static String getDescription(ResponseData document) {
 		// Null only when the list is null; otherwise the first element is read.
-		ArrayList list = document.getElements("Response.PresentBookReqRsp.description");
-		return list != null ? ((XmlElement) list.get(0)).getValue() : null;
+		ArrayList list = document.getNodes("Response.PresentBookReqRsp.description");
+		return list != null ? ((MessageNode) list.get(0)).getValue() : null;
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.presenter.model.ResponseData;
+import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.solritra.client.R;
 
@@ -82,10 +82,10 @@ final class PresentHandler extends Handler {
             }
             // The result code inside the response body decides the outcome. respCode is used only
             // when that code is missing.
-            presentBook.errorMessage = presentBook.findErrorMessage(responseData);
+            presentBook.errorMessage = PresentBook.getResultCode(responseData);
             if (presentBook.errorMessage != null) {
                 if (presentBook.errorMessage.equalsIgnoreCase("0")) {
-                    presentBook.successMessage = presentBook.findSuccessMessage(responseData);
+                    presentBook.successMessage = PresentBook.getDescription(responseData);
                     presentBook.showResultDailog();
                 } else if (presentBook.errorMessage.equalsIgnoreCase("2053")) {
                     final AlertDialog2 dialog = new AlertDialog2(PresentBook.instance, 2);
@@ -145,7 +145,7 @@ final class PresentHandler extends Handler {
                     return;
                 }
                 // 设置书籍信息
-                presentBook.setValues(responseData);
+                presentBook.showPresentBookInfo(responseData);
                 if (presentBook.waitDialog.isShowing()) {
                     presentBook.waitDialog.dismiss();
                 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.preferences.ReaderPreferences;
-import com.obletec.bplusc.presenter.model.ResponseData;
+import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
 import com.solritra.client.R;
