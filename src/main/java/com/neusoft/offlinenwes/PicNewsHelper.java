@@ -146,7 +146,7 @@ public final class PicNewsHelper {
 		// Returns the URL unchanged when the key or value is empty, and also when the app key is
 		// null or empty.
 		if(val == null || val.equals("") || key == null || key.equals("") 
-				|| AppInfo.getAppKey() == null || AppInfo.getAppKey().equalsIgnoreCase("")) return result;
+				|| AppInfo.getCmCode() == null || AppInfo.getCmCode().equalsIgnoreCase("")) return result;
 		String param = key + "=";
 		String pair = param + val;
 		// An existing value is replaced up to the next '&': "a?x=1&y=2" with y=3 gives

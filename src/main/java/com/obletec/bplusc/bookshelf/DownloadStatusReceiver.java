@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.obletec.bplusc.database.PaperCatalogRecord;
 import com.obletec.bplusc.database.form.DownloadItem;
-import com.obletec.bplusc.httpservice.constant.DownloadStatus;
 import com.obletec.bplusc.util.Logger;
 import com.solritra.client.R;
 
@@ -47,7 +46,7 @@ final class DownloadStatusReceiver extends BroadcastReceiver {
 			int finishedDownload = -1;
 
 			
-			if (downloadedItem.downloadState == DownloadStatus.DOWNLOAD_FINISH
+			if (downloadedItem.downloadState == com.obletec.bplusc.httpservice.util.DownloadState.DOWNLOAD_FINISH
 					.ordinal()) {
 				// 下载完成时
 				Logger.error("periodical", "download recieve");

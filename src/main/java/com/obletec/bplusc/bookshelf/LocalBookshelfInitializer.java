@@ -34,7 +34,7 @@ public final class LocalBookshelfInitializer {
 			LocalMainActivity.copyJsAssets(activity.appContext, "/data/data/com.solritra.client/jquery/");
 			// Runs last and, like the steps above, only while ready is false. ready is not set
 			// here, so a second call before it is set repeats every step.
-			AppInfo.init();
+			AppInfo.initialize(activity.appContext);
 		}
 	}
 }

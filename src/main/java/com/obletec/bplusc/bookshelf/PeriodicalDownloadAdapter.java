@@ -20,7 +20,6 @@ import com.obletec.bplusc.database.DownloadDao;
 import com.obletec.bplusc.database.PaperCatalogRecord;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.form.TextPair;
-import com.obletec.bplusc.httpservice.constant.DownloadStatus;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.reader.paper.PeriodicalActivity;
 import com.obletec.bplusc.reader.ui.ThemeHelper;
@@ -106,7 +105,7 @@ public final class PeriodicalDownloadAdapter extends BaseAdapter {
 	 */
 	private int getDownloadStatus(String commonId) {
 		// -1 means there is no download record. Otherwise the stored state is returned and
-		// compared against DownloadStatus ordinals.
+		// compared against DownloadState ordinals.
 		DownloadItem item = downloadDatabase.findDownloadByContentId(commonId);
 		if (item == null) {
 			return -1;
@@ -411,7 +410,7 @@ public final class PeriodicalDownloadAdapter extends BaseAdapter {
 
 					// Three states: finished, no record (-1), and anything else, which is treated
 					// as downloading.
-					if (getDownloadStatus(item.breedId) == DownloadStatus.DOWNLOAD_FINISH
+					if (getDownloadStatus(item.breedId) == com.obletec.bplusc.httpservice.util.DownloadState.DOWNLOAD_FINISH
 							.ordinal()) {
 
 						// selected records whether this record's download has finished.

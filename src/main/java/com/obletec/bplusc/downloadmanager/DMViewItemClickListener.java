@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.obletec.bplusc.database.form.DownloadItem;
-import com.obletec.bplusc.httpservice.HttpServiceConstants.DownloadState;
+import com.obletec.bplusc.httpservice.util.DownloadState;
 import com.obletec.bplusc.reader.paper.MnPaperReader;
 
 /**

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.obletec.bplusc.database.form.DownloadItem;
-import com.obletec.bplusc.httpservice.HttpServiceConstants.DownloadState;
+import com.obletec.bplusc.httpservice.util.DownloadState;
 
 /**
  * Broadcast receiver of download

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obletec.bplusc.database.form.DownloadItem;
-import com.obletec.bplusc.httpservice.HttpServiceConstants.DownloadState;
+import com.obletec.bplusc.httpservice.util.DownloadState;
 
 /**
  * Broadcast receiver of download

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.database.form.DownloadItem;
-import com.obletec.bplusc.httpservice.HttpServiceConstants.DownloadState;
+import com.obletec.bplusc.httpservice.util.DownloadState;
 import com.obletec.bplusc.reader.paper.MnPaperReader;
 import com.solritra.client.R;
 

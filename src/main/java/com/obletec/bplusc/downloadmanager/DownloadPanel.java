@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.database.DownloadDao;
 import com.obletec.bplusc.database.form.DownloadItem;
-import com.obletec.bplusc.httpservice.HttpServiceConstants.DownloadState;
-import com.obletec.bplusc.httpservice.HttpServiceConstants.DownloadType;
+import com.obletec.bplusc.httpservice.util.DownloadState;
+import com.obletec.bplusc.httpservice.util.DownloadType;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.reader.ui.ThemeHelper;
 import com.obletec.bplusc.reader.ui.mainscreen.BaseMainScreenView;

@@ -20,8 +20,8 @@ public final class TagNumDialog extends android.support.v4.app.DialogFragment {
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		// getTagNumber must not return null, because toString() is called on the result below.
-		String tagNum = AppInfo.getTagNumber();
+		// getCmCode (the channel id) must not return null, because toString() is called on the result below.
+		String tagNum = AppInfo.getCmCode();
 
 		AlertDialog2 dialog2 = new AlertDialog2(getActivity(), 1);
 

@@ -481,7 +481,7 @@ public class WLanLogin extends GestureActivity implements View.OnClickListener,
 			// Registration asks only for the SMS number list and sends login type "4".
 			// handleRegisterResponse consumes the answer through registerHandler.
 			headers.put("x-obletec-login-type", "4");
-			bundle.putSerializable("headers", headers);
+			bundle.putSerializable("hesders", headers);
 			requestIdentity.sendRequestWithBundle(bundle);
 			
 			loadingDialog = new DialogManager(this, false);

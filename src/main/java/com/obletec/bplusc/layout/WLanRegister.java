@@ -367,7 +367,7 @@ public class WLanRegister extends GestureActivity implements View.OnClickListene
                 bundle.putString("verifyCode", verificationCode);
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("x-obletec-msisdn", encodedUserName);
-                bundle.putSerializable("headers", headers);
+                bundle.putSerializable("hesders", headers);
                 new RegisterPresenter(this, registerHandler).sendRequestWithBundle(bundle);
             }
         }

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.net.NetworkStatus;
+import com.obletec.bplusc.httpservice.network.NetworkMonitor;
 import com.obletec.bplusc.presenter.SetSecurityQuestionPresenter;
 import com.obletec.bplusc.reader.ui.SkinManager;
 import com.obletec.bplusc.reader.ui.mainscreen.GestureActivity;
@@ -89,7 +89,7 @@ public class WLanSetMySecurity extends GestureActivity implements View.OnTouchLi
                 R.string.set_security_question_alert_answer), Toast.LENGTH_SHORT).show();
         } else {
             Logger.info(security.logTag, question);
-            if (!NetworkStatus.isNetworkAvailable()) {
+            if (!NetworkMonitor.isNetworkConnected()) {
                 Toast.makeText(security, ErrorMessages.getMessage("-2"),
                     Toast.LENGTH_SHORT).show();
             } else {

@@ -18,7 +18,7 @@ import com.obletec.bplusc.httpservice.util.AesCipher;
 import com.obletec.bplusc.httpservice.network.NetworkMonitor;
 import com.obletec.bplusc.httpservice.network.NetworkType;
 import com.obletec.bplusc.httpservice.network.PhoneStateHelper;
-import com.obletec.bplusc.httpservice.util.FileNames;
+import com.obletec.bplusc.httpservice.download.AppInfo;
 import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.presenter.Authenticate4Presenter;
 import com.obletec.bplusc.presenter.DescriptionsPresenter;
@@ -452,7 +452,7 @@ public final class LoginModel {
             // add header for 4 login type
             HashMap<String, String> header = new HashMap<String, String>();
             header.put("x-obletec-login-type", "4");
-            data.putSerializable("headers", header);
+            data.putSerializable("hesders", header);
 
             requestSender.sendRequestWithBundle(data);
 
@@ -469,7 +469,7 @@ public final class LoginModel {
      */
     static void renameLoginPageImage(LoginModel model) {
         File file = new File(String.valueOf(StorageUtils.getImageDir())
-                + FileNames.toFileName(model.avatarFileName, ".jpg"));
+                + AppInfo.buildFileName(model.avatarFileName, ".jpg"));
         if (file.exists()) {
             file.renameTo(new File(String.valueOf(StorageUtils.getImageDir()) + "LoginPage.png"));
         }

@@ -175,7 +175,7 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
                 bundle.putString("url", this.pluginData.downloadUrl);
                 presenter.sendRequestWithBundle(bundle);
                 PluginUtils.deletePath(this.pluginData.localPath);
-                AppInfo.updatePluginState(pluginData.id);
+                AppInfo.deletePlugin(pluginData.id);
                 this.pluginData.downloadedSize = String.valueOf(0.0);
                 applyStatus(PluginStatus.CAN_DOWNLOAD);
                 break;

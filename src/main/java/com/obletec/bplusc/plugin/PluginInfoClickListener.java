@@ -78,7 +78,7 @@ final class PluginInfoClickListener implements View.OnClickListener {
 					    // Books folder and stored, so later taps take the first branch.
 					    pluginInfo.pluginData.filePath=StorageUtil.sdcardPath+
 					    		"com.solritra.client/Books/"+
-					    		AppInfo.getFileName(pluginInfo.pluginData.fileName)+".apk";
+					    		AppInfo.hashName(pluginInfo.pluginData.fileName)+".apk";
 						PluginInfo.installPlugin(pluginInfo,pluginInfo.pluginData.filePath);
 				}else{
 					// Return here so the redraw below does not overwrite the fallback status.

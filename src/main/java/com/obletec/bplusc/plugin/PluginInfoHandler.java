@@ -42,7 +42,7 @@ final class PluginInfoHandler implements Handler.Callback {
 		//下载完成时将记录添加到最近阅读中
 		if(downItem.downloadState == 3){
 	        
-	        RecentlyReadManager.addDownloadRecord(AppInfo.getAppContext(), downItem,
+	        RecentlyReadManager.addDownloadRecord(AppInfo.getContext(), downItem,
 					DownloadState.DOWNLOAD_FINISH.ordinal(), NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN);
     	}
 		

@@ -106,7 +106,7 @@ public class PluginInstallReceiver extends BroadcastReceiver {
             }
             
             String pluginId = intent.getStringExtra("PLUGIN_ID_TAG");
-            AppInfo.updatePluginState(pluginId);
+            AppInfo.deletePlugin(pluginId);
             Intent pluginIntent = new Intent("PLUGIN_UNZIP_COMPLETED_NEWSPAPER_ETcom.solritra.client");
             pluginIntent.putExtra("PLUGIN_ID_TAG", pluginId);
             context.sendBroadcast(pluginIntent);

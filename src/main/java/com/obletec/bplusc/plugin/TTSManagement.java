@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.download.AppInfo;
-import com.obletec.bplusc.httpservice.downloadmanager.DownloadRequestType;
+import com.obletec.bplusc.httpservice.util.DownloadType;
 import com.obletec.bplusc.httpservice.util.DownloadState;
 import com.obletec.bplusc.plugin.model.Plugin0401;
 import com.obletec.bplusc.plugin.model.Plugin0402;
@@ -255,7 +255,7 @@ public class TTSManagement extends GestureActivity implements PluginActionListen
                 downloadItem.contentName = String.valueOf(data.name);
                 DownloadContentPresenter loader = new DownloadContentPresenter(management,
                         downloadHandler,
-                        DownloadRequestType.DOWNLOAD_PLUGIN);
+                        DownloadType.DOWNLOAD_PLUGIN);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", data.downloadUrl);
                 bundle.putString("download_id", data.pluginId);
@@ -292,7 +292,7 @@ public class TTSManagement extends GestureActivity implements PluginActionListen
         downloadItem.contentName = String.valueOf(data.name);
         DownloadContentPresenter loader = new DownloadContentPresenter(management,
                 downloadHandler,
-                DownloadRequestType.DOWNLOAD_PLUGIN_PAUSE);
+                DownloadType.DOWNLOAD_PLUGIN_PAUSE);
         Bundle bundle = new Bundle();
         bundle.putSerializable("downloadData", downloadItem);
         bundle.putString("file_suffix", "zip");
@@ -475,7 +475,7 @@ public class TTSManagement extends GestureActivity implements PluginActionListen
                 }
                 loader = new DownloadContentPresenter(this,
                         downloadHandler,
-                        DownloadRequestType.DOWNLOAD_PLUGIN_DELETE);
+                        DownloadType.DOWNLOAD_PLUGIN_DELETE);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("downloadData", downloadItem);
                 bundle.putString("file_suffix", "zip");
@@ -485,7 +485,7 @@ public class TTSManagement extends GestureActivity implements PluginActionListen
                 PluginUtils.deletePath(data.filePath);
 
                 // Drops the stored app info so the plugin is no longer seen as present.
-                AppInfo.removeInfo(data.pluginId);
+                AppInfo.deletePlugin(data.pluginId);
 
                 // 重置下载进度
                 data.progress = "0.0";

@@ -6,8 +6,8 @@ import com.obletec.bplusc.httpservice.download.AppInfo;
 import com.obletec.bplusc.reader.ui.AlertDialog2;
 
 /**
- * Cancels the upgrade without pausing downloads or deleting files. Only the download record is
- * dropped.
+ * Cancels the upgrade without pausing downloads. The download URL is handed to
+ * AppInfo.deleteFile, which deletes only a file at that path.
  */
 final class UpgradeCancelListener implements View.OnClickListener {
     final UpgradeDialog dialog;
@@ -22,7 +22,7 @@ final class UpgradeCancelListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.dialog.removeDialog(2);
         if(this.dialog.downloadUrl != null && !"".equals(this.dialog.downloadUrl)) {
-            AppInfo.delete(this.dialog.downloadUrl);
+            AppInfo.deleteFile(this.dialog.downloadUrl);
         }
 
         UpgradeDialog.cancelDownload(this.dialog);

@@ -25,9 +25,9 @@ final class UpgradeDownloadListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The record delete is skipped when there is no download URL, whether null or empty.
+        // The delete is skipped when there is no download URL, whether null or empty.
         if(this.dialog.downloadUrl != null && !"".equals(this.dialog.downloadUrl)) {
-            AppInfo.delete(this.dialog.downloadUrl);
+            AppInfo.deleteFile(this.dialog.downloadUrl);
         }
 
         (new DownloadContentPresenter(this.dialog, null, DownloadType.DOWNLOAD_ALL_PAUSE)).sendRequestWithBundle((Bundle)null);
@@ -39,13 +39,13 @@ final class UpgradeDownloadListener implements View.OnClickListener {
         // The APK is looked for in the external APK directory when storage is mounted, otherwise
         // in the app's data directory.
         if(UpgradeDialog.isExternalStorageMounted()) {
-            apkPath = StorageUtil.apkDirectory + AppInfo.getFileName(updateUrl) + ".apk";
+            apkPath = StorageUtil.apkDirectory + AppInfo.hashName(updateUrl) + ".apk";
         } else {
-            apkPath = "/data/data/com.solritra.client/" + AppInfo.getFileName(updateUrl) + ".apk";
+            apkPath = "/data/data/com.solritra.client/" + AppInfo.hashName(updateUrl) + ".apk";
         }
 
-        AppInfo.delete(StorageUtil.getExternalRootPath() + "/_update.cfg");
-        AppInfo.delete(apkPath);
+        AppInfo.deleteFile(StorageUtil.getExternalRootPath() + "/_update.cfg");
+        AppInfo.deleteFile(apkPath);
         // setResult was called earlier, so the caller receives RESULT_CANCEL when the activity
         // finishes.
         this.dialog.finish();

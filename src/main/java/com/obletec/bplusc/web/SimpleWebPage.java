@@ -25,7 +25,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.httpservice.net.NetworkState;
+import com.obletec.bplusc.httpservice.network.NetworkMonitor;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.preferences.ReaderPreferences;
@@ -182,7 +182,7 @@ public class SimpleWebPage extends GestureActivity implements UiRefreshable, Pul
     private View.OnClickListener backBtnListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!NetworkState.isNetworkAvailable()) {
+            if (!NetworkMonitor.isNetworkConnected()) {
                 SimpleWebPage.this.finish();
             }
             if (!mHasEverSucceeded) {
@@ -532,7 +532,7 @@ public class SimpleWebPage extends GestureActivity implements UiRefreshable, Pul
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (mIsKeyDown) {
                 mIsKeyDown = false;
-                if (!NetworkState.isNetworkAvailable()) {
+                if (!NetworkMonitor.isNetworkConnected()) {
                     finish();
                 }
                 if (!mHasEverSucceeded) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Xml;
 
-import com.obletec.bplusc.httpservice.HttpServiceConstants;
+import com.obletec.bplusc.httpservice.util.DownloadType;
 import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.reader.paper.PaperUtils;
@@ -159,7 +159,7 @@ public final class WelcomeInfoParser {
                                                 DownloadContentPresenter downloadContentPresenter = new DownloadContentPresenter(
                                                         context,
                                                         handler,
-                                                        HttpServiceConstants.DownloadType.DOWNLOAD_IMAGE_HTTP);
+                                                        DownloadType.DOWNLOAD_IMAGE_HTTP);
                                                 Bundle bundle = new Bundle();
                                                 bundle.putString("url",
                                                         imageUrl);

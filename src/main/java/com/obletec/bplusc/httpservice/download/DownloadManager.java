@@ -173,7 +173,7 @@ public final class DownloadManager {
 		synchronized (this) {
 			boolean isSucceed = false;
 			// 获取文件地址
-			String fileId = AppInfo.getFileId(url);
+			String fileId = AppInfo.hashName(url);
 			File fDesFile = null;
 			if (fileId != null) {
 				File fDestDir = new File(StorageUtil.getExternalRootPath() + "/com.solritra.client/Books/");
@@ -292,7 +292,7 @@ public final class DownloadManager {
 				InputStream originInputStream = connection.openStream();
 				BufferedInputStream fInputStream = new BufferedInputStream(originInputStream);
 				connection.get("Content-disposition");
-				final String fileName = AppInfo.getFileId(this.url) + "." + this.fileExtension;
+				final String fileName = AppInfo.hashName(this.url) + "." + this.fileExtension;
 				File fDestDir = new File(StorageUtil.getExternalRootPath() + "/com.solritra.client/Books/");
 				if(!fDestDir.exists()) {
 					fDestDir.mkdirs();
@@ -602,7 +602,7 @@ public final class DownloadManager {
 
 				// 下载升级文件
 				if (type == DownloadType.DOWNLOAD_UPDATE) {
-					File fTemp = new File(StorageUtil.getBooksDir() + "/" + AppInfo.getFileId(dItem.contentId) + ".apk");
+					File fTemp = new File(StorageUtil.getBooksDir() + "/" + AppInfo.hashName(dItem.contentId) + ".apk");
 					if (fTemp.exists()) {
 						fTemp.delete();
 					}

@@ -76,7 +76,7 @@ public final class HttpDownloadQueue {
     ResponseCache httpConnection;
 
     private HttpDownloadQueue() {
-        AppInfo.init();
+        AppInfo.getContext();
         // 整个queue使用一个连接
         httpConnection = new HttpClient2();
 

@@ -119,7 +119,7 @@ public class DownloadContentController {
 	public final void download(Bundle bundle)
 	{
 		downloadForm = new DownloadItem();
-		if (!NetworkMonitor.isNetworkAvailable()) {
+		if (!NetworkMonitor.isNetworkConnected()) {
 			if (null == context) {
 				context = AppInfo.getContext();
 			}

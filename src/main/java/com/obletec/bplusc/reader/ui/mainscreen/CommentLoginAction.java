@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader.ui.mainscreen;
 
 import android.content.Intent;
 
-import com.obletec.bplusc.login.LoginCallback;
+import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.reader.ui.CommentIssue;
 
 /**
@@ -10,7 +10,7 @@ import com.obletec.bplusc.reader.ui.CommentIssue;
  * 
  * 
  */
-final class CommentLoginAction extends LoginCallback {
+final class CommentLoginAction extends LoginCallback2 {
 	final LoadingErrorView view;
 
 	CommentLoginAction(LoadingErrorView v) {

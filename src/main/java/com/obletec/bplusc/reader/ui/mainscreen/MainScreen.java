@@ -556,7 +556,7 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 				DownloadType.DOWNLOAD_IMAGE_HTTP);
 		Bundle bundle = new Bundle();
 		bundle.putString("url", screen.catalogUrl);
-		bundle.putSerializable("headers", SessionInfo.getHeaders());
+		bundle.putSerializable("hesders", SessionInfo.getHeaders());
 		screen.downloadPresenter.sendRequestWithBundle(bundle);
 	}
 
@@ -567,7 +567,7 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 		DownloadContentPresenter presenter = new DownloadContentPresenter(instance, screen.handler,
 				DownloadType.DOWNLOAD_IMAGE_HTTP);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("headers", SessionInfo.getHeaders());
+		bundle.putSerializable("hesders", SessionInfo.getHeaders());
 		bundle.putString("url", screen.splashUrl);
 		presenter.sendRequestWithBundle(bundle);
 	}

@@ -25,7 +25,7 @@ public final class MainScreenInitializer {
 			this.screen.initViews();
 			this.screen.initReceivers();
 			MainScreen.initJqueryDir(this.screen.appContext, "/data/data/com.solritra.client/jquery/");
-			AppInfo.init();
+			AppInfo.initialize(this.screen.appContext);
 			this.screen.initChannelData();
 			this.screen.initPaperCatalog();
 			this.screen.initSplash();

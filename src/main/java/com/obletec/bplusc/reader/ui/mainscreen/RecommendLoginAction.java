@@ -2,10 +2,10 @@ package com.obletec.bplusc.reader.ui.mainscreen;
 
 import android.content.Intent;
 
-import com.obletec.bplusc.login.LoginCallback;
+import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.reader.RecommendBook;
 
-final class RecommendLoginAction extends LoginCallback {
+final class RecommendLoginAction extends LoginCallback2 {
 	final LoadingErrorView view;
 
 	RecommendLoginAction(LoadingErrorView v) {

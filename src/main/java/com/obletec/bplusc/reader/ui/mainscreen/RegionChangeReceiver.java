@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 
-import com.obletec.bplusc.httpservice.HttpServiceConstants;
+import com.obletec.bplusc.httpservice.util.DownloadType;
 import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.reader.ui.ThemeHelper;
@@ -29,7 +29,7 @@ final class RegionChangeReceiver extends BroadcastReceiver {
 		    this.cityWeatherView.weatherIconUrl = com.neusoft.offlinenwes.PicNewsHelper.setUrlParam("http://wap.reader.example/bbc/p/getWeatherInfo.jsp?vt=3", "tokenid", ErrorMessages.getTokenId());
 			DownloadContentPresenter downloadContentPresenter = new DownloadContentPresenter(
 					this.cityWeatherView.context, this.cityWeatherView.weatherHandler,
-					HttpServiceConstants.DownloadType.DOWNLOAD_IMAGE_HTTP);
+					DownloadType.DOWNLOAD_IMAGE_HTTP);
 			Bundle bundle = new Bundle();
 			bundle.putString("url", this.cityWeatherView.weatherIconUrl);
             HashMap headers = new HashMap();
@@ -37,7 +37,7 @@ final class RegionChangeReceiver extends BroadcastReceiver {
             headers.put("MunicipalityCode", ReaderPreferences.getLocationCityCode());
             headers.putAll(ErrorMessages.getAuthHeaders());
             headers.putAll(PicNewsHelper.getCookieHeaders(this.cityWeatherView.context));
-            bundle.putSerializable("headers", headers);
+            bundle.putSerializable("hesders", headers);
 			downloadContentPresenter.sendRequestWithBundle(bundle);
 		}else if("LOCATION_SUCCESScom.solritra.client".equalsIgnoreCase(action)){
 			this.cityWeatherView.currentCityText.setText(ReaderPreferences.getLocationCityName());

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.bookshelf.BookshelfAdapter;
 import com.obletec.bplusc.controls.BlockListView;
 import com.obletec.bplusc.database.DownloadDao;
-import com.obletec.bplusc.httpservice.HttpServiceConstants;
+import com.obletec.bplusc.httpservice.util.DownloadType;
 import com.obletec.bplusc.httpservice.network.NetworkMonitor;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
@@ -166,7 +166,7 @@ public final class SubscribeMainView extends BaseMainScreenView implements UiRef
         }
         catalogUrl = catalogUrl + "pageNo=" + pageNo + "&pageSize=" + pageSize;
 
-        catalogRequest = new DownloadContentPresenter(getContext(), this.resultHandler, HttpServiceConstants.DownloadType.DOWNLOAD_IMAGE_HTTP);
+        catalogRequest = new DownloadContentPresenter(getContext(), this.resultHandler, DownloadType.DOWNLOAD_IMAGE_HTTP);
         Bundle bundle = new Bundle();
         bundle.putString("url", catalogUrl);
         CookieSyncManager.createInstance(activity);
@@ -174,7 +174,7 @@ public final class SubscribeMainView extends BaseMainScreenView implements UiRef
         if(cookie!=null && !cookie.equals("")) {
         	HashMap header = new HashMap();
         	header.put("Cookie", cookie);
-        	bundle.putSerializable("headers", header);
+        	bundle.putSerializable("hesders", header);
         }
         catalogRequest.sendRequestWithBundle(bundle);
     }

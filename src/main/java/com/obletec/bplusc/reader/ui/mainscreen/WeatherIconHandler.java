@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.Xml;
 
 import com.obletec.bplusc.database.PaperCatalogManager;
-import com.obletec.bplusc.httpservice.HttpServiceConstants;
+import com.obletec.bplusc.httpservice.util.DownloadType;
 import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.util.CityList;
@@ -64,7 +64,7 @@ final class WeatherIconHandler extends Handler {
 				                        localIntent.putExtra("weatherIcon", weatherIcon);
 				                        localIntent.putExtra("temperature", temperature);
 				                        this.cityWeatherView.context.sendBroadcast(localIntent);
-				                        DownloadContentPresenter localDownloadContentPresenter = new DownloadContentPresenter(this.cityWeatherView.context, this.cityWeatherView.weatherHandler, HttpServiceConstants.DownloadType.DOWNLOAD_IMAGE_HTTP);
+				                        DownloadContentPresenter localDownloadContentPresenter = new DownloadContentPresenter(this.cityWeatherView.context, this.cityWeatherView.weatherHandler, DownloadType.DOWNLOAD_IMAGE_HTTP);
 				                        Bundle localBundle2 = new Bundle();
 				                        localBundle2.putString("url", "http://wap.reader.example" + weatherIcon);
 				                        localDownloadContentPresenter.sendRequestWithBundle(localBundle2);

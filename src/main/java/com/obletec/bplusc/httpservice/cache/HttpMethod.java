@@ -1,0 +1,7 @@
+package com.obletec.bplusc.httpservice.cache;
+
+/** HTTP method of a request. */
+public enum HttpMethod {
+	HTTP_GET,
+	HTTP_POST
+}

@@ -1,0 +1,7 @@
+package com.obletec.bplusc.httpservice.network;
+
+/** Connectivity state kept by {@link NetworkMonitor}. */
+public enum ConnectionState {
+    CONNECTED,
+    NOT_CONNECTED
+}
