@@ -143,7 +143,7 @@ public final class PicNewsHelper {
 	 */
 	public static String setUrlParam(String defUrl, String key, String val) {
 		String result = defUrl;
-		// Returns the URL unchanged when the key or value is empty, and also when the app key is
+		// Returns the URL unchanged when the key or value is empty, and also when the cm code is
 		// null or empty.
 		if(val == null || val.equals("") || key == null || key.equals("") 
 				|| AppInfo.getCmCode() == null || AppInfo.getCmCode().equalsIgnoreCase("")) return result;
