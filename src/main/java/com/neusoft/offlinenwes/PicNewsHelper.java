@@ -143,10 +143,10 @@ public final class PicNewsHelper {
 	 */
 	public static String setUrlParam(String defUrl, String key, String val) {
 		String result = defUrl;
-		// Returns the URL unchanged when the key or value is empty, and also when the app key is
+		// Returns the URL unchanged when the key or value is empty, and also when the cm code is
 		// null or empty.
 		if(val == null || val.equals("") || key == null || key.equals("") 
-				|| AppInfo.getAppKey() == null || AppInfo.getAppKey().equalsIgnoreCase("")) return result;
+				|| AppInfo.getCmCode() == null || AppInfo.getCmCode().equalsIgnoreCase("")) return result;
 		String param = key + "=";
 		String pair = param + val;
 		// An existing value is replaced up to the next '&': "a?x=1&y=2" with y=3 gives
