@@ -112,16 +112,16 @@ public final class DownloadDao
 	                    item.isSelected = true;
 	                }
 	                DownloadItemExtra itemExtra = new DownloadItemExtra();
-	                itemExtra.chapterTitle = items.getString(26);
+	                itemExtra.chapterTitle = items.getString(31);
 	                itemExtra.contentId = items.getString(5);
-	                itemExtra.chapterId = items.getString(27);
-	                itemExtra.chapterUrl = items.getString(28);
-	                itemExtra.volumeId = items.getString(29);
-	                itemExtra.extraData = items.getString(30);
-	                itemExtra.downloadSize = items.getInt(31);
-	                itemExtra.chapterDownloadState = items.getInt(32);
-	                itemExtra.chapterSize = items.getString(33);
-	                // A chapter is kept only when both column 5 and column 26 are non-null.
+	                itemExtra.chapterId = items.getString(32);
+	                itemExtra.chapterUrl = items.getString(33);
+	                itemExtra.volumeId = items.getString(34);
+	                itemExtra.extraData = items.getString(35);
+	                itemExtra.downloadSize = items.getInt(36);
+	                itemExtra.chapterDownloadState = items.getInt(37);
+	                itemExtra.chapterSize = items.getString(38);
+	                // A chapter is kept only when both column 5 and column 31 are non-null.
 	                if(itemExtra.contentId != null && itemExtra.chapterTitle != null)
 	                {
 		                item.chapters.add(itemExtra);
@@ -539,14 +539,14 @@ public final class DownloadDao
 
                 DownloadItemExtra itemExtra = new DownloadItemExtra();
 
-                itemExtra.chapterTitle = itemsCursor.getString(26);
-                itemExtra.chapterId = itemsCursor.getString(27);
-                itemExtra.chapterUrl = itemsCursor.getString(28);
-                itemExtra.volumeId = itemsCursor.getString(29);
-                itemExtra.extraData = itemsCursor.getString(30);
-                itemExtra.downloadSize = itemsCursor.getInt(31);
-                itemExtra.chapterDownloadState = itemsCursor.getInt(32);
-                itemExtra.chapterSize = itemsCursor.getString(33);
+                itemExtra.chapterTitle = itemsCursor.getString(31);
+                itemExtra.chapterId = itemsCursor.getString(32);
+                itemExtra.chapterUrl = itemsCursor.getString(33);
+                itemExtra.volumeId = itemsCursor.getString(34);
+                itemExtra.extraData = itemsCursor.getString(35);
+                itemExtra.downloadSize = itemsCursor.getInt(36);
+                itemExtra.chapterDownloadState = itemsCursor.getInt(37);
+                itemExtra.chapterSize = itemsCursor.getString(38);
                 if (itemExtra.chapterUrl != null)
                 {
                     item.chapters.add(itemExtra);
@@ -560,7 +560,6 @@ public final class DownloadDao
                     item.downloadProgress = itemsCursor.getInt(10);
                     item.savePath = itemsCursor.getString(22);
                 }
-                items.add(item);
 
             }
             itemsCursor.close();

@@ -92,7 +92,7 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
                     item.position = -info.pluginData.id.hashCode();
                     item.contentId = info.pluginData.downloadUrl;
                     item.iconUrl = info.pluginData.id;
-                    item.contentName = String.valueOf(info.pluginData.name);
+                    item.imagePath = String.valueOf(info.pluginData.name);
                     item.pluginType = info.pluginData.type.ordinal();
                     DownloadContentPresenter downloadPresenter = new DownloadContentPresenter(info, downloadHandler,
                             DownloadType.DOWNLOAD_PLUGIN);
@@ -125,7 +125,7 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
         item.position = -info.pluginData.id.hashCode();
         item.contentId = info.pluginData.downloadUrl;
         item.iconUrl = info.pluginData.id;
-        item.contentName = String.valueOf(info.pluginData.name);
+        item.imagePath = String.valueOf(info.pluginData.name);
         DownloadContentPresenter pausePresenter = new DownloadContentPresenter(info, downloadHandler,
                 DownloadType.DOWNLOAD_PLUGIN_PAUSE);
         Bundle bundle = new Bundle();

@@ -248,11 +248,11 @@ public class TTSManagement extends GestureActivity implements PluginActionListen
                 DownloadItem downloadItem = new DownloadItem();
                 // pauseDownload uses the same formula, so both requests carry the same ID for one
                 // plugin.
-                downloadItem.id = -data.pluginId.hashCode();
+                downloadItem.position = -data.pluginId.hashCode();
                 downloadItem.contentId = data.downloadUrl;
                 // iconUrl carries the plugin ID here; onPluginAction fills it the same way.
                 downloadItem.iconUrl = data.pluginId;
-                downloadItem.contentName = String.valueOf(data.name);
+                downloadItem.imagePath = String.valueOf(data.name);
                 DownloadContentPresenter loader = new DownloadContentPresenter(management,
                         downloadHandler,
                         DownloadRequestType.DOWNLOAD_PLUGIN);
@@ -286,10 +286,10 @@ public class TTSManagement extends GestureActivity implements PluginActionListen
     static void pauseDownload(TTSManagement management, RelativeLayout item) {
         PluginInfoData data = (PluginInfoData) item.getTag();
         DownloadItem downloadItem = new DownloadItem();
-        downloadItem.id = -data.pluginId.hashCode();
+        downloadItem.position = -data.pluginId.hashCode();
         downloadItem.contentId = data.downloadUrl;
         downloadItem.iconUrl = data.pluginId;
-        downloadItem.contentName = String.valueOf(data.name);
+        downloadItem.imagePath = String.valueOf(data.name);
         DownloadContentPresenter loader = new DownloadContentPresenter(management,
                 downloadHandler,
                 DownloadRequestType.DOWNLOAD_PLUGIN_PAUSE);

@@ -591,8 +591,8 @@ private String updateURLWithReadMode(String url) {
 						Intent intent = new Intent(mContext, MnPaperReader.class);
 						intent.putExtra("MN_PAPER_FROM_LOCAL_MEB", true);
 						intent.putExtra("MN_PAPER_MEB_CONTENT_ID", item.iconUrl);
-						intent.putExtra("MN_PAPER_MEB_PATH", item.mebPath);
-						intent.putExtra("MN_PAPER_MEB_PAPER_NAME", item.paperName);
+						intent.putExtra("MN_PAPER_MEB_PATH", item.summary);
+						intent.putExtra("MN_PAPER_MEB_PAPER_NAME", item.imagePath);
 						mContext.startActivity(intent);
 						dialog.dismiss();
 					}

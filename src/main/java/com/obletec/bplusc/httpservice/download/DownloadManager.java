@@ -147,8 +147,8 @@ public final class DownloadManager {
 			// item's state, progress, speed and file path.
 			if (url.equals(chapter.volumeId)) {
 				chapter.chapterDownloadState = downloadData.downloadState;
-				chapter.chapterDownloadProgress = downloadData.downloadProgress;
-				chapter.downloadSpeed = downloadData.downloadSpeed;
+				chapter.downloadSize = downloadData.downloadProgress;
+				chapter.downloadSpeed = downloadData.speed;
 				chapter.chapterUrl = downloadData.summary;
 			}
 		}
@@ -384,7 +384,7 @@ public final class DownloadManager {
 						}
 						// 单位B/ms
 						String downloadSpeed = String.valueOf(speed);
-						downloadData.downloadSpeed = downloadSpeed;
+						downloadData.speed = downloadSpeed;
 
 						// 保存文件总大小
 						downloadData.categoryName = String.valueOf(totalLength);
@@ -522,7 +522,7 @@ public final class DownloadManager {
                     if (currentChapter.extraData != null) {
                         totalLength = Long.valueOf(currentChapter.extraData);
                     }
-                    downloadedLength = currentChapter.chapterDownloadProgress;
+                    downloadedLength = currentChapter.downloadSize;
                     break;
                 }
             }

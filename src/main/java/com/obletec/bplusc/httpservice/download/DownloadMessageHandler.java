@@ -45,14 +45,14 @@ final class DownloadMessageHandler implements Handler.Callback {
 				owner.downloadData = owner.downloadContent.getmDownloadData();
 				owner.callBack = (ICallBack) msg.obj;
 				owner.fileExtension = owner.downloadContent.getCustomSuffix();
-				// A missing or empty fileSize leaves totalLength unchanged; a non-numeric value
+				// A missing or empty categoryName leaves totalLength unchanged; a non-numeric value
 				// throws NumberFormatException.
-				if (owner.downloadData.fileSize != null
-						&& !"".equals(owner.downloadData.fileSize)) {
+				if (owner.downloadData.categoryName != null
+						&& !"".equals(owner.downloadData.categoryName)) {
 					owner.totalLength = Long
-							.parseLong(owner.downloadData.fileSize);
+							.parseLong(owner.downloadData.categoryName);
 				}
-				owner.url = owner.downloadData.url;
+				owner.url = owner.downloadData.contentId;
 				// retryCount starts at 1 with limit 2, so at most one attempt is made; a failed
 				// write waits 4 s and then the loop ends.
 				int retryCount = 1;
@@ -62,14 +62,14 @@ final class DownloadMessageHandler implements Handler.Callback {
 					// reported without an attempt.
 					if (NetworkMonitor.isAirplaneModeOn(AppInfo.getContext())) {
 						DownloadManager.onNetworkUnavailable();
-						owner.downloadData.state = DownloadState.DOWNLOAD_PAUSE
+						owner.downloadData.downloadState = DownloadState.DOWNLOAD_PAUSE
 								.ordinal();
 						break;
 					}
 					NetworkMonitor.getInstance(AppInfo.getContext());
 					if (!NetworkMonitor.isNetworkConnected()) {
 						DownloadManager.onNetworkUnavailable();
-						owner.downloadData.state = DownloadState.DOWNLOAD_PAUSE
+						owner.downloadData.downloadState = DownloadState.DOWNLOAD_PAUSE
 								.ordinal();
 						break;
 					}

@@ -115,7 +115,7 @@ public final class HttpDownloadQueue {
                     if (chapter.extraData != null) {
                         totalSize = Long.valueOf(chapter.extraData);
                     }
-                    fascicleDownloadedSize = chapter.downloadedSize;
+                    fascicleDownloadedSize = chapter.downloadSize;
                     Logger.error("sunyu_3", "fascicle download fileSize is " + totalSize);
                     Logger.error("sunyu_3", "fascicle download downloadSize is " + fascicleDownloadedSize);
                     break;
@@ -330,7 +330,7 @@ public final class HttpDownloadQueue {
                 Logger.error("sunyu", "downloadsize " + downloadedcount);
 
                 // 更新速度
-                downloadData.downloadSpeed = speed;
+                downloadData.speed = speed;
                 if(this.downloadType != DownloadType.DOWNLOAD_START_FASCICLE){
                     downloadData.categoryName = String.valueOf(totalSize);
                 }
@@ -772,11 +772,11 @@ public final class HttpDownloadQueue {
 
                 item.chapterDownloadState = downloadState;
 
-                item.downloadedSize = (int) downloadedSize;
+                item.downloadSize = (int) downloadedSize;
                 Logger.error("sunyu_3", "update fascicle downloadsize is "
                         + downloadData.downloadProgress);
                 //下载速度的记录
-                item.downloadSpeed = downloadData.downloadSpeed;
+                item.downloadSpeed = downloadData.speed;
                  item.chapterUrl = downloadData.summary;
             }
         }

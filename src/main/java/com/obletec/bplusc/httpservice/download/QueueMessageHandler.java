@@ -57,14 +57,14 @@ final class QueueMessageHandler implements Handler.Callback {
 				owner.downloadType = owner.downloadContent.getRequestMsgType();
 				owner.downloadData = owner.downloadContent.getmDownloadData();
 				// Update downloads take their total size from the saved value, or 0 when none is
-				// saved; fascicle downloads ignore fileSize.
+				// saved; fascicle downloads ignore categoryName.
 				if (owner.downloadType != DownloadType.DOWNLOAD_UPDATE) {
-					if (owner.downloadData.fileSize != null
-							&& !"".equals(owner.downloadData.fileSize)
+					if (owner.downloadData.categoryName != null
+							&& !"".equals(owner.downloadData.categoryName)
 							&& owner.downloadType != DownloadType.DOWNLOAD_START_FASCICLE) {
-						// A non-numeric fileSize throws NumberFormatException here.
+						// A non-numeric categoryName throws NumberFormatException here.
 						owner.totalSize = Long
-								.parseLong(owner.downloadData.fileSize);
+								.parseLong(owner.downloadData.categoryName);
 					}
 				} else {
 					String temptTotalSize = HttpDownloadQueue.getSavedValue(owner,
@@ -83,23 +83,23 @@ final class QueueMessageHandler implements Handler.Callback {
 				if (owner.downloadType == DownloadType.DOWNLOAD_START_FASCICLE) {
 					owner.url = owner
 							.findUnfinishedFascicle();
-					owner.downloadData.url = owner.url;
+					owner.downloadData.contentId = owner.url;
 				} else {
-					owner.url = owner.downloadData.url;
+					owner.url = owner.downloadData.contentId;
 				}
-				if (owner.downloadData.state != DownloadState.DOWNLOAD_STARTING
+				if (owner.downloadData.downloadState != DownloadState.DOWNLOAD_STARTING
 						.ordinal()) {
-					owner.downloadData.state = DownloadState.DOWNLOAD_STARTING
+					owner.downloadData.downloadState = DownloadState.DOWNLOAD_STARTING
 							.ordinal();
 				}
 				// While everything is stopped, the request is paused and reported at once, and no
 				// download is attempted.
 				if (HttpDownloadQueue.isStopAll) {
 					HttpDownloadQueue.pauseDownload(
-							owner, owner.downloadData.url);
+							owner, owner.downloadData.contentId);
 					owner.downloadContent
 							.setmDownloadType(DownloadType.DOWNLOAD_PAUSE);
-					owner.downloadData.state = 1;
+					owner.downloadData.downloadState = 1;
 					owner.downloadContent
 							.setmDownloadData(owner.downloadData);
 					HttpDownloadQueue.notifyDownloadResult(owner,
@@ -116,11 +116,11 @@ final class QueueMessageHandler implements Handler.Callback {
 					if (!NetworkMonitor.isNetworkConnected()) {
 						// With no connection, normal downloads pause and update downloads fail.
 						if (owner.downloadType != DownloadType.DOWNLOAD_UPDATE) {
-							owner.downloadData.state = DownloadState.DOWNLOAD_PAUSE
+							owner.downloadData.downloadState = DownloadState.DOWNLOAD_PAUSE
 									.ordinal();
 							break;
 						}
-						owner.downloadData.state = DownloadState.DOWNLOAD_FAIL
+						owner.downloadData.downloadState = DownloadState.DOWNLOAD_FAIL
 								.ordinal();
 						break;
 					}
@@ -132,10 +132,10 @@ final class QueueMessageHandler implements Handler.Callback {
 								.isAirplaneModeOn(AppInfo.getContext())) {
 							owner.downloadContent
 									.setmDownloadType(DownloadType.DOWNLOAD_ALL_PAUSE);
-							owner.downloadData.state = DownloadState.DOWNLOAD_PAUSE
+							owner.downloadData.downloadState = DownloadState.DOWNLOAD_PAUSE
 									.ordinal();
 							if (owner.downloadType == DownloadType.DOWNLOAD_UPDATE) {
-								owner.downloadData.state = DownloadState.DOWNLOAD_FAIL
+								owner.downloadData.downloadState = DownloadState.DOWNLOAD_FAIL
 										.ordinal();
 							}
 							break;

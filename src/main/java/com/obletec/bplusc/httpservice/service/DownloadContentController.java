@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.database.DownloadDao;
 import com.obletec.bplusc.database.form.DownloadItem;
-import com.obletec.bplusc.database.form.FascicleItem;
+import com.obletec.bplusc.database.form.DownloadItemExtra;
 import com.obletec.bplusc.httpservice.download.AppInfo;
 import com.obletec.bplusc.httpservice.network.NetworkMonitor;
 import com.obletec.bplusc.httpservice.network.PhoneStateHelper;
@@ -307,14 +307,14 @@ public class DownloadContentController {
 	void startFascicleDownload(List list)
 	{
 		try {
-			downloadForm.fascicleList = list;
+			downloadForm.chapters = list;
 			downloadPresenter = new DownloadContentPresenter(context, handler, DownloadType.DOWNLOAD_START_FASCICLE);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("downloadData", downloadForm);
 			downloadPresenter.sendRequestWithBundle(bundle);
 			String[] fascicleIds = new String[list.size()];
 			for (int i = 0; i < list.size(); i++) {
-				fascicleIds[i] = ((FascicleItem) list.get(i)).fascicleId;
+				fascicleIds[i] = ((DownloadItemExtra) list.get(i)).chapterTitle;
 			}
 			// 在当前线程中执行
 			new ContentInfoThread(fascicleIds, context).run();

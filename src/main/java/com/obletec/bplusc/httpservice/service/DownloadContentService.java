@@ -13,7 +13,7 @@ import android.os.Message;
 import android.os.Process;
 
 import com.obletec.bplusc.database.DownloadDao;
-import com.obletec.bplusc.database.form.ChapterItem;
+import com.obletec.bplusc.database.form.DownloadItemExtra;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.download.callback.ResultListener;
 import com.obletec.bplusc.httpservice.util.DownloadType;
@@ -183,8 +183,8 @@ public class DownloadContentService extends Service {
      * Returns null when the chapter list is null or empty.
      */
     static String getFirstChapterUrl(DownloadItem item) {
-        List<ChapterItem> chapters = item.chapterList;
-        return chapters != null && chapters.size() > 0 ? chapters.get(0).downloadUrl : null;
+        List<DownloadItemExtra> chapters = item.chapters;
+        return chapters != null && chapters.size() > 0 ? chapters.get(0).volumeId : null;
     }
 
     /**
@@ -220,7 +220,7 @@ public class DownloadContentService extends Service {
     }
 
     static void showDownloadNotification(DownloadContentService service, DownloadItem item) {
-        RecentlyReadHelper.showNotification(service.getApplicationContext(), item, item.contentName,
+        RecentlyReadHelper.showNotification(service.getApplicationContext(), item, item.imagePath,
                 NotificationType.NOTIFICATION_DOWNLOAD);
     }
 
@@ -228,12 +228,12 @@ public class DownloadContentService extends Service {
     static void updateTotalSize(DownloadContentService service) {
         long progress = 0L;
         long size = 0L;
-        // currentDownload and its chapterList must be non-null.
-        for (ChapterItem chapter : service.currentDownload.chapterList) {
-            progress += chapter.progress;
+        // currentDownload and its chapters must be non-null.
+        for (DownloadItemExtra chapter : service.currentDownload.chapters) {
+            progress += chapter.downloadSize;
             // Null or empty sizes are skipped. A non-numeric size throws NumberFormatException.
-            if (chapter.fileSize != null && !"".equals(chapter.fileSize)) {
-                size += Long.parseLong(chapter.fileSize);
+            if (chapter.extraData != null && !"".equals(chapter.extraData)) {
+                size += Long.parseLong(chapter.extraData);
             }
         }
         // The long total is cut to int, so totals beyond the int range wrap.

@@ -884,8 +884,8 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
         readStatus.breedId = intent.getStringExtra("breedId");
         readStatus.periodicalId = intent.getStringExtra("periodicalID");
         readStatus.publishTime = intent.getStringExtra("publishtime");
-        readStatus.readFlag = "1";
-        PeriodicalReadStatusManager.getInstance(instance).save(readStatus);
+        readStatus.readStatus = "1";
+        PeriodicalReadStatusManager.getInstance(instance).saveReadStatus(readStatus);
         breedId = intent.getStringExtra("breedId");
         contentId = intent.getStringExtra("contentId");
         collected = CollectDatabase.getInstance(this).isCollected(contentId);

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import com.obletec.bplusc.bookshelf.PeriodicalDownloadAdapter;
 import com.obletec.bplusc.controls.BlockListView;
 import com.obletec.bplusc.database.DownloadDao;
-import com.obletec.bplusc.database.PeriodicalDao;
+import com.obletec.bplusc.database.PeriodicalReadStatusManager;
 import com.obletec.bplusc.database.form.DownloadItem;
-import com.obletec.bplusc.database.form.PeriodicalRecord;
+import com.obletec.bplusc.database.form.PeriodicalReadStatus;
 import com.obletec.bplusc.httpservice.util.DownloadState;
 import com.obletec.bplusc.httpservice.util.DownloadType;
 import com.obletec.bplusc.httpservice.network.NetworkMonitor;
@@ -271,12 +271,12 @@ public class PeriodicalActivity extends SuperAbstractActivity implements UiRefre
      * Marks the periodical named by the intent extras as read, with flag "1".
      */
     static void saveReadRecord(PeriodicalActivity activity, Intent intent) {
-        PeriodicalRecord record = new PeriodicalRecord();
+        PeriodicalReadStatus record = new PeriodicalReadStatus();
         record.breedId = intent.getStringExtra("breedId");
         record.periodicalId = intent.getStringExtra("periodicalID");
         record.publishTime = intent.getStringExtra("publishtime");
-        record.flag = "1";
-        PeriodicalDao.getInstance(activity.context).insert(record);
+        record.readStatus = "1";
+        PeriodicalReadStatusManager.getInstance(activity.context).saveReadStatus(record);
     }
 
     static void openRichReader(PeriodicalActivity activity, HashMap map) {
@@ -308,9 +308,9 @@ public class PeriodicalActivity extends SuperAbstractActivity implements UiRefre
     static boolean isDownloadFinished(PeriodicalActivity activity, String contentId) {
         // Caches the record in currentDownload even when it is unfinished, or null when it is
         // absent.
-        activity.currentDownload = activity.database.getDownloadItem(contentId);
+        activity.currentDownload = activity.database.findDownloadByContentId(contentId);
         return activity.currentDownload != null
-                && activity.currentDownload.state == DownloadState.DOWNLOAD_FINISH.ordinal();
+                && activity.currentDownload.downloadState == DownloadState.DOWNLOAD_FINISH.ordinal();
     }
 
     static void hideLoadingHint(PeriodicalActivity activity) {

@@ -41,9 +41,9 @@ final class PeriodicalItemClickListener implements android.widget.AdapterView.On
                 if (activity.isDownloaded(ce.breedId)) {
                     Intent iReader = new Intent(activity.context, MnPaperReader.class);
                     iReader.putExtra("MN_PAPER_FROM_LOCAL_MEB", true);
-                    iReader.putExtra("MN_PAPER_MEB_CONTENT_ID", activity.currentDownload.contentId);
-                    iReader.putExtra("MN_PAPER_MEB_PAPER_NAME", activity.currentDownload.paperName);
-                    iReader.putExtra("MN_PAPER_MEB_PATH", activity.currentDownload.path);
+                    iReader.putExtra("MN_PAPER_MEB_CONTENT_ID", activity.currentDownload.iconUrl);
+                    iReader.putExtra("MN_PAPER_MEB_PAPER_NAME", activity.currentDownload.imagePath);
+                    iReader.putExtra("MN_PAPER_MEB_PATH", activity.currentDownload.summary);
                     iReader.putExtra("contentId", ((TextPair) ce.items.get(0)).pairKey);
 
                     activity.context.startActivity(iReader);

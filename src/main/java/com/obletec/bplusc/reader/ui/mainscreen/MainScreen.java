@@ -27,7 +27,7 @@ import com.obletec.bplusc.bookshelf.BookshelfInitializer;
 import com.obletec.bplusc.bookshelf.BookshelfManager;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.database.PaperCatalogManager;
-import com.obletec.bplusc.database.PaperDatabaseHelper;
+import com.obletec.bplusc.database.DatabaseHelper;
 import com.obletec.bplusc.database.form.PaperCatalogData;
 import com.obletec.bplusc.downloadmanager.DownloadPanel;
 import com.obletec.bplusc.httpservice.block.PaperWelcomeActivity;
@@ -426,9 +426,9 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 				values.put("online_url", info.onlineUrl);
 				valuesList.add(values);
 			}
-			PaperDatabaseHelper dbHelper = null;
+			DatabaseHelper dbHelper = null;
 			try {
-				dbHelper = new PaperDatabaseHelper(screen);
+				dbHelper = new DatabaseHelper(screen);
 				database = dbHelper.getWritableDatabase();
 				database.delete("paperwelcome", null, null);
 				for (int i = 0; i < screen.welcomeImages.size(); i++) {

@@ -53,7 +53,7 @@ public class SetChannelActivity extends GestureActivity implements
 		View view = LayoutInflater.from(this).inflate(R.layout.setting_channel_item, null);
 		PaperCatalogData data = (PaperCatalogData) list.get(position);
 		TextView text = (TextView) view.findViewById(R.id.setting_channel_text);
-		text.setText(data.name);
+		text.setText(data.channelname);
 		// 固定在前面的频道使用单独的背景
 		if (position <= fixedCount && type == MY_TYPE) {
 			text.setTextColor(getResources().getColor(
@@ -61,7 +61,7 @@ public class SetChannelActivity extends GestureActivity implements
 							"setting_channel_grid_item_text")));
 			text.setBackgroundResource(ThemeHelper.getModeResourceId(R.drawable.setting_channel_item_bg1,
 					"drawable", "setting_channel_item_bg1"));
-		} else if (data.flag != null && data.flag.contains("2")) {
+		} else if (data.tip != null && data.tip.contains("2")) {
 			text.setTextColor(getResources().getColor(R.color.red));
 			text.setBackgroundResource(ThemeHelper.getModeResourceId(R.drawable.setting_channel_item_bg,
 					"drawable", "setting_channel_item_bg"));
@@ -73,7 +73,7 @@ public class SetChannelActivity extends GestureActivity implements
 					"drawable", "setting_channel_item_bg"));
 		}
 		// 新频道标记
-		if (data.flag != null && data.flag.contains("1")) {
+		if (data.tip != null && data.tip.contains("1")) {
 			view.findViewById(R.id.setting_channel_new).setVisibility(View.VISIBLE);
 			text.setBackgroundResource(ThemeHelper.getModeResourceId(R.drawable.setting_channel_item_bg,
 					"drawable", "setting_channel_item_bg"));
@@ -107,8 +107,8 @@ public class SetChannelActivity extends GestureActivity implements
 	void clearChannelFlag(PaperCatalogData data) {
 		// The database is written only when the flag is non-null and not already "0". A null flag
 		// is left null.
-		if (data.flag != null && !"0".equals(data.flag)) {
-			data.flag = "0";
+		if (data.tip != null && !"0".equals(data.tip)) {
+			data.tip = "0";
 			PaperCatalogManager.getInstance(mContext).updateChannel(data);
 		}
 	}
