@@ -321,7 +321,7 @@ public final class ChannelNewsView extends BaseLoadingView implements UiRefresha
 
 		if (errorView != null) {
 
-			String restURL = ErrorMessages.getErrorPageHtml(context,
+			String restURL = ErrorMessages.getErrorPage(context,
 					ErrorMessages.getErrorCode());
 			// The asset base URL lets relative references in the error HTML resolve against the
 			// app's assets.

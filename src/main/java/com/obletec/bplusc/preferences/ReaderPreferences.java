@@ -570,6 +570,65 @@ public final class ReaderPreferences {
         return prefs.getInt("system_screen_brightness_mode", 0);
     }
 
+    public static void setSystemScreenBrightness(int system_screen_brightness) {
+        editor.putInt("system_screen_brightness", system_screen_brightness);
+    }
+
+    public static int getSystemScreenBrightness() {
+        return prefs.getInt("system_screen_brightness", -1);
+    }
+
+    public static String getLastVersion() {
+        return prefs.getString("last_version", "");
+    }
+
+    public static void setLastVersion(String last_version) {
+        editor.putString("last_version", last_version);
+    }
+
+    public static String getPromptedImsi() {
+        return prefs.getString("prompted_imsi", "");
+    }
+
+    public static void setPromptedImsi(String prompted_imsi) {
+        editor.putString("prompted_imsi", prompted_imsi);
+    }
+
+    public static boolean isImsiPromptShown() {
+        return prefs.getBoolean("imsi_prompt_shown", false);
+    }
+
+    public static void setImsiPromptShown(boolean imsi_prompt_shown) {
+        editor.putBoolean("imsi_prompt_shown", imsi_prompt_shown);
+    }
+
+    public static boolean isReauthRequired() {
+        return prefs.getBoolean("reauth_required", false);
+    }
+
+    public static void setLoggedOut(boolean logged_out) {
+        editor.putBoolean("logged_out", logged_out);
+    }
+
+    public static void markLoggedIn() {
+        editor.putBoolean("logged_in", true);
+    }
+
+    /**
+     * 退出账号时清除登录状态
+     */
+    public static void resetAccountState() {
+        editor.putBoolean("logged_in", false);
+    }
+
+    public static void setSelectedAccount(String selected_account) {
+        editor.putString("selected_account", selected_account);
+    }
+
+    public static void setUserName(String user_name) {
+        editor.putString("user_name", user_name);
+    }
+
     public static void setLocalPagename(String localPagename) {
         editor.putString("local_pagename", localPagename);
     }
