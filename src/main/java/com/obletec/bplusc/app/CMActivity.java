@@ -170,21 +170,23 @@ public abstract class CMActivity extends FragmentActivity {
 
         }
 
-        // Saves the current system brightness and brightness mode, then commits once for both.
-        ReaderPreferences.setPaperTimestamp(ScreenSettings.getBrightness(this));
-        ReaderPreferences.setTimestamp(ScreenSettings.getBrightnessMode(this));
+        // Saves the current system brightness, brightness mode and screen-off timeout, then
+        // commits once for all three.
+        ReaderPreferences.setSystemScreenBrightness(ScreenSettings.getBrightness(this));
+        ReaderPreferences.setSystemScreenBrightnessMode(ScreenSettings.getBrightnessMode(this));
+        ReaderPreferences.setSystemScreenOffTimeout(ScreenSettings.getScreenOffTimeout(this));
 
         ReaderPreferences.commitPrefs();
 
         // 设置系统屏幕时间
-        ScreenSettings.setScreenOffTimeout(this, ReaderPreferences.getSystemScreenOffTimeout());
+        ScreenSettings.setScreenOffTimeout(this, ReaderPreferences.getScreenOffTimeout());
 
         // Runs only for MnPaperReader. Clearing the first-in flag makes the brightness save happen
         // once.
         if(null != mContext && mContext instanceof MnPaperReader)
         {
             if (ReaderPreferences.isFirstInReader()) {
-                ReaderPreferences.setUpdateVersion(ScreenSettings.getBrightness(this));
+                ReaderPreferences.setSettingNight(ScreenSettings.getBrightness(this));
                 ReaderPreferences.clearFirstInReader();
                 ReaderPreferences.commitPrefs();
             }
@@ -200,7 +202,8 @@ public abstract class CMActivity extends FragmentActivity {
      */
     @Override
     protected void onPause() {
-        // 退出应用前将亮度模式以及正常进入阅读器的系统时间值恢复
+        // 退出应用前将亮度、亮度模式以及正常进入阅读器的系统时间值恢复
+        ScreenSettings.setBrightness(this, ReaderPreferences.getSystemScreenBrightness());
         ScreenSettings.setBrightnessMode(this, ReaderPreferences.getSystemScreenBrightnessMode());
         ScreenSettings.setScreenOffTimeout(this, ReaderPreferences.getSystemScreenOffTimeout());
         super.onPause();

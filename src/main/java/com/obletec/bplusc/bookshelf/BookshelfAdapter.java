@@ -235,7 +235,7 @@ public final class BookshelfAdapter extends BaseAdapter {
                                 holder.logoView.setImageResource(R.drawable.cmcc_bookshelf_defaultbook);
                             }
                         }
-                        else if (FileUtil.backupFileExists(hashName)) {
+                        else if (FileUtil.backupImageExists(hashName)) {
                             String backupDir = "/data/data/com.solritra.client/bak_image/";
                             holder.logoView.setImageURI(Uri.parse(backupDir + hashName));
                             if (holder.logoView.getDrawable() == null) {

@@ -39,7 +39,7 @@ import com.obletec.bplusc.reader.ui.mainscreen.ValueCallback;
 import com.obletec.bplusc.settings.PeriodicChecker;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StorageUtil;
-import com.obletec.bplusc.util.VersionUtil;
+import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.web.NewsstandWebPage;
 import com.solritra.client.R;
 import com.renvilia.reader.wifi.connecter.WifiConnector;
@@ -469,7 +469,7 @@ public class LocalMainActivity extends CMActivity {
 	// Shows the dialog once whenever the stored version differs from the current one.
 	static void checkVersion(LocalMainActivity activity) {
 		ReaderPreferences.initPreferences(activity);
-		String version = VersionUtil.getVersion();
+		String version = ErrorMessages.getVersion();
 		// A null version skips the dialog. During an SMS wakeup the version is not stored either,
 		// so the dialog shows on a later start.
 		if (version != null && !version.equals(ReaderPreferences.getLastVersion()) && !SMS_wakeup.isActive()) {
@@ -496,7 +496,7 @@ public class LocalMainActivity extends CMActivity {
 		uninstallIntent.putExtra("android.intent.extra.shortcut.NAME", oldName);
 		uninstallIntent.putExtra("android.intent.extra.shortcut.INTENT", oldLaunchIntent);
 		activity.sendBroadcast(uninstallIntent);
-		if (!ReaderPreferences.isShortcutCreated()) {
+		if (!ReaderPreferences.isBtocShortcut()) {
 			Intent launchIntent = new Intent(activity.getApplicationContext(), LocalMainActivity.class);
 			launchIntent.setClass(activity, LocalMainActivity.class);
 			launchIntent.setAction("android.intent.action.MAIN");
@@ -509,7 +509,7 @@ public class LocalMainActivity extends CMActivity {
 					Intent.ShortcutIconResource.fromContext(activity, R.drawable.cmcc_mainmenu_mobilereader));
 			installIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
 			activity.sendBroadcast(installIntent);
-			ReaderPreferences.setShortcutCreated();
+			ReaderPreferences.markBtocShortcut();
 			ReaderPreferences.commitPrefs();
 		}
 	}

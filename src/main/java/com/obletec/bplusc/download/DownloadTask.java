@@ -22,7 +22,7 @@ public final class DownloadTask extends Thread implements DownloadListener {
         super();
         // Product types 1 and 3 download from l, 2 and 6 from u; types 4, 5, unknown or unparsable
         // leave url null, so run() finds urls null too and downloads nothing.
-        switch (StringUtils.parseType(productType, -1)) {
+        switch (StringUtils.parseInt(productType, -1)) {
         case 3:
         case 1:
             url = l;

@@ -373,8 +373,8 @@ public final class MebParser
                                     if (path != null && currentArchive.findItem(path) != null)
                                     {
                                         MebLogo logo = new MebLogo();
-                                        logo.width = StringUtils.toInt(parser.getAttributeValue(1), 0);
-                                        logo.height = StringUtils.toInt(parser.getAttributeValue(2), 0);
+                                        logo.width = StringUtils.parseInt(parser.getAttributeValue(1), 0);
+                                        logo.height = StringUtils.parseInt(parser.getAttributeValue(2), 0);
                                         logo.path = path;
                                         if (logo.height > 600 && logo.height < 900)
                                         {

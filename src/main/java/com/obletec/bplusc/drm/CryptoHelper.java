@@ -36,7 +36,7 @@ public final class CryptoHelper {
         byte[] resultData = null;
         
         try {
-            resultData = ByteEncoder.decode(data, data.length());
+            resultData = ByteEncoder.decode(data);
         } catch (IOException e) {
             e.printStackTrace();
             resultData = data.getBytes();

@@ -124,7 +124,7 @@ public class HelpAbout extends GestureActivity implements UiRefreshable{
         // The builder is reused for each text block; delete clears it but keeps its capacity.
         sb.delete(0, sb.length());
         /** 版本号 */
-        sb.append(ErrorMessages.getVersionName())
+        sb.append(ErrorMessages.getVersion())
             .append("\n")
             .append(getString(R.string.helppage_text_75))
             .append("2014.08.22  2:00");

@@ -63,10 +63,10 @@ final class AvatarLoadHandler extends Handler{
                                 .createFromPath(path));
                     }
                 }
-            } else if (ErrorMessages.getMessage(retcode) != null && !"".equals(ErrorMessages.getMessage(retcode))) {
+            } else if (ErrorMessages.getErrorMessage(retcode) != null && !"".equals(ErrorMessages.getErrorMessage(retcode))) {
                 Toast
                 .makeText(register,
-                        ErrorMessages.getMessage(retcode),
+                        ErrorMessages.getErrorMessage(retcode),
                         Toast.LENGTH_SHORT).show();
             }
             // Reached only for codes other than the network and session ones.

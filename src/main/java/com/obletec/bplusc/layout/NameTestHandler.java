@@ -30,7 +30,7 @@ final class NameTestHandler extends Handler{
             Toast.makeText(register, R.string.network_error_hint,
                 Toast.LENGTH_LONG).show();
         } else if (retcode.equals("-2")) {
-            Toast.makeText(register, ErrorMessages.getMessage(retcode),
+            Toast.makeText(register, ErrorMessages.getErrorMessage(retcode),
                 Toast.LENGTH_SHORT).show();
         } else if (retcode != null
             && retcode.equalsIgnoreCase("7071")) {
@@ -63,9 +63,9 @@ final class NameTestHandler extends Handler{
                         .getColor(R.color.Unite_Red_Text));
                 register.errorText.setText(R.string.server_response_7119);
                 register.usernameEdit.setFocusable(true);
-            }else if (ErrorMessages.getMessage(retcode) != null  && !"".equals(ErrorMessages.getMessage(retcode))) {
+            }else if (ErrorMessages.getErrorMessage(retcode) != null  && !"".equals(ErrorMessages.getErrorMessage(retcode))) {
                 register.errorText.setText("");
-                Toast.makeText(register, ErrorMessages.getMessage(retcode),
+                Toast.makeText(register, ErrorMessages.getErrorMessage(retcode),
                 Toast.LENGTH_SHORT).show();
             } else {
                 // Unknown codes with no message text just clear errorText.

@@ -136,7 +136,7 @@ public class NonMobileUserRetrievePassword extends GestureActivity implements Ui
              }
 
              if (errUrlValue.equals("-2")) {
-                 String detailMessage = ErrorMessages.getMessage(errUrlValue);
+                 String detailMessage = ErrorMessages.getErrorMessage(errUrlValue);
                  Toast.makeText(this, detailMessage, Toast.LENGTH_SHORT).show();
                  return true;
              }
@@ -164,7 +164,7 @@ public class NonMobileUserRetrievePassword extends GestureActivity implements Ui
              // 7155 shows a local message. Any other code still counts as handled, but no message
              // is shown.
              if (errUrlValue.equals("7155")) {
-                 String detailMessage = ErrorMessages.getMessage(errUrlValue);
+                 String detailMessage = ErrorMessages.getErrorMessage(errUrlValue);
                  Toast.makeText(this, detailMessage, Toast.LENGTH_LONG).show();
              }
              errHandled = true;

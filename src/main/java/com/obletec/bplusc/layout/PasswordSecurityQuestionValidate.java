@@ -113,7 +113,7 @@ public class PasswordSecurityQuestionValidate extends CMActivity implements UiRe
              }
 
              if (errUrlValue.equals("-2")) {
-                 String detailMessage = ErrorMessages.getMessage(errUrlValue);
+                 String detailMessage = ErrorMessages.getErrorMessage(errUrlValue);
                  Toast.makeText(this, detailMessage, Toast.LENGTH_SHORT).show();
                  return true;
              }
@@ -145,7 +145,7 @@ public class PasswordSecurityQuestionValidate extends CMActivity implements UiRe
 
              // 7121 uses the local message table instead of server text.
              if (errUrlValue.equals("7121")) {
-                 String detailMessage = ErrorMessages.getMessage(errUrlValue);
+                 String detailMessage = ErrorMessages.getErrorMessage(errUrlValue);
                  Toast.makeText(this, detailMessage, Toast.LENGTH_LONG).show();
                  return true;
              }

@@ -14,8 +14,8 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.presenter.ResetPasswordPresenter;
 import com.obletec.bplusc.util.Logger;
-import com.obletec.bplusc.util.ResultCodeHelper;
-import com.obletec.bplusc.util.StringUtil;
+import com.obletec.bplusc.util.ErrorMessages;
+import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.LoadingDialogFactory;
 import com.solritra.client.R;
 
@@ -63,7 +63,7 @@ public class SetPassword extends CMActivity {
 		boolean valid = true;
 		String newPassword = password.newPasswordEdit.getText().toString().trim();
 		String confirmPassword = password.confirmPasswordEdit.getText().toString().trim();
-		if (StringUtil.isNullOrEmpty(newPassword)) {
+		if (StringUtils.isEmpty(newPassword)) {
 			Toast.makeText(password, password.getString(R.string.toast_input_new_password), Toast.LENGTH_LONG).show();
 			password.newPasswordEdit.setFocusable(true);
 			password.newPasswordEdit.requestFocus();
@@ -74,7 +74,7 @@ public class SetPassword extends CMActivity {
 			password.newPasswordEdit.setFocusable(true);
 			password.newPasswordEdit.requestFocus();
 			valid = false;
-		} else if (StringUtil.isNullOrEmpty(confirmPassword)) {
+		} else if (StringUtils.isEmpty(confirmPassword)) {
 			Toast.makeText(password, password.getString(R.string.toast_input_confirm_password), Toast.LENGTH_LONG).show();
 			password.confirmPasswordEdit.setFocusable(true);
 			password.confirmPasswordEdit.requestFocus();
@@ -119,7 +119,7 @@ public class SetPassword extends CMActivity {
 			}
 		} else if (resultCode != null && !resultCode.equalsIgnoreCase("-1")) {
 			if (resultCode.equals("-2")) {
-				Toast.makeText(password, ResultCodeHelper.getMessage(resultCode), Toast.LENGTH_SHORT).show();
+				Toast.makeText(password, ErrorMessages.getErrorMessage(resultCode), Toast.LENGTH_SHORT).show();
 			} else if (resultCode.equals("0")) {
 				Toast.makeText(password, password.getString(R.string.toast_password_modify_success), Toast.LENGTH_LONG).show();
 				// On success, this page and any open retrieval-flow pages are closed. Each page is

@@ -35,7 +35,7 @@ final class WLanRegisterHandler extends Handler{
                     Toast.LENGTH_LONG).show();
                 return;
             } else if (retcode.equals("-2")) {
-                Toast.makeText(register, ErrorMessages.getMessage(retcode),
+                Toast.makeText(register, ErrorMessages.getErrorMessage(retcode),
                     Toast.LENGTH_SHORT).show();
                 return;
             } else if (retcode != null
@@ -102,9 +102,9 @@ final class WLanRegisterHandler extends Handler{
                 // A new verification code is requested after a code error.
                 register.requestVerificationCode();
                 return;
-            } else if (ErrorMessages.getMessage(retcode) != null && !"".equals(ErrorMessages.getMessage(retcode))) {
+            } else if (ErrorMessages.getErrorMessage(retcode) != null && !"".equals(ErrorMessages.getErrorMessage(retcode))) {
                 register.errorText.setText("");
-                Toast.makeText(register, ErrorMessages.getMessage(retcode),
+                Toast.makeText(register, ErrorMessages.getErrorMessage(retcode),
                         Toast.LENGTH_SHORT).show();
             } else {
                 // Fallback for codes that have no ErrorMessages text.

@@ -18,7 +18,7 @@ import com.obletec.bplusc.presenter.SetSecurityQuestionPresenter;
 import com.obletec.bplusc.reader.ui.SkinManager;
 import com.obletec.bplusc.reader.ui.mainscreen.GestureActivity;
 import com.obletec.bplusc.reader.ui.mainscreen.UiRefreshable;
-import com.obletec.bplusc.util.Encoder;
+import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.view.WaitingDialog;
@@ -90,7 +90,7 @@ public class WLanSetMySecurity extends GestureActivity implements View.OnTouchLi
         } else {
             Logger.info(security.logTag, question);
             if (!NetworkStatus.isNetworkAvailable()) {
-                Toast.makeText(security, ErrorMessages.getMessage("-2"),
+                Toast.makeText(security, ErrorMessages.getErrorMessage("-2"),
                     Toast.LENGTH_SHORT).show();
             } else {
                 // Kept in a field so handleStatus can dismiss it when the reply arrives.
@@ -102,8 +102,8 @@ public class WLanSetMySecurity extends GestureActivity implements View.OnTouchLi
                 security.registerPassword = WLanRegister.userPassword;
                 Bundle bundle = new Bundle();
                 // Both values go through Encoder before they enter the request bundle.
-                bundle.putString("question", Encoder.encode(question));
-                bundle.putString("answer", Encoder.encode(answer));
+                bundle.putString("question", StringUtils.encode(question));
+                bundle.putString("answer", StringUtils.encode(answer));
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("x-obletec-msisdn", security.msisdn);
                 bundle.putSerializable("hesders", headers);
@@ -143,7 +143,7 @@ public class WLanSetMySecurity extends GestureActivity implements View.OnTouchLi
             statusSuccess = false;
         } else if (status.equals("-2")) {
             Toast.makeText(WLanSetMySecurity.this, ErrorMessages
-                .getMessage(status), Toast.LENGTH_SHORT).show();
+                .getErrorMessage(status), Toast.LENGTH_SHORT).show();
         } else if (status.equalsIgnoreCase("0")) {
             // On success the typed question and answer go to WLanRegisterEnd, with the static
             // instance as context, and this screen closes.
@@ -160,9 +160,9 @@ public class WLanSetMySecurity extends GestureActivity implements View.OnTouchLi
         }else if (status.equalsIgnoreCase("7121")){
         	Toast.makeText(WLanSetMySecurity.this,
         	        R.string.server_response_7121, Toast.LENGTH_SHORT).show();
-        } else if (ErrorMessages.getMessage(status) != null && !"".equals(ErrorMessages.getMessage(status))) {
+        } else if (ErrorMessages.getErrorMessage(status) != null && !"".equals(ErrorMessages.getErrorMessage(status))) {
             Toast.makeText(WLanSetMySecurity.this, ErrorMessages
-                .getMessage(status), Toast.LENGTH_SHORT).show();
+                .getErrorMessage(status), Toast.LENGTH_SHORT).show();
         }
               
         return statusSuccess;

@@ -29,7 +29,7 @@ import com.obletec.bplusc.reader.ui.AlertDialog2;
 import com.obletec.bplusc.settings.SettingsLoader;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
-import com.obletec.bplusc.util.StorageUtils;
+import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.AccountEntry;
 import com.solritra.client.R;
@@ -217,7 +217,7 @@ public final class LoginModel {
                 model.savedLoginType = model.loginType;
                 if (model.loginType == LOGIN_TYPE_SMS_LOGIN || model.loginType == LOGIN_TYPE_OTA_LOGIN) {
                     ReaderPreferences.setLoggedOut(false);
-                    ReaderPreferences.commit();
+                    ReaderPreferences.commitPrefs();
                 }
                 Message message = Message.obtain();
                 message.what = 1;
@@ -226,7 +226,7 @@ public final class LoginModel {
                     model.authResult = new AuthResult(model.context, response);
                     String currentImsi = ErrorMessages.getSubscriberId();
                     boolean checkImsi = model.authResult.needsImsiCheck();
-                    String savedImsi = ReaderPreferences.getSavedImsi();
+                    String savedImsi = ReaderPreferences.getIsim();
                     String promptedImsi = ReaderPreferences.getPromptedImsi();
                     int update;
                     if (checkImsi) {
@@ -238,7 +238,7 @@ public final class LoginModel {
                             if (!promptedImsi.equals(savedImsi)) {
                                 ReaderPreferences.setPromptedImsi(savedImsi);
                                 ReaderPreferences.setImsiPromptShown(false);
-                                ReaderPreferences.commit();
+                                ReaderPreferences.commitPrefs();
                             }
                             if (!ReaderPreferences.isImsiPromptShown()) {
                                 update = 3;
@@ -299,7 +299,7 @@ public final class LoginModel {
                     model.context.sendBroadcast(intent);
                     ReaderPreferences.markLoggedIn();
                     ReaderPreferences.setOffline(false);
-                    ReaderPreferences.commit();
+                    ReaderPreferences.commitPrefs();
                     if (update != 2) {
                         if (model.loginType != LOGIN_TYPE_NO_LOGIN) {
                             Bundle data = new Bundle();
@@ -468,10 +468,10 @@ public final class LoginModel {
      * Renames the downloaded login page image to LoginPage.png.
      */
     static void renameLoginPageImage(LoginModel model) {
-        File file = new File(String.valueOf(StorageUtils.getImageDir())
+        File file = new File(String.valueOf(StorageUtil.getImagesDir())
                 + FileNames.toFileName(model.avatarFileName, ".jpg"));
         if (file.exists()) {
-            file.renameTo(new File(String.valueOf(StorageUtils.getImageDir()) + "LoginPage.png"));
+            file.renameTo(new File(String.valueOf(StorageUtil.getImagesDir()) + "LoginPage.png"));
         }
     }
 	

@@ -28,7 +28,7 @@ import com.obletec.bplusc.reader.recentlyread.NotificationType;
 import com.obletec.bplusc.reader.ui.ThemeHelper;
 import com.obletec.bplusc.reader.ui.mainscreen.GestureActivity;
 import com.obletec.bplusc.util.ErrorMessages;
-import com.obletec.bplusc.util.StorageUtils;
+import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.solritra.client.R;
@@ -79,9 +79,9 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
             if (info.pluginData.downloadUrl == null) {
                 Toast.makeText(info, R.string.plug_in_cant_download_tip, Toast.LENGTH_SHORT).show();
             } else {
-                long requiredSpace = StorageUtils.isInternalStorage() ? 5242880L : 20971520L;
+                long requiredSpace = StorageUtil.isPhoneStorage() ? 5242880L : 20971520L;
                 boolean enoughSpace;
-                if (StorageUtils.getAvailableSpace() < requiredSpace) {
+                if (StorageUtil.getFreeSpace() < requiredSpace) {
                     Toast.makeText(info, R.string.download_notenough_space, Toast.LENGTH_SHORT).show();
                     enoughSpace = false;
                 } else {

@@ -335,7 +335,7 @@ public class TTSManagement extends GestureActivity implements PluginActionListen
                     loading.startLoading();
                 }
 
-                double totalSize = StringUtils.parseSize(data.totalSize);
+                double totalSize = StringUtils.parseDouble(data.totalSize);
                 // A total of 0 means the size is not known yet. "Connecting" is shown instead of
                 // dividing by zero.
                 if (totalSize != 0) {

@@ -32,7 +32,7 @@ public final class ModifyUserInfoPresenter extends AbsPresenter{
 		Message message = new Message();
 		// The status is parsed with a fallback of -1 passed to toInt. The cached document is
 		// attached for every status.
-		message.arg1 = StringUtils.toInt(statuscode, -1);
+		message.arg1 = StringUtils.parseInt(statuscode, -1);
 		message.obj = loadCachedDocument();
 		handler.sendMessage(message);
 	}

@@ -357,7 +357,7 @@ public class AppRecommendWebPage extends GestureActivity implements UiRefreshabl
 			mHasEverSucceeded = false;
 			pullRefreshFinish(false);
 			mWebView.loadDataWithBaseURL("file:///android_asset/error.html",
-					ErrorMessages.getErrorPage(AppRecommendWebPage.this, ErrorMessages.getDefaultError()),
+					ErrorMessages.getErrorPage(AppRecommendWebPage.this, ErrorMessages.getErrorCode()),
 					"text/html", "utf-8", null);
 			hideLogionLoadingHintView();
 		}
@@ -366,7 +366,7 @@ public class AppRecommendWebPage extends GestureActivity implements UiRefreshabl
 	WebViewClient mWebViewClient = new WebViewClient() {
 		@Override
 		public void onLoadResource(WebView view, String url) {
-			if (!mHasCanceled && StringUtils.isPageUrl(url)) {
+			if (!mHasCanceled && StringUtils.isValidUrl(url)) {
 				mHasEverSucceeded = true;
 				pullRefreshFinish(true);
 				if(mTitleText == null || mTitleText.equals("")) {
@@ -416,7 +416,7 @@ public class AppRecommendWebPage extends GestureActivity implements UiRefreshabl
 			mHasEverSucceeded = false;
 			pullRefreshFinish(false);
 			view.loadDataWithBaseURL("file:///android_asset/error.html",
-					ErrorMessages.getErrorPage(AppRecommendWebPage.this, ErrorMessages.getDefaultError()),
+					ErrorMessages.getErrorPage(AppRecommendWebPage.this, ErrorMessages.getErrorCode()),
 					"text/html", "utf-8", null);
 			hideLogionLoadingHintView();
 			stopTimeoutTimer();
@@ -430,7 +430,7 @@ public class AppRecommendWebPage extends GestureActivity implements UiRefreshabl
 			mHasEverSucceeded = false;
 			pullRefreshFinish(false);
 			view.loadDataWithBaseURL("file:///android_asset/error.html",
-					ErrorMessages.getErrorPage(AppRecommendWebPage.this, ErrorMessages.getDefaultError()),
+					ErrorMessages.getErrorPage(AppRecommendWebPage.this, ErrorMessages.getErrorCode()),
 					"text/html", "utf-8", null);
 			hideLogionLoadingHintView();
 			stopTimeoutTimer();

@@ -337,7 +337,7 @@ public class BSView  extends CMActivity{
 			// Picks the error page matching night mode. The page is read from the app's files, not
 			// the network.
 			String errorFile = (ReaderPreferences.getNightMode().equals("true") ? "error_night.html" : "error.html");
-			view.loadDataWithBaseURL(ErrorMessages.getBaseUrl(), ErrorMessages.readFile(BSView.this, errorFile),
+			view.loadDataWithBaseURL(ErrorMessages.getBaseUrl(), ErrorMessages.getErrorPage(BSView.this, errorFile),
 					"text/html", "utf-8", null);
 			view.setBackgroundColor(BSView.this.getResources().getColor(R.color.background_color_oct));
 			stopTimeoutTimer();
@@ -347,7 +347,7 @@ public class BSView  extends CMActivity{
 		public void onLoadResource(WebView view, String url) {
 			// Some resource URLs mark the page as loaded before onPageFinished, so the timeout is
 			// stopped early.
-			if (StringUtils.isPageLoadedUrl(url)) {
+			if (StringUtils.isValidUrl(url)) {
 				stopTimeoutTimer();
 			}
 		}

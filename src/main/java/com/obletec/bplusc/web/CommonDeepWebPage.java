@@ -33,7 +33,7 @@ import com.obletec.bplusc.reader.paper.MnPaperReader;
 import com.obletec.bplusc.reader.paper.PaperUtils;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshLayout;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshListener;
-import com.obletec.bplusc.util.Common;
+import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.view.LogionLoadingHintView;
 import com.obletec.bplusc.view.PopupMenuLayout;
@@ -152,7 +152,7 @@ public class CommonDeepWebPage extends CMActivity implements PullRefreshListener
 		{
 			if(!mHasCanceled)
 			{
-				if(Common.isValidUrl(url))
+				if(StringUtils.isValidUrl(url))
 				{
 					mHasEverSucceeded = true;
 					pullRefreshFinish(true);
@@ -171,7 +171,7 @@ public class CommonDeepWebPage extends CMActivity implements PullRefreshListener
 			mHasCanceled = true;
 			mHasEverSucceeded = false;
 			pullRefreshFinish(false);
-			view.loadDataWithBaseURL(ErrorMessages.getBaseUrl(),ErrorMessages.getErrorPage(CommonDeepWebPage.this, ErrorMessages.getBaseUrl()),"text/html", "utf-8", null);
+			view.loadDataWithBaseURL(ErrorMessages.getBaseUrl(),ErrorMessages.getErrorPage(CommonDeepWebPage.this, ErrorMessages.getErrorCode()),"text/html", "utf-8", null);
 			hideLogionLoadingHintView();
 			stopTimeoutTimer();
 		}
@@ -182,7 +182,7 @@ public class CommonDeepWebPage extends CMActivity implements PullRefreshListener
 			mHasCanceled = true;
 			mHasEverSucceeded = false;
 			pullRefreshFinish(false);
-			view.loadDataWithBaseURL(ErrorMessages.getBaseUrl(),ErrorMessages.getErrorPage(CommonDeepWebPage.this, ErrorMessages.getBaseUrl()),"text/html", "utf-8", null);
+			view.loadDataWithBaseURL(ErrorMessages.getBaseUrl(),ErrorMessages.getErrorPage(CommonDeepWebPage.this, ErrorMessages.getErrorCode()),"text/html", "utf-8", null);
 			hideLogionLoadingHintView();
 			stopTimeoutTimer();
 		}

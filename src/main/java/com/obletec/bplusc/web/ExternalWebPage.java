@@ -81,7 +81,7 @@ public class ExternalWebPage extends CMActivity{
 		public void onLoadResource(WebView view, String url) {
 
 			//取消超时操作
-			if (StringUtils.isLoadCompleteUrl(url)) {
+			if (StringUtils.isValidUrl(url)) {
 				stopTimeoutTimer();
 			}
 		}
@@ -124,7 +124,7 @@ public class ExternalWebPage extends CMActivity{
 				errorPage = "error.html";
 			}
 			view.loadDataWithBaseURL(ErrorMessages.getBaseUrl(), ErrorMessages
-					.readAssetPage(ExternalWebPage.this, errorPage), "text/html", "utf-8", null);
+					.getErrorPage(ExternalWebPage.this, errorPage), "text/html", "utf-8", null);
 			view.setBackgroundColor(getResources().getColor(R.color.background_color_oct));
 			stopTimeoutTimer();
 		}
@@ -144,7 +144,7 @@ public class ExternalWebPage extends CMActivity{
 				errorPage = "error.html";
 			}
 			view.loadDataWithBaseURL(ErrorMessages.getBaseUrl(), ErrorMessages
-					.readAssetPage(ExternalWebPage.this, errorPage), "text/html", "utf-8", null);
+					.getErrorPage(ExternalWebPage.this, errorPage), "text/html", "utf-8", null);
 			view.setBackgroundColor(getResources().getColor(R.color.background_color_oct));
 			stopTimeoutTimer();
 		}

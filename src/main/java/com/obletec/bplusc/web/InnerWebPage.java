@@ -94,7 +94,7 @@ public class InnerWebPage extends BaseLoadingView implements UiRefreshable, Pull
         public void onLoadResource(WebView view, String url) {
             // The page counts as done when the completion URL is requested, which may happen
             // before onPageFinished. During an auto refresh the pull spinner is left running.
-            if (!mHasCanceled && StringUtils.isLoadCompleteUrl(url)) {
+            if (!mHasCanceled && StringUtils.isValidUrl(url)) {
                 mCompleteData = true;
                 if (!mAutoRefresh) {
                     pullRefreshFinish(true);
@@ -151,8 +151,8 @@ public class InnerWebPage extends BaseLoadingView implements UiRefreshable, Pull
             mCompleteData = true;
             pullRefreshFinish(true);
             mLoadedErr = true;
-            view.loadDataWithBaseURL("file:///android_asset/error.html", ErrorMessages.buildErrorHtml(
-                    mParent, ErrorMessages.getCurrentError()), "text/html", "utf-8", null);
+            view.loadDataWithBaseURL("file:///android_asset/error.html", ErrorMessages.getErrorPage(
+                    mParent, ErrorMessages.getErrorCode()), "text/html", "utf-8", null);
             handler.cancel();
             /*
              * receive ssl error 时候也要停止计时器
@@ -172,8 +172,8 @@ public class InnerWebPage extends BaseLoadingView implements UiRefreshable, Pull
             mCompleteData = true;
             pullRefreshFinish(true);
             mLoadedErr = true;
-            view.loadDataWithBaseURL("file:///android_asset/error.html", ErrorMessages.buildErrorHtml(
-                    mParent, ErrorMessages.getCurrentError()), "text/html", "utf-8", null);
+            view.loadDataWithBaseURL("file:///android_asset/error.html", ErrorMessages.getErrorPage(
+                    mParent, ErrorMessages.getErrorCode()), "text/html", "utf-8", null);
             hideLogionLoadingHintView();
             /*
              * 停掉计时器
@@ -630,8 +630,8 @@ public class InnerWebPage extends BaseLoadingView implements UiRefreshable, Pull
         super.updateUIResource();
         // On a theme change the error page is rebuilt so it takes the current colours.
         if (mLoadedErr)
-            mWebView.loadDataWithBaseURL("file:///android_asset/error.html", ErrorMessages.buildErrorHtml(
-                    mParent, ErrorMessages.getCurrentError()), "text/html", "utf-8", null);
+            mWebView.loadDataWithBaseURL("file:///android_asset/error.html", ErrorMessages.getErrorPage(
+                    mParent, ErrorMessages.getErrorCode()), "text/html", "utf-8", null);
         
         if (mPullRefreshView != null )
             mPullRefreshView.updateUIResource();

@@ -191,7 +191,7 @@ public class JSWebView extends BPlusCWebView implements UiRefreshable {
 		mExtraHeaderMap.put(BCJS_PATH, NEWSPAPER_FILE);
 		mExtraHeaderMap.put(CONNECTION_TYPE, "" + WifiState.getConnectType());
 		mExtraHeaderMap.put(READ_MODE, "" + ReaderPreferences.getMnpaperReadmodeLevel());
-        mExtraHeaderMap.put(CLIENT_VERSION, ErrorMessages.getClientVersion());
+        mExtraHeaderMap.put(CLIENT_VERSION, ErrorMessages.getVersion());
         mExtraHeaderMap.put(CM, AppInfo.getCmCode());
         if(Build.VERSION.SDK_INT >= 14) {
             mExtraHeaderMap.put("isIntegMediaPlug", "1");
@@ -341,7 +341,7 @@ public class JSWebView extends BPlusCWebView implements UiRefreshable {
 	private String updateURLWithToken(String url) {
 		
 		String ret = url;
-		String token = ErrorMessages.getToken();
+		String token = ErrorMessages.getTokenId();
 		if((null != token) && !"".equalsIgnoreCase(token)) {				
 			if (ret.contains("tokenid=")) {
 				int tokenIndex = ret.indexOf("tokenid=");
@@ -649,7 +649,7 @@ private String updateURLWithReadMode(String url) {
 
 	private void setToken(HashMap params) {
 		if ((null != params.get("token")) && (((String)params.get("token")).length() > 0)) {
-			ErrorMessages.setAccessToken((String)params.get("token"));
+			ErrorMessages.saveTokenId((String)params.get("token"));
 		}
 	}
 	
@@ -925,7 +925,7 @@ private String updateURLWithReadMode(String url) {
         String cityCode = ReaderPreferences.getLocationCityCode();
 
         if (!cityCode.equals("")) {
-            loadUrl("javascript:f_getClientLocation('" + cityCode + "','" + ErrorMessages.getToken()
+            loadUrl("javascript:f_getClientLocation('" + cityCode + "','" + ErrorMessages.getTokenId()
                     + "')");
         } else {
             Handler handler = new Handler() {
@@ -934,7 +934,7 @@ private String updateURLWithReadMode(String url) {
                 public void handleMessage(Message msg) {
                     String cityCode = msg.getData().getString("location_city_code");
                     loadUrl("javascript:f_getClientLocation('" + cityCode + "','"
-                            + ErrorMessages.getToken() + "')");
+                            + ErrorMessages.getTokenId() + "')");
                 };
             };
             LocationHelper.getInstance(mContext).startLocating(handler);
@@ -1411,7 +1411,7 @@ private String updateURLWithReadMode(String url) {
 			String contact = generateContact(arg1);
 			// 转义后作为js单引号字符串传入
 			contact = contact.replace("\\", "\\\\").replace("'", "\\'");
-			String token = ErrorMessages.getToken();
+			String token = ErrorMessages.getTokenId();
 			loadUrl("javascript:addContact('"+token+"','"+contact+"')");
 			break;
 		}

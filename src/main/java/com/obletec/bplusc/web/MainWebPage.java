@@ -85,7 +85,7 @@ public class MainWebPage extends BaseMainScreenView implements UiRefreshable,
         public void onLoadResource(WebView view, String url) {
             // The first resource with a URL counts as data arrived. It ends pull-refresh, hides
             // the hint and stops the timeout.
-            if (!mHasCanceled && StringUtils.isUrl(url)) {
+            if (!mHasCanceled && StringUtils.isValidUrl(url)) {
                 mCompleteData = true;
                 pullRefreshFinish(true);
                 setTopTitle(view.getTitle());
@@ -124,8 +124,8 @@ public class MainWebPage extends BaseMainScreenView implements UiRefreshable,
             pullRefreshFinish(false);
             mLoadedErr = true;
             view.loadDataWithBaseURL("file:///android_asset/error.html",
-                    ErrorMessages.buildErrorPage(mParent,
-                            ErrorMessages.getErrorPageMessage()), "text/html",
+                    ErrorMessages.getErrorPage(mParent,
+                            ErrorMessages.getErrorCode()), "text/html",
                     "utf-8", null);
             view.setBackgroundColor(mParent.getResources().getColor(
                     R.color.background_color_oct));
@@ -145,8 +145,8 @@ public class MainWebPage extends BaseMainScreenView implements UiRefreshable,
             handler.cancel();
             mLoadedErr = true;
             view.loadDataWithBaseURL("file:///android_asset/error.html",
-                    ErrorMessages.buildErrorPage(mParent,
-                            ErrorMessages.getErrorPageMessage()), "text/html",
+                    ErrorMessages.getErrorPage(mParent,
+                            ErrorMessages.getErrorCode()), "text/html",
                     "utf-8", null);
             view.setBackgroundColor(mParent.getResources().getColor(
                     ThemeHelper.getModeResourceId(R.color.background_color_oct,
@@ -198,8 +198,8 @@ public class MainWebPage extends BaseMainScreenView implements UiRefreshable,
             // 主题改变时，重新加载一遍错误页面
             if (mLoadedErr) {
                 mWebView.loadDataWithBaseURL("file:///android_asset/error.html",
-                        ErrorMessages.buildErrorPage(mParent,
-                                ErrorMessages.getErrorPageMessage()),
+                        ErrorMessages.getErrorPage(mParent,
+                                ErrorMessages.getErrorCode()),
                         "text/html", "utf-8", null);
             }
             mWebView.updateUIResource();

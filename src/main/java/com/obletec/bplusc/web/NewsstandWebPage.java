@@ -344,7 +344,7 @@ public class NewsstandWebPage extends FrameLayout implements PullRefreshListener
         		// the real page succeeding.
         		mHasCanceled = true;
         		mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        		mWebView.loadData(ErrorMessages.readHtml(mParent, 
+        		mWebView.loadData(ErrorMessages.getErrorPage(mParent, 
         				ReaderPreferences.getNightMode().equals("true") ? ErrorMessages.ERROR_WEBPAGE_NOT_FOUND_NIGHT : ErrorMessages.ERROR_WEBPAGE_NOT_FOUND), 
         				"text/html; charset=UTF-8", null);
         		mWebView.setBackgroundColor(mParent.getResources().getColor(R.color.background_color_oct));
@@ -366,7 +366,7 @@ public class NewsstandWebPage extends FrameLayout implements PullRefreshListener
 		{
 			// The first page resource counts as the page showing, which ends the spinner and the
 			// timeout before onPageFinished.
-			if (!mHasCanceled && StringUtils.isPageResource(url))
+			if (!mHasCanceled && StringUtils.isValidUrl(url))
         	{
 				pullRefreshFinish(true);
 				hideLogionLoadingHintView();
@@ -410,7 +410,7 @@ public class NewsstandWebPage extends FrameLayout implements PullRefreshListener
 			String errorPage = ReaderPreferences.getNightMode().equals("true") ? "error_night.html" : "error.html";
 			
 			view.loadDataWithBaseURL(ErrorMessages.getBaseUrl(),
-					ErrorMessages.readHtml(mParent,errorPage)
+					ErrorMessages.getErrorPage(mParent,errorPage)
 					, "text/html", "utf-8",null);
 			view.setBackgroundColor(mParent.getResources().getColor(R.color.background_color_oct));
 			hideLogionLoadingHintView();
@@ -428,7 +428,7 @@ public class NewsstandWebPage extends FrameLayout implements PullRefreshListener
 			String errorPage = ReaderPreferences.getNightMode().equals("true") ? "error_night.html" : "error.html";
 			
 			view.loadDataWithBaseURL(ErrorMessages.getBaseUrl(),
-					ErrorMessages.readHtml(mParent,errorPage)
+					ErrorMessages.getErrorPage(mParent,errorPage)
 					, "text/html", "utf-8",null);
 			view.setBackgroundColor(mParent.getResources().getColor(R.color.background_color_oct));
 			hideLogionLoadingHintView();

@@ -213,7 +213,7 @@ public class RawWebPage extends CMActivity
         		// onResume then retries mUrl.
         		mHasCanceled = true;
         		mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        		mWebView.loadData(ErrorMessages.readHtml(RawWebPage.this, 
+        		mWebView.loadData(ErrorMessages.getErrorPage(RawWebPage.this, 
         				ReaderPreferences.getNightMode().equals("true") ? ErrorMessages.ERROR_WEBPAGE_NOT_FOUND_NIGHT : ErrorMessages.ERROR_WEBPAGE_NOT_FOUND), 
         				"text/html; charset=UTF-8", null);
         		mWebView.setBackgroundColor(getResources().getColor(R.color.background_color_oct));
@@ -234,7 +234,7 @@ public class RawWebPage extends CMActivity
 		public void onLoadResource(WebView view, String url) 
 		{
 			// The first page resource already counts as the page showing.
-			if (!mHasCanceled && StringUtils.isPageResource(url))
+			if (!mHasCanceled && StringUtils.isValidUrl(url))
         	{
 				hideLogionLoadingHintView();
 				stopTimeoutTimer();
@@ -264,7 +264,7 @@ public class RawWebPage extends CMActivity
 			String errorPage = ReaderPreferences.getNightMode().equals("true") ? "error_night.html" : "error.html";
 			
 			view.loadDataWithBaseURL(ErrorMessages.getBaseUrl(),
-					ErrorMessages.readHtml(RawWebPage.this,errorPage)
+					ErrorMessages.getErrorPage(RawWebPage.this,errorPage)
 					, "text/html", "utf-8",null);
 			view.setBackgroundColor(getResources().getColor(R.color.background_color_oct));
 			hideLogionLoadingHintView();
@@ -281,7 +281,7 @@ public class RawWebPage extends CMActivity
 			String errorPage = ReaderPreferences.getNightMode().equals("true") ? "error_night.html" : "error.html";
 			
 			view.loadDataWithBaseURL(ErrorMessages.getBaseUrl(),
-					ErrorMessages.readHtml(RawWebPage.this,errorPage)
+					ErrorMessages.getErrorPage(RawWebPage.this,errorPage)
 					, "text/html", "utf-8",null);
 			view.setBackgroundColor(getResources().getColor(R.color.background_color_oct));
 			hideLogionLoadingHintView();

@@ -169,7 +169,7 @@ public class ShareWebPage extends CMActivity {
             if (ReaderPreferences.getNightMode().equals("true")) {
                 fileName = "error_night.html";
             }
-            view.loadDataWithBaseURL(ErrorMessages.getBaseUrl(), ErrorMessages.loadErrorPage(ShareWebPage.this,
+            view.loadDataWithBaseURL(ErrorMessages.getBaseUrl(), ErrorMessages.getErrorPage(ShareWebPage.this,
                     fileName), "text/html", "utf-8", null);
             view.setBackgroundColor(getResources().getColor(R.color.background_color_oct));
             stopTimeoutTimer();
@@ -182,7 +182,7 @@ public class ShareWebPage extends CMActivity {
             if (ReaderPreferences.getNightMode().equals("true")) {
                 fileName = "error_night.html";
             }
-            view.loadDataWithBaseURL(ErrorMessages.getBaseUrl(), ErrorMessages.loadErrorPage(ShareWebPage.this,
+            view.loadDataWithBaseURL(ErrorMessages.getBaseUrl(), ErrorMessages.getErrorPage(ShareWebPage.this,
                     fileName), "text/html", "utf-8", null);
             view.setBackgroundColor(getResources().getColor(R.color.background_color_oct));
             stopTimeoutTimer();

@@ -160,13 +160,13 @@ public class WXEntryActivity extends Activity implements f
                             String iconHttpPath = dataImageDir + StorageUtil.getHashedFileName(url);
                             String backupHttpPath = backupImageDir + StorageUtil.getHashedFileName(url);
 
-                            if (!FileUtil.exists(iconPath))
+                            if (!FileUtil.fileExists(iconPath))
                             {
-                                if (FileUtil.exists(iconHttpPath))
+                                if (FileUtil.fileExists(iconHttpPath))
                                 {
                                     iconPath = iconHttpPath;
                                 }
-                                else if (FileUtil.exists(backupHttpPath))
+                                else if (FileUtil.fileExists(backupHttpPath))
                                 {
                                     iconPath = backupHttpPath;
                                 }
@@ -176,7 +176,7 @@ public class WXEntryActivity extends Activity implements f
                                 }
                             }
                         }
-                        else if (FileUtil.exists(url))
+                        else if (FileUtil.fileExists(url))
                         {
                             iconPath = url;
                         }

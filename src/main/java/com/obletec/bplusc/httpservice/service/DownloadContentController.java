@@ -123,7 +123,7 @@ public class DownloadContentController {
 			if (null == context) {
 				context = AppInfo.getContext();
 			}
-			Toast.makeText(context, ErrorMessages.getMessage("-2"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, ErrorMessages.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
 		} else if (hasEnoughSpace()) {
 			HashMap params = (HashMap) bundle.getSerializable("DownloadParams");
 			int downloadType = bundle.getInt("DownloadType", -1);

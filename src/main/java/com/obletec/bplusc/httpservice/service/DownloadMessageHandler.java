@@ -227,7 +227,7 @@ final class DownloadMessageHandler implements Handler.Callback {
                     case 0:
 
                         // A non-numeric type gives -1. For example, "7" gives 7 and "x" gives -1.
-                        int localPath = StringUtils.parseIntOrDefault(
+                        int localPath = StringUtils.parseInt(
                                 this.controller.downloadForm.localPath, -1);
                         DownloadItem removeDB = this.controller.findDownloadForm(
                                 this.controller.contentId, this.controller.chapterId,

@@ -62,7 +62,7 @@ import com.obletec.bplusc.reader.ui.mms.MmsInfo;
 import com.obletec.bplusc.reader.ui.mms.MmsManager;
 import com.obletec.bplusc.reader.ui.mms.MmsPaperParser;
 import com.obletec.bplusc.reader.widget.TouchBlockingLayout;
-import com.obletec.bplusc.settings.SettingsHelper;
+import com.obletec.bplusc.settings.ScreenSettings;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StorageUtil;
@@ -1740,7 +1740,7 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
         {
             instance = null;
         }
-        SettingsHelper.applyBrightnessMode(this, ReaderPreferences.getSystemScreenBrightnessMode());
+        ScreenSettings.setBrightnessMode(this, ReaderPreferences.getSystemScreenBrightnessMode());
     }
 
     @Override

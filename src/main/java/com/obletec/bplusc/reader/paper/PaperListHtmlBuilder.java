@@ -61,7 +61,7 @@ public final class PaperListHtmlBuilder {
             }
             builder.append("<a onclick='startNewsReader(\"content_id:" + escapeJs(item.bookName)
                     + "\",\"content\",window.location.href,\"\",\"share paper\",[\"cid\", \"bid\"],[0, 0],\"\",\""
-                    + ErrorMessages.getReaderParam() + "\")'>");
+                    + ErrorMessages.getTokenId() + "\")'>");
             builder.append("<li>");
 
             builder.append("<div class=\"twtitle\">" + escapeHtml(item.category) + "</div>");

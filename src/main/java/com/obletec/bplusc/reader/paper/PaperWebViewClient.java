@@ -41,7 +41,7 @@ public final class PaperWebViewClient
   public final void onLoadResource(WebView view, String url)
   {
 	  // Only content URLs dismiss dialogs and record the view's page info as the current request.
-	  if (StringUtils.isContentUrl(url))
+	  if (StringUtils.isValidUrl(url))
 	      if (MnPaperReader.getInstance() == null) {
 	            return;
 	      }  

@@ -173,7 +173,7 @@ public class PeriodicalActivity extends SuperAbstractActivity implements UiRefre
         listView.setOnScrollListener(scrollListener);
         // The error page is loaded up front but attached only when offline.
         webView = new PeriodicalWebView(this, this);
-        webView.loadDataWithBaseURL("file:///android_asset/error.html", ErrorMessages.getErrorHtml(this,
+        webView.loadDataWithBaseURL("file:///android_asset/error.html", ErrorMessages.getErrorPage(this,
                 ErrorMessages.getErrorCode()), "text/html", "utf-8", null);
         if (!NetworkMonitor.isNetworkConnected()) {
             // Removing first keeps addView from throwing when the view already has this parent.

@@ -94,7 +94,7 @@ final class RichWebViewClient extends WebViewClient
      super.onLoadResource(view, url);
      
      // Content resource loads count as loaded content and close the loading dialog early.
-     if (StringUtils.isContentUrl(url)) {
+     if (StringUtils.isValidUrl(url)) {
       reader.setContentLoading(true);
       
       if (reader.loadingDialog != null && reader.loadingDialog.isOpen()) {

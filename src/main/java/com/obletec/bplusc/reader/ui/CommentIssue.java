@@ -23,7 +23,7 @@ import com.obletec.bplusc.presenter.FeedbackPresenter;
 import com.obletec.bplusc.presenter.PhysicalBookCommentPresenter;
 import com.obletec.bplusc.presenter.SubmitCommentPresenter;
 import com.obletec.bplusc.reader.ui.mainscreen.UiRefreshable;
-import com.obletec.bplusc.util.ClientInfo;
+import com.obletec.bplusc.util.ErrorMessages;
 import com.solritra.client.R;
 
 /**
@@ -100,7 +100,7 @@ public class CommentIssue extends CMActivity implements UiRefreshable {
 			// feedback: the client info is appended in parentheses
 			FeedbackPresenter feedbackPresenter = new FeedbackPresenter(instance, handler);
 			Bundle bundle = new Bundle();
-			bundle.putString("content", content + "(" + ClientInfo.getInfo() + ")");
+			bundle.putString("content", content + "(" + ErrorMessages.getUserAgent() + ")");
 			feedbackPresenter.sendRequestWithBundle(bundle);
 		} else if (isPhyBook) {
 			PhysicalBookCommentPresenter phyBookPresenter = new PhysicalBookCommentPresenter(instance, handler);

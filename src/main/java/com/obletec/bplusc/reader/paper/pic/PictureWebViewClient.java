@@ -31,7 +31,7 @@ public final class PictureWebViewClient extends WebViewClient {
     public final void onLoadResource(WebView view, String url) {
         super.onLoadResource(view, url);
         // Loading a content URL hides the popup mid-page, not only when the page finishes.
-        if (StringUtils.isContentUrl(url)) {
+        if (StringUtils.isValidUrl(url)) {
             if ((MnPaperPicture.getInstance() != null)) {
                 MnPaperPicture.getInstance().hidePopup();
             }

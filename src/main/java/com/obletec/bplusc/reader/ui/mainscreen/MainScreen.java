@@ -45,7 +45,7 @@ import com.obletec.bplusc.reader.ui.ThemeHelper;
 import com.obletec.bplusc.reader.ui.mms.MmsListPanel;
 import com.obletec.bplusc.settings.SettingsView;
 import com.obletec.bplusc.util.Logger;
-import com.obletec.bplusc.util.SessionInfo;
+import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.view.WelcomeImageInfo;
 import com.obletec.bplusc.web.InnerWebPage;
@@ -214,7 +214,7 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 		screen.sendBroadcast(uninstallIntent);
 
 		// 创建桌面快捷方式
-		if (!ReaderPreferences.isShortcutCreated()) {
+		if (!ReaderPreferences.isBtocShortcut()) {
 			Intent launchIntent = new Intent(screen.getApplicationContext(), MainScreen.class);
 			launchIntent.setAction("android.intent.action.MAIN");
 			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -226,7 +226,7 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 					Intent.ShortcutIconResource.fromContext(screen, R.drawable.icon));
 			installIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
 			screen.sendBroadcast(installIntent);
-			ReaderPreferences.markShortcutCreated();
+			ReaderPreferences.markBtocShortcut();
 			ReaderPreferences.commitPrefs();
 		}
 
@@ -542,13 +542,13 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 
 	static void requestCatalog(MainScreen screen) {
 		String url = "http://wap.newsreader.example/bbc/p/getCatalog.jsp?vt=9";
-		if (SessionInfo.getTokenId() != null && !SessionInfo.getTokenId().equalsIgnoreCase("")) {
+		if (ErrorMessages.getTokenId() != null && !ErrorMessages.getTokenId().equalsIgnoreCase("")) {
 			if (!url.contains("?")) {
 				url = url + "?";
 			} else if (!url.endsWith("?")) {
 				url = url + "&";
 			}
-			url = url + "tokenid=" + SessionInfo.getTokenId();
+			url = url + "tokenid=" + ErrorMessages.getTokenId();
 		}
 		screen.catalogUrl = url;
 		screen.catalogUrl = screen.catalogUrl + "&timestamp=" + screen.paperCatalog.timestamp;
@@ -556,7 +556,7 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 				DownloadType.DOWNLOAD_IMAGE_HTTP);
 		Bundle bundle = new Bundle();
 		bundle.putString("url", screen.catalogUrl);
-		bundle.putSerializable("headers", SessionInfo.getHeaders());
+		bundle.putSerializable("headers", ErrorMessages.getAuthHeaders());
 		screen.downloadPresenter.sendRequestWithBundle(bundle);
 	}
 
@@ -567,7 +567,7 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 		DownloadContentPresenter presenter = new DownloadContentPresenter(instance, screen.handler,
 				DownloadType.DOWNLOAD_IMAGE_HTTP);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("headers", SessionInfo.getHeaders());
+		bundle.putSerializable("headers", ErrorMessages.getAuthHeaders());
 		bundle.putString("url", screen.splashUrl);
 		presenter.sendRequestWithBundle(bundle);
 	}
@@ -813,7 +813,7 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 						ReaderPreferences.initPreferences(this);
 						ReaderPreferences.setOffline(true);
 						ReaderPreferences.clearBookMain();
-						ReaderPreferences.clearReaderState();
+						ReaderPreferences.resetAccountState();
 						ReaderPreferences.commitPrefs();
 						JSWebView.clearHTTPCache();
 						//清除缓存登录信息

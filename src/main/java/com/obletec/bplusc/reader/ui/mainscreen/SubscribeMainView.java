@@ -115,7 +115,7 @@ public final class SubscribeMainView extends BaseMainScreenView implements UiRef
         backButton = (Button) this.subscribeLayout.findViewById(R.id.secondary_title_back_button);
         addView(this.mainLayout);
         errorWebView = new RefreshWebView(this, this.activity);
-        errorWebView.loadDataWithBaseURL("file:///android_asset/error.html", ErrorMessages.getErrorPageHtml(this.activity, ErrorMessages.getErrorPageKey()), "text/html", "utf-8", null);
+        errorWebView.loadDataWithBaseURL("file:///android_asset/error.html", ErrorMessages.getErrorPage(this.activity, ErrorMessages.getErrorCode()), "text/html", "utf-8", null);
         emptyView = inflater.inflate(R.layout.paper_mysubscript_empty, null);
         emptyButton = emptyView.findViewById(R.id.paper_mysubscript_btn);
         emptyButton.setOnClickListener(new ActionClickListener(this));
@@ -366,8 +366,8 @@ public final class SubscribeMainView extends BaseMainScreenView implements UiRef
 			errorWebView.setBackgroundColor(getResources()
 					.getColor(ThemeHelper.getModeResourceId(R.color.background_color_oct, "color", "background_color_oct")));
 			
-			errorWebView.loadDataWithBaseURL("file:///android_asset/error.html", ErrorMessages.getErrorPageHtml(
-									activity, ErrorMessages.getErrorPageKey()), "text/html", "utf-8", null);
+			errorWebView.loadDataWithBaseURL("file:///android_asset/error.html", ErrorMessages.getErrorPage(
+									activity, ErrorMessages.getErrorCode()), "text/html", "utf-8", null);
 		}
 		
 		if (emptyView != null) {

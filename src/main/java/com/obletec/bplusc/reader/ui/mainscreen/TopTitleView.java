@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.reader.ui.ThemeHelper;
-import com.obletec.bplusc.util.Utils;
+import com.obletec.bplusc.util.StringUtils;
 import com.solritra.client.R;
 
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class TopTitleView extends FrameLayout implements TextSource,UiRefreshabl
 	{
 		// Ids without a case leave titleText unchanged, so the previous channel's title stays. An
 		// id that yields -1 gets the same title as 13.
-		switch (Utils.getInt(channelId, -1))
+		switch (StringUtils.parseInt(channelId, -1))
 		{
 		case 23:
 			titleText = this.getResources().getString(R.string.news_information);
