@@ -4,7 +4,7 @@ import com.obletec.bplusc.navdata.DataChunk;
 import com.obletec.bplusc.navdata.PageSource;
 import com.obletec.bplusc.httpservice.cache.HttpMethod;
 import com.obletec.bplusc.httpservice.cache.ResponseCache;
-import com.obletec.bplusc.httpservice.http.impl.HttpClient2;
+import com.obletec.bplusc.httpservice.download.client.HttpClient2;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
 

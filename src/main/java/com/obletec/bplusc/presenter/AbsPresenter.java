@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.obletec.bplusc.httpservice.download.AppInfo;
+import com.obletec.bplusc.httpservice.service.MainService;
 import com.obletec.bplusc.presenter.parser.DocumentParser;
 import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.presenter.nativerequest.NativeRequest;
@@ -63,7 +64,7 @@ public abstract class AbsPresenter {
     	// Binding starts only while no service is held. Any queued requests are dropped here,
     	// before the connection callback can replay them.
     	if(nativeService == null){
-    		ctx.bindService(new Intent("com.solritra.client.httpservice.aidl.NativeService"), serviceConnection, Context.BIND_AUTO_CREATE);
+    		ctx.bindService(new Intent("com.solritra.client.httpservice.aidl.NativeService").setClass(ctx, MainService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     		appContext = ctx;
         	pendingRequests.clear();
         	pendingCallBacks.clear();

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.httpservice.cache;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
@@ -10,7 +11,7 @@ public interface ResponseCache
 {
 	public InputStream openStream();
 
-	public boolean store(String contentType, HttpMethod method);
+	public boolean store(String contentType, HttpMethod method) throws IOException;
 
 	public void put(final CacheKey key, Object value);
 
@@ -25,4 +26,6 @@ public interface ResponseCache
 	public void setMaxAge(int maxAge);
 
 	public boolean isValid();
+
+	public void disconnect();
 }

@@ -569,10 +569,10 @@ public final class HttpDownloadQueue {
         else {
             headers.put("Range", "bytes=" + startPosition + "-" + (startPosition + 819200));
         }
-        httpConnection.setConnectTimeout(30000);
-        httpConnection.setReadTimeout(30000);
-        httpConnection.setRequestHeaders(headers);
-        boolean connected = httpConnection.sendRequest(this.url, HttpMethod.HTTP_GET);
+        httpConnection.remove(30000);
+        httpConnection.setMaxAge(30000);
+        httpConnection.putAll(headers);
+        boolean connected = httpConnection.store(this.url, HttpMethod.HTTP_GET);
         if (!connected) {
             updateState(DownloadState.DOWNLOAD_FAIL);
         }

@@ -3,7 +3,7 @@ package com.obletec.bplusc.httpservice.download;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.obletec.bplusc.httpservice.download.http.HttpClient2;
+import com.obletec.bplusc.httpservice.download.client.HttpClient2;
 import com.obletec.bplusc.httpservice.cache.HttpMethod;
 import com.obletec.bplusc.httpservice.cache.ResponseCache;
 import com.obletec.bplusc.httpservice.util.DownloadType;

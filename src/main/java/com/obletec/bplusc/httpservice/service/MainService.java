@@ -29,13 +29,13 @@ public class MainService extends Service
         // the client gets no binder.
         if (NativeService.class.getName().equals(intent.getAction()))
         {
-            result = new ServiceBinder(this);
+            result = new ServiceBinder(this, (byte) 0);
         }
         else if (RemoteService.class.getName().equals(intent.getAction()))
         {
             // The native service is bound before the remote binder is returned.
             AbsPresenter.bindNativeService(MainService.this.getApplicationContext());
-            result = new RemoteServiceImpl(this);
+            result = new RemoteServiceImpl(this, (byte) 0);
         }
         return result;
     }

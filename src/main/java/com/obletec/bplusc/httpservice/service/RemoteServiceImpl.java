@@ -18,6 +18,7 @@ import com.solritra.client.httpservice.aidl.IRemoteCallBack;
 import com.solritra.client.httpservice.aidl.IRemoteLoginCallBack;
 import com.solritra.client.httpservice.aidl.RemoteRequest;
 import com.solritra.client.httpservice.aidl.RemoteService;
+import com.solritra.client.httpservice.aidl.RemoteService$Stub;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,7 +34,7 @@ import org.dom4j.io.SAXReader;
  * Binder-side RemoteService. It keeps the last submitted request and the last callbacks, so that
  * asynchronous completions (ServiceCallBack, LoginHandler) can reach them later.
  */
-final class RemoteServiceImpl extends RemoteService.Stub {
+final class RemoteServiceImpl extends RemoteService$Stub {
     final MainService mainService;
     private Handler handler = new LoginHandler(this);
     NativeRequest nativeRequest;
