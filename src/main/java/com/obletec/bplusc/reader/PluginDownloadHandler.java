@@ -56,7 +56,7 @@ final class PluginDownloadHandler extends Handler
             bundle.putString("UNZIP_PATH", "/data/data/com.solritra.client/Plugins/");
             downloadPresenter.sendRequestWithBundle(bundle);
 
-            RecentlyReadManager.showDownloadNotification(owner.activity, downloadItem,
+            RecentlyReadManager.showNotification(owner.activity, downloadItem,
                         DownloadState.DOWNLOAD_STARTING.ordinal(),
                         NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN);
         }
