@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.login.LoginModel;
-import com.obletec.bplusc.presenter.GetSecurityQuestionPresenter;
+import com.obletec.bplusc.presenter.SecurityQuestionPresenter;
 import com.obletec.bplusc.presenter.parser.MessageNode;
 import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.reader.ui.ThemeHelper;
@@ -92,7 +92,7 @@ public class NonMobileUserRetrievePassword extends GestureActivity implements Ui
             headers.put("x-obletec-msisdn", LoginModel.getInstance().getEncodedAccount());
             // The bundle key is spelled "hesders", and a reader must use exactly this spelling.
             bundle.putSerializable("hesders", headers);
-            new GetSecurityQuestionPresenter(activity, activity.handler).sendRequest(bundle);
+            new SecurityQuestionPresenter(activity, activity.handler).sendRequestWithBundle(bundle);
         }
     }
 

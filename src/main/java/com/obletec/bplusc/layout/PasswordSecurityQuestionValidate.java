@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.presenter.ValidateSecurityQuestionPresenter;
+import com.obletec.bplusc.presenter.ValidateMySecurityQuestionPresenter;
 import com.obletec.bplusc.presenter.parser.MessageNode;
 import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.reader.ui.ThemeHelper;
@@ -72,7 +72,7 @@ public class PasswordSecurityQuestionValidate extends CMActivity implements UiRe
                     "" + activity.getString(R.string.wlan_password_resetting), false);
             Bundle bundle = new Bundle();
             bundle.putString("answer", activity.answer);
-            new ValidateSecurityQuestionPresenter(activity, activity.handler).sendRequest(bundle);
+            new ValidateMySecurityQuestionPresenter(activity, activity.handler).sendRequestWithBundle(bundle);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.login.LoginHelper;
-import com.obletec.bplusc.presenter.ResetPasswordPresenter;
+import com.obletec.bplusc.presenter.ModifyPasswordPresenter;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.StringUtils;
@@ -100,7 +100,7 @@ public class SetPassword extends CMActivity {
 			bundle.putString("oldPassword", null);
 			bundle.putString("newPassword", encodedPassword);
 			bundle.putString("answer", password.securityAnswer);
-			new ResetPasswordPresenter(password, password.handler).sendRequest(bundle);
+			new ModifyPasswordPresenter(password, password.handler).sendRequestWithBundle(bundle);
 		}
 	}
 

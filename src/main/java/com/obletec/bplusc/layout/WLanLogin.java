@@ -29,7 +29,7 @@ import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.ReaderPreferences;
-import com.obletec.bplusc.presenter.RequestIdentity;
+import com.obletec.bplusc.presenter.DescriptionsPresenter;
 import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.presenter.parser.ResponseParser;
 import com.obletec.bplusc.reader.ui.ThemeHelper;
@@ -473,7 +473,7 @@ public class WLanLogin extends GestureActivity implements View.OnClickListener,
 			
 		case R.id.register_link:
 			Bundle bundle = new Bundle();
-			RequestIdentity requestIdentity = new RequestIdentity(this, registerHandler);
+			DescriptionsPresenter requestIdentity = new DescriptionsPresenter(this, registerHandler);
 			ArrayList<String> keys = new ArrayList<String>();
 			keys.add("pub_members_enjoy_bc_id");
 			bundle.putStringArrayList("keys", keys);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkMonitor;
-import com.obletec.bplusc.presenter.SetSecurityQuestionPresenter;
+import com.obletec.bplusc.presenter.SetMySecurityQuestionPresenter;
 import com.obletec.bplusc.reader.ui.SkinManager;
 import com.obletec.bplusc.reader.ui.mainscreen.GestureActivity;
 import com.obletec.bplusc.reader.ui.mainscreen.UiRefreshable;
@@ -107,7 +107,7 @@ public class WLanSetMySecurity extends GestureActivity implements View.OnTouchLi
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("x-obletec-msisdn", security.msisdn);
                 bundle.putSerializable("hesders", headers);
-                new SetSecurityQuestionPresenter(security, security.handler).sendRequest(bundle);
+                new SetMySecurityQuestionPresenter(security, security.handler).sendRequestWithBundle(bundle);
             }
         }
     }

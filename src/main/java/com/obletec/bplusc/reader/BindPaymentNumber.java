@@ -102,7 +102,7 @@ public class BindPaymentNumber extends GestureActivity implements View.OnClickLi
 			// The header map goes under key "hesders", the key request classes read in
 			// setRequestParams. It carries the logged-in user's encoded account.
 			bundle.putSerializable("hesders", h);
-			smsCodePresenter.sendRequest(bundle);
+			smsCodePresenter.sendRequestWithBundle(bundle);
 		}
 		else if(action.equalsIgnoreCase("bindPayMsisdn"))//立即绑定
 		{
@@ -113,7 +113,7 @@ public class BindPaymentNumber extends GestureActivity implements View.OnClickLi
 			String encodedMsisdn = LoginModel.getInstance().getEncodedAccount();
 			h.put("x-obletec-msisdn", encodedMsisdn);
 			bundle.putSerializable("hesders", h);
-			bindPresenter.sendRequest(bundle);
+			bindPresenter.sendRequestWithBundle(bundle);
 		}
 	}
 

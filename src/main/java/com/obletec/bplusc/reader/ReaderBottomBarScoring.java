@@ -259,7 +259,7 @@ public class ReaderBottomBarScoring extends CMActivity implements RatingBar.OnRa
     static void submitMark(ReaderBottomBarScoring scoring)
     {
         // Keep the key strings exactly as written, including "hesders". Renaming one changes what
-        // sendRequest receives.
+        // the request reads.
         Bundle bundle = new Bundle();
         bundle.putString("contentId", scoring.contentId);
         // Mark is 0 if the rating bar was never moved.
@@ -267,7 +267,7 @@ public class ReaderBottomBarScoring extends CMActivity implements RatingBar.OnRa
         HashMap map = new HashMap<>();
         map.put("x-obletec-msisdn", LoginManager.getInstance().getMsisdn());
         bundle.putSerializable("hesders", map);
-        scoring.presenter.sendRequest(bundle);
+        scoring.presenter.sendRequestWithBundle(bundle);
     }
     
     /**

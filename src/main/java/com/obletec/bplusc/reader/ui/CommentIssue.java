@@ -20,7 +20,7 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.app.LoadingDialog;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.presenter.FeedbackPresenter;
-import com.obletec.bplusc.presenter.PhysicalBookCommentPresenter;
+import com.obletec.bplusc.presenter.AddPhbCommentPresenter;
 import com.obletec.bplusc.presenter.SubmitCommentPresenter;
 import com.obletec.bplusc.reader.ui.mainscreen.UiRefreshable;
 import com.obletec.bplusc.util.ErrorMessages;
@@ -103,7 +103,7 @@ public class CommentIssue extends CMActivity implements UiRefreshable {
 			bundle.putString("content", content + "(" + ErrorMessages.getUserAgent() + ")");
 			feedbackPresenter.sendRequestWithBundle(bundle);
 		} else if (isPhyBook) {
-			PhysicalBookCommentPresenter phyBookPresenter = new PhysicalBookCommentPresenter(instance, handler);
+			AddPhbCommentPresenter phyBookPresenter = new AddPhbCommentPresenter(instance, handler);
 			Bundle bundle = new Bundle();
 			bundle.putString("contentID", contentId);
 			bundle.putString("content", content);

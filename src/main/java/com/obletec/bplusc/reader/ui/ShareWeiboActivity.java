@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.presenter.ShareWeiboPresenter;
+import com.obletec.bplusc.presenter.ShareContentWiboPresenter;
 import com.obletec.bplusc.presenter.parser.MessageNode;
 import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.util.Logger;
@@ -130,7 +130,7 @@ public class ShareWeiboActivity
     activity.progressDialog = ProgressDialogHelper.show(activity, activity.getString(R.string.boutique_reserve_progress_info), true);
     activity.progressDialog.setCancelable(false);
     Bundle bundle = new Bundle();
-    ShareWeiboPresenter presenter = new ShareWeiboPresenter(instance, activity.uiHandler);
+    ShareContentWiboPresenter presenter = new ShareContentWiboPresenter(instance, activity.uiHandler);
     bundle.putString("contentID", activity.contentId);
     bundle.putString("content", activity.content);
     bundle.putString("weiboList", activity.weiboList);

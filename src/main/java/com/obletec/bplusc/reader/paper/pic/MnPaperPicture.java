@@ -383,7 +383,7 @@ public class MnPaperPicture extends GestureActivity implements
 		params.putString("url", this.pictureUrl);
 		params.putString("picName", name);
 		params.putString("picDescription", description);
-		this.pictureLoader.sendRequest(params);
+		this.pictureLoader.sendRequestWithBundle(params);
 	}
 
 	private Handler requestHandler;
