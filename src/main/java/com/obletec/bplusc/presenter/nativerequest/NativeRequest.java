@@ -5,9 +5,12 @@ import android.os.Bundle;
 import com.obletec.bplusc.httpservice.cache.HttpMethod;
 import com.obletec.bplusc.httpservice.util.DownloadType;
 import com.obletec.bplusc.util.ErrorMessages;
+import com.obletec.bplusc.util.StringUtils;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -71,5 +74,24 @@ public abstract class NativeRequest implements Serializable, Cloneable {
 		headers.putAll(ErrorMessages.getAuthHeaders());
 		addCustomHeaders(headers);
 		return headers;
+	}
+
+	/**
+	 * The query part from name/value pairs: query("a", "x y", "b", null) gives "?a=x+y". Values
+	 * are URL-encoded, null values are left out, and a List gives one pair per element
+	 * ("?keys=k1&keys=k2"). With every value null it is the empty string.
+	 */
+	protected static String query(Object... pairs) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < pairs.length; i += 2) {
+			Object value = pairs[i + 1];
+			for (Object v : value instanceof List ? (List) value : Collections.singletonList(value)) {
+				if (v != null) {
+					sb.append(sb.length() == 0 ? '?' : '&').append(pairs[i]).append('=')
+							.append(StringUtils.encode(String.valueOf(v)));
+				}
+			}
+		}
+		return sb.toString();
 	}
 }

@@ -1,0 +1,20 @@
+package com.obletec.bplusc.presenter.nativerequest;
+
+import android.os.Bundle;
+
+/**
+ * recommendedService: no parameters (no caller sends any).
+ */
+public class recommendedService extends NativeRequest {
+
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public void setRequestParams(Bundle params) {
+	}
+
+	@Override
+	public String getRequestURL() {
+		return "";
+	}
+}
