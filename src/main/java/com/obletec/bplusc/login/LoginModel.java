@@ -24,7 +24,7 @@ import com.obletec.bplusc.presenter.Authenticate4Presenter;
 import com.obletec.bplusc.presenter.DescriptionsPresenter;
 import com.obletec.bplusc.presenter.UserInfoPresenter;
 import com.obletec.bplusc.presenter.parser.ResponseData;
-import com.obletec.bplusc.presenter.parser.DescriptionsParser;
+import com.obletec.bplusc.presenter.parser.ResponseParser;
 import com.obletec.bplusc.reader.ui.AlertDialog2;
 import com.obletec.bplusc.settings.SettingsLoader;
 import com.obletec.bplusc.util.ErrorMessages;
@@ -381,8 +381,8 @@ public final class LoginModel {
         try {
             if (resultCode.equals("0")) {
                 if (response != null) {
-                    new DescriptionsParser();
-                    String switchValue = (String) DescriptionsParser.parse(response).get("pub_client_smstoken_switch");
+                    new ResponseParser();
+                    String switchValue = (String) ResponseParser.parse(response).get("pub_client_smstoken_switch");
                     if (switchValue != null) {
                         // One {switch,"address"} entry per operator
                         String[] entries = {"0,\"\"", "0,\"\"", "0,\"\""};

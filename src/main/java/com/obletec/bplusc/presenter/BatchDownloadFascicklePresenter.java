@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obletec.bplusc.presenter.fascicle.FascicleDataLoader;
-import com.obletec.bplusc.presenter.fascicle.FascicleListLoader;
+import com.obletec.bplusc.presenter.parser.FascicleListLoader;
 
 /**
  * @description 批量下载期刊
@@ -30,10 +29,10 @@ public final class BatchDownloadFascicklePresenter extends AbsPresenter {
 		// arg2 repeats the status, so both args hold the same value.
 		message.arg2 = message.arg1;
 		String cachePath = getCachePath();
-		// Status 0 loads fascicle data, and 2016 loads the fascicle list. Any other status leaves
-		// obj null.
+		// Status 0 (the fascicles to download) and 2016 both load the fascicle list. Any other
+		// status leaves obj null.
 		if(message.arg1 == 0){
-			message.obj = FascicleDataLoader.load(cachePath);
+			message.obj = FascicleListLoader.load(cachePath);
 		}else if(message.arg1 == 2016){
 			message.obj = FascicleListLoader.load(cachePath);
 		}
