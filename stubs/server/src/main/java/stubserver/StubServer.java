@@ -38,6 +38,13 @@ public final class StubServer {
     private final Map<String, Route> interfaces = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     public final Accounts accounts = new Accounts(this);
+    public final Catalog catalog = new Catalog(this);
+    public final News news = new News(this);
+    public final Pages pages = new Pages(this);
+    public final Papers papers = new Papers(this);
+    public final Downloads downloads = new Downloads(this);
+    public final Social social = new Social(this);
+    public final Notices notices = new Notices(this);
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
