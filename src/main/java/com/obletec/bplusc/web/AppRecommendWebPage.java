@@ -329,10 +329,12 @@ public class AppRecommendWebPage extends GestureActivity implements UiRefreshabl
 	protected void onBackButtonClick() {
 		if (!NetworkMonitor.isNetworkConnected()) {
 			finish();
+			return;
 		}
 
 		if (!mHasEverSucceeded) {
 			finish();
+			return;
 		}
 		
 		String javaScript = mWebView.getJavaScript("c2b_pressGoBack.js");
@@ -360,6 +362,7 @@ public class AppRecommendWebPage extends GestureActivity implements UiRefreshabl
 					ErrorMessages.getErrorPage(AppRecommendWebPage.this, ErrorMessages.getErrorCode()),
 					"text/html", "utf-8", null);
 			hideLogionLoadingHintView();
+			stopTimeoutTimer();
 		}
 	};
 	
@@ -454,17 +457,11 @@ public class AppRecommendWebPage extends GestureActivity implements UiRefreshabl
 	private class PopupMenuClickListener implements View.OnClickListener {
 
 		public void onClick(View v) {
-			PopupMenuLayout.MenuButton menuButton = (PopupMenuLayout.MenuButton) v;
-			Integer type = menuButton.getType();
+			// The items are TextViews with their menu type in the tag; menu 77 holds only type 0,
+			// refresh.
+			Integer type = Integer.valueOf(v.getTag().toString());
 			switch (type) {
-			case ToolbarMenuConfig.MENUITEM_TYPE_MAIN_HOME:
-				AppRecommendWebPage.this.finish();
-				break;
-			case ToolbarMenuConfig.MENUITEM_TYPE_BROWER_BACK:
-				String javaScript = mWebView.getJavaScript("c2b_pressGoBack.js");
-				mWebView.loadUrl("javascript:" + javaScript);
-				break;
-			case ToolbarMenuConfig.MENUITEM_TYPE_BROWER_REFRESH:
+			case 0:
 				mWebView.reload();
 				break;
 			}
@@ -559,12 +556,9 @@ public class AppRecommendWebPage extends GestureActivity implements UiRefreshabl
 				// 判断网络
 				if (!NetworkMonitor.isNetworkConnected()) {
 					finish();
-				}
-				if (!mHasEverSucceeded) {
+				} else if (!mHasEverSucceeded) {
 					finish();
-				}
-				
-				if(mNeedClose){
+				} else if(mNeedClose){
                     finish();
 				}else{
 					String javaScript = mWebView.getJavaScript("c2b_pressGoBack.js");

@@ -2,6 +2,7 @@ package com.obletec.bplusc.web;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -48,6 +49,7 @@ public abstract class BPlusCWebView extends WebView {
     }
 
     class AbsClientCallback {
+        @JavascriptInterface
         public void callBackClient(String action, String json, String tokenId) {
             mTokenId = tokenId;
             mParams.clear();
@@ -213,10 +215,12 @@ public abstract class BPlusCWebView extends WebView {
     public abstract void getNewsContentCallback(String newsContent);;
 
     class NewsPaperCallback {
+        @JavascriptInterface
         public void getCollectContent(String collectId, String collectContent) {
             getCollectContentCallback(collectId, collectContent);
         }
 
+        @JavascriptInterface
         public void getNewsContent(String newsContent) {
             getNewsContentCallback(newsContent);
         }

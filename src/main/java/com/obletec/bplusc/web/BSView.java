@@ -18,11 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.app.CMActivityMgr;
 import com.obletec.bplusc.httpservice.network.NetworkMonitor;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginModel;
-import com.obletec.bplusc.login.LoginView;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.presenter.BindWeiboPresenter;
 import com.obletec.bplusc.presenter.LinkPresenter;
@@ -418,8 +417,8 @@ public class BSView  extends CMActivity{
 	}
 	
 	/**
-	 * msg.arg1 carries the result code and msg.what the request type (26 link, 27 personal center,
-	 * 28 payment).
+	 * msg.arg1 carries the result code and msg.what the request type (26 bindWeibo, 27 personal
+	 * center, 28 getLink: ordinary and payment links).
 	 */
 	public Handler mHandler = new Handler()
 	{
@@ -456,7 +455,7 @@ public class BSView  extends CMActivity{
 			}
 			switch(msg.what)
 			{
-			case 26://普通链接
+			case 26://绑定微博链接
 				dismissDialog();
 				if(arg1.equalsIgnoreCase("0"))
 				{
@@ -540,7 +539,7 @@ public class BSView  extends CMActivity{
 		    		BSView.this.finish();
 				}
 				break;
-			case 28://支付链接
+			case 28://普通链接和支付链接
 				dismissDialog();
 				if(arg1.equalsIgnoreCase("0"))
 				{
@@ -619,6 +618,7 @@ public class BSView  extends CMActivity{
 		{
 			setResult(RESULT_CANCEL);
 			finish();			
+			return;
 		}
 		
 		status = 1;
@@ -792,48 +792,18 @@ public class BSView  extends CMActivity{
 	
 	
 	/**
-	 * Exit and reset both close every activity. Deleting accounts restarts the app. Login and
-	 * set-password open LoginView and close this page.
+	 * After the session error is handled, the request is sent again once logged in; otherwise
+	 * the page closes.
 	 */
-	class BSViewErrorDialogUIResponder implements ErrorDialogHelper.ErrorDialogUIResponder
+	class BSViewErrorDialogUIResponder implements LoginCallback
 	{
 		@Override
-		public void onExitApplication() {
-			finish();
-			CMActivityMgr.getActivityMgr().finishAll();
-		}
-
-		@Override
-		public void onResetApplication() {
-			finish();
-			CMActivityMgr.getActivityMgr().finishAll();
-		}
-
-		@Override
-		public void onResetApplicationAndDeleteAllAccounts() {
-			ErrorDialogHelper.deleteAllAccountsAndRestart(BSView.this);
-			finish();
-		}
-
-		@Override
-		public void onSetPassword() {
-			Intent i = new Intent();
-			i.setClass(BSView.this, LoginView.class);
-			startActivity(i);	
-			finish();
-		}
-
-		@Override
-		public void onLogin()
-		{
-			Intent i = new Intent();
-			i.setClass(BSView.this, LoginView.class);
-			startActivity(i);
-			finish();
-		}
-
-		@Override
-		public void onNothing() {
+		public void resendRequest(boolean resend) {
+			if (resend) {
+				sendRequest();
+			} else {
+				finish();
+			}
 		}
 	}
 }

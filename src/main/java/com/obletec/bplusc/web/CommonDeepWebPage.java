@@ -544,8 +544,9 @@ public class CommonDeepWebPage extends CMActivity implements PullRefreshListener
 				if(!NetworkMonitor.isNetworkConnected())
 				   {
 					    this.finish();
+					    return true;
 				   }
-				if(!mHasEverSucceeded)this.finish(); 
+				if(!mHasEverSucceeded){this.finish(); return true;}
 				String str = mWebView.getJavaScript("c2b_pressGoBack.js");
 				mWebView.loadUrl("javascript:"+str);
 			}

@@ -305,9 +305,11 @@ public class CommonWebPage extends GestureActivity implements PullRefreshListene
             public void onClick(View v) {
                 if (!NetworkMonitor.isNetworkConnected()) {
                     finish();
+                    return;
                 }
                 if (!mHasEverSucceeded) {
                     finish();
+                    return;
                 }
                 // Otherwise going back is left to the page script c2b_pressGoBack.js.
                 String jsScript = mWebView.getJavaScript("c2b_pressGoBack.js");
@@ -501,7 +503,7 @@ public class CommonWebPage extends GestureActivity implements PullRefreshListene
     final void refresh() {
         // For this one city page, refresh does not reload anything; it only ends the pull-refresh
         // indicator after 1.5 s, through cheatHandler.
-        if (mUrl.contains("http://wap.reader.example/bbc/p/p10_city2.jsp")) {
+        if (mUrl.contains("http://wap.newsreader.example/bbc/p/p10_city2.jsp")) {
             cheatHandler.sendEmptyMessageDelayed(0, 1500);
         } else {
             loadUrl(mUrl, true);
@@ -754,9 +756,11 @@ public class CommonWebPage extends GestureActivity implements PullRefreshListene
                 // Without a network, or before any load has succeeded, the activity finishes.
                 if (!NetworkMonitor.isNetworkConnected()) {
                     finish();
+                    return true;
                 }
                 if (!mHasEverSucceeded) {
                     finish();
+                    return true;
                 }
                 String jsScript = mWebView.getJavaScript("c2b_pressGoBack.js");
                 mWebView.loadUrl("javascript:" + jsScript);

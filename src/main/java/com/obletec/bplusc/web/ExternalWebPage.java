@@ -304,10 +304,12 @@ public class ExternalWebPage extends CMActivity{
 			mIsKeyDown = false;
 			if (!NetworkMonitor.isNetworkConnected()) {
 				finish();
+				return true;
 			}
 
 			if (!mHasEverSucceeded) {
 				finish();
+				return true;
 			}
 
 			// Back is handed to the page's script rather than to the WebView history.

@@ -401,11 +401,11 @@ public class InnerWebPage extends BaseLoadingView implements UiRefreshable, Pull
         filter.addAction("CHANGE_CITY_REFRESH_ACTION_NEWSPAPER_ETcom.solritra.client");
         filter.addAction("action_identity_change");
         // 只有本机订阅和自有版权需要进行获取个人中心动态数据 需要自动获取数据
-        if (mUrl.endsWith("http://wap.portal.example/bbc/p/p9_dingyue_center.jsp?vt=3")) {
+        if (mUrl.endsWith("http://wap.newsreader.example/bbc/p/p9_dingyue_center.jsp?vt=3")) {
             filter.addAction("NEWSTAB_LOCAL_ONRESUME_NEWSPAPER_ETcom.solritra.client");
         }
 
-        if (mUrl.endsWith("http://wap.portal.example/bbc/p/p5_geren.jsp?vt=3"))
+        if (mUrl.endsWith("http://wap.newsreader.example/bbc/p/p5_geren.jsp?vt=3"))
             filter.addAction("PERSONAL_DATA_REFRESH_ACTION_NEWSPAPER_ETcom.solritra.client");
 
         // Registered here and unregistered once in onDestroy; the receiver is nulled there to stop

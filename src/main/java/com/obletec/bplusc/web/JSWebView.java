@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -107,6 +108,12 @@ public class JSWebView extends BPlusCWebView implements UiRefreshable {
 	private final static int MAX_CACHE_SIZE = 50 * 1024 * 1024;
 	
 	private boolean mUsingDefaultUA = false;
+	
+	/** The WebView's cache folder, which clearHTTPCache trims. */
+	private static File mCacheDir;
+	
+	/** The last tab page loaded, the page the user started from. */
+	private static String mStartPageUrl;
 	
 	private final String CLIENT_VERSION = "client_version";
 	
@@ -202,6 +209,7 @@ public class JSWebView extends BPlusCWebView implements UiRefreshable {
 	
 	private void initView() {
 		final WebSettings setting = getSettings();
+		mCacheDir = new File(mContext.getDir("webview", Context.MODE_PRIVATE), "Cache");
 		
 		if(!mUsingDefaultUA)
 		{
@@ -244,6 +252,9 @@ public class JSWebView extends BPlusCWebView implements UiRefreshable {
     
 	@Override
 	public void loadUrl(String url) {
+		if ((null != url) && url.contains(START_SIMPLE_PAGE_TAG)) {
+			mStartPageUrl = url;
+		}
 		mSkinMode = ReaderPreferences.getNightMode();
 		mExtraHeaderMap.put(EXTRA_HEADER_KEY, mSkinMode);
 		
@@ -552,7 +563,7 @@ private String updateURLWithReadMode(String url) {
 						notPromptBox.setChecked(!notPromptBox.isChecked());
 					}
 				});
-		dialog.setContentLayout(layout);
+		dialog.setContent(layout);
 		
 		dialog.setOkButton(mContext.getResources().getString(R.string.button_download_continue),
 				new View.OnClickListener() {
@@ -621,7 +632,7 @@ private String updateURLWithReadMode(String url) {
 		
 		DownloadItem item = null;
 		
-		if (items != null || items.size() != 0) {
+		if (items != null && items.size() != 0) {
 			for (int i = 0; i < items.size(); i++) {
 				item = items.get(i);
 				if (item.iconUrl.equals(id)) {
@@ -861,10 +872,22 @@ private String updateURLWithReadMode(String url) {
 	}
 	
 	//启动彩版Reader
+	// A downloaded periodical opens in the reader as PeriodicalItemClickListener opens it; one not
+	// yet downloaded only shows the not-finished hint.
 	private void startMagazineReader(HashMap params) {
 		if (params.get("contentID") != null) {
 			String id = (String)params.get("contentID");
-			id.length();
+			DownloadItem item = mDownloadDao.findDownloadByContentId(id);
+			if (item != null && item.downloadState == DownloadState.DOWNLOAD_FINISH.ordinal()) {
+				Intent intent = new Intent(mContext, MnPaperReader.class);
+				intent.putExtra("MN_PAPER_FROM_LOCAL_MEB", true);
+				intent.putExtra("MN_PAPER_MEB_CONTENT_ID", item.iconUrl);
+				intent.putExtra("MN_PAPER_MEB_PATH", item.summary);
+				intent.putExtra("MN_PAPER_MEB_PAPER_NAME", item.imagePath);
+				mContext.startActivity(intent);
+			} else {
+				Toast.makeText(mContext, R.string.mnpaper_download_notfinish, Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 	
@@ -896,6 +919,14 @@ private String updateURLWithReadMode(String url) {
 			intent.putExtra("URL", (String)params.get("URL"));
 			mContext.sendBroadcast(intent);
 		}
+	}
+	
+	public static String getStartPageUrl() {
+		return mStartPageUrl;
+	}
+	
+	/** Hook for a masking view laid over the page; a page that uses one overrides it. */
+	public void onMaskingViewTouched() {
 	}
 	
 	public String getSuccessUrl() {
@@ -950,7 +981,6 @@ private String updateURLWithReadMode(String url) {
 	
     private void startLoginPage() {
         if (NetworkMonitor.isNetworkConnected()) {
-            LoginManager.getInstance();
             LoginManager.openLoginPageWithCallback(mContext, null);
         }else{
         	Toast.makeText(mContext, getResources().getString(R.string.network_error_hint),Toast.LENGTH_SHORT).show();
@@ -1103,7 +1133,6 @@ private String updateURLWithReadMode(String url) {
 		
 		boolean mHasError = LoginModel.getInstance().getLoginType() != 4;
 		if (!mHasError) {
-			LoginManager.getInstance();
 			LoginManager.openLoginPageWithCallback(mContext, new LoginCallback2() {
 
 				@Override
@@ -1130,7 +1159,7 @@ private String updateURLWithReadMode(String url) {
 	}
 	
 	final void goBackHistory() {
-		String cityUrl = "http://wap.obletec.com/bbc/p/city.jsp";
+		String cityUrl = "http://wap.newsreader.example/bbc/p/city.jsp";
 				
 		if (((Activity)mContext) instanceof MnPaperReader) {
 			((Activity)mContext).finish();
@@ -1145,8 +1174,8 @@ private String updateURLWithReadMode(String url) {
 				cityUrl = updateURLWithKVParams(cityUrl, EXTRA_HEADER_KEY +"=", mSkinMode);
 			}
 			if ((null != url)
-						&& (url.startsWith("http://wap.obletec.com/rbc/p/xfjl.jsp")
-						|| url.startsWith("http://wap.obletec.com/bbc/p/p5_geren.jsp?vt=3")
+						&& (url.startsWith("http://wap.newsreader.example/rbc/p/xfjl.jsp")
+						|| url.startsWith("http://wap.newsreader.example/bbc/p/p5_geren.jsp?vt=3")
 						|| url.equals("about:blank")
 						|| url.equals(cityUrl))) {
 				((Activity)mContext).finish();
@@ -1208,6 +1237,7 @@ private String updateURLWithReadMode(String url) {
 	}
 	
 	public void clearCookies(Context context) {
+		CookieManager.getInstance().removeAllCookies(null);
 	};
 
 	private static void deleteFile(File file) {
@@ -1241,7 +1271,14 @@ private String updateURLWithReadMode(String url) {
 		return result;
 	}
 
+	/**
+	 * Once the WebView cache passes MAX_CACHE_SIZE, its files except the scripts and style sheets
+	 * are deleted.
+	 */
 	public static void clearHTTPCache() {
+		if (null != mCacheDir && mCacheDir.isDirectory() && dirSize(mCacheDir) > MAX_CACHE_SIZE) {
+			deleteFile(mCacheDir);
+		}
 	}
 	
 	@Override

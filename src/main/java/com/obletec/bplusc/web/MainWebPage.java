@@ -34,6 +34,7 @@ import com.solritra.client.R;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class MainWebPage extends BaseMainScreenView implements UiRefreshable,
         PullRefreshListener {
@@ -229,6 +230,27 @@ public class MainWebPage extends BaseMainScreenView implements UiRefreshable,
     }
 
     Handler mTimeoutHandler = new TimeoutHandler(this);
+
+    /**
+     * Runs on the Timer thread, so it only stops the timer and hands the timeout to
+     * mTimeoutHandler on the UI thread.
+     */
+    private static class TimeoutTask extends TimerTask {
+
+        private WeakReference activityRef;
+
+        TimeoutTask(MainWebPage activity) {
+            this.activityRef = new WeakReference(activity);
+        }
+
+        public void run() {
+            MainWebPage page = (MainWebPage) activityRef.get();
+            if (page != null) {
+                page.stopTimeoutTimer();
+                page.mTimeoutHandler.sendEmptyMessage(0);
+            }
+        }
+    }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
@@ -453,7 +475,7 @@ public class MainWebPage extends BaseMainScreenView implements UiRefreshable,
 
         // On this personal page, when not logged in and connected, the login view is shown instead
         // of loading. Without a network the page loads and reaches the error path.
-        if (mUrl != null && mUrl.contains("http://wap.portal.example/bbc/p/p5_geren.jsp?vt=3")
+        if (mUrl != null && mUrl.contains("http://wap.newsreader.example/bbc/p/p5_geren.jsp?vt=3")
                 && !LoginModel.getInstance().isLoggedIn() && NetworkMonitor.isNetworkConnected()) {
             showLoginView();
             hideLogionLoadingHintView();

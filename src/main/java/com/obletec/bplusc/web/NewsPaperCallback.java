@@ -1,5 +1,7 @@
 package com.obletec.bplusc.web;
 
+import android.webkit.JavascriptInterface;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,6 +20,7 @@ class NewsPaperCallback {
      * 获取评论的Url
      * @param params json格式, 包含 comment_url
      */
+    @JavascriptInterface
     public void getCommentUrl(String params) {
         try {
             JSONObject json = new JSONObject(params);

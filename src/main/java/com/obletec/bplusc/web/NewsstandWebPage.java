@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.LoginFlowManager;
 import com.obletec.bplusc.login.LoginManager;
+import com.obletec.bplusc.httpservice.network.NetworkMonitor;
 import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.reader.ui.mainscreen.MainScreen;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshLayout;
@@ -335,7 +336,7 @@ public class NewsstandWebPage extends FrameLayout implements PullRefreshListener
         {
         	// Gives up only while a load is tracked and the network is up. Otherwise it re-arms
         	// for another 45 s.
-        	if (!mHasCanceled && JSWebView.isNetWorkAvailable())
+        	if (!mHasCanceled && NetworkMonitor.isNetworkConnected())
         	{
         		stopTimeoutTimer();
         		pullRefreshFinish(false);

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.httpservice.network.NetworkMonitor;
 import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.StringUtils;
@@ -205,7 +206,7 @@ public class RawWebPage extends CMActivity
         {
         	// Gives up only while a load is tracked and the network is up. Otherwise it re-arms
         	// for another 45 s.
-        	if (!mHasCanceled && JSWebView.isNetWorkAvailable())
+        	if (!mHasCanceled && NetworkMonitor.isNetworkConnected())
         	{
         		stopTimeoutTimer();
         		mWebView.stopLoading();

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -28,7 +29,9 @@ import com.obletec.bplusc.web.controls.ProgressBarImplBlock;
 import com.obletec.bplusc.web.controls.WebViewBarImplBlock;
 import com.solritra.client.R;
 
+import java.lang.ref.WeakReference;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -76,7 +79,7 @@ public class ShareWebPage extends CMActivity {
     private void initData() {
         getIntentData();
         if (ErrorMessages.environment == ServerEnvironment.FORMAL) {
-            mSharePageURL = "http://wap.reader.example/bbc/p/share.jsp?";
+            mSharePageURL = "http://wap.newsreader.example/bbc/p/share.jsp?";
         } else {
             mSharePageURL = "http://203.0.113.10/sns/wap/p/myspace/commonShare.jsp?layout=2";
         }
@@ -133,7 +136,7 @@ public class ShareWebPage extends CMActivity {
 
         @Override
         public void onLoadResource(WebView view, String url) {
-            if (StringUtils.isEmpty(url)) {
+            if (StringUtils.isNotEmpty(url)) {
                 stopTimeoutTimer();
             }
         }
@@ -202,6 +205,41 @@ public class ShareWebPage extends CMActivity {
     };
 
     Handler mTimeoutHandler = new TimeoutHandler(this);
+
+    /**
+     * On a timeout the load stops and the error page shows, as for a load error. Holding the page
+     * weakly, a late message for a finished page does nothing.
+     */
+    private static class TimeoutHandler extends Handler {
+        private final WeakReference<ShareWebPage> mPage;
+
+        TimeoutHandler(ShareWebPage page) {
+            mPage = new WeakReference<ShareWebPage>(page);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            ShareWebPage page = mPage.get();
+            if (page != null && page.mWebView != null) {
+                page.mWebView.stopLoading();
+                page.mWebViewClient.onReceivedError(page.mWebView, 0, null, null);
+            }
+        }
+    }
+
+    /** Runs on the Timer thread, so it only hands the timeout to mTimeoutHandler. */
+    private static class TimeoutTask extends TimerTask {
+        private final ShareWebPage mPage;
+
+        TimeoutTask(ShareWebPage page) {
+            mPage = page;
+        }
+
+        @Override
+        public void run() {
+            mPage.mTimeoutHandler.sendEmptyMessage(0);
+        }
+    }
 
     /**
      * Reloads the page on a refresh broadcast, or reopens the success URL after a session timeout.
@@ -273,9 +311,11 @@ public class ShareWebPage extends CMActivity {
                 mIsKeyDown = false;
                 if (!NetworkMonitor.isNetworkConnected()) {
                     finish();
+                    return true;
                 }
                 if (!mHasEverSucceeded) {
                     finish();
+                    return true;
                 }
                 String mJavascript = mWebView.getJavaScript("c2b_pressGoBack.js");
 

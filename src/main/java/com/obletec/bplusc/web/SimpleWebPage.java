@@ -47,6 +47,7 @@ import com.solritra.client.R;
 
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class SimpleWebPage extends GestureActivity implements UiRefreshable, PullRefreshListener {
     // 超时时间
@@ -184,9 +185,11 @@ public class SimpleWebPage extends GestureActivity implements UiRefreshable, Pul
         public void onClick(View v) {
             if (!NetworkMonitor.isNetworkConnected()) {
                 SimpleWebPage.this.finish();
+                return;
             }
             if (!mHasEverSucceeded) {
                 SimpleWebPage.this.finish();
+                return;
             }
             String JavaScript = mWebView.getJavaScript("c2b_pressGoBack.js");
             mWebView.loadUrl("javascript:" + JavaScript);
@@ -415,7 +418,7 @@ public class SimpleWebPage extends GestureActivity implements UiRefreshable, Pul
     private void initData() {
         getIntentData();
         mTitleText = JSWebView.getTitleInUrl(mUrl);
-        flipDistince = (int) (PaperUtils.getDisplayMetrics2(this).widthPixels * PaperScrollWebView.SWIPE_RATIO);
+        flipDistince = (int) (PaperUtils.getDisplayMetrics(this).widthPixels * PaperScrollWebView.SWIPE_RATIO);
 
         // 在onCreate中注册Receiver
         IntentFilter filter = new IntentFilter(
@@ -534,11 +537,9 @@ public class SimpleWebPage extends GestureActivity implements UiRefreshable, Pul
                 mIsKeyDown = false;
                 if (!NetworkMonitor.isNetworkConnected()) {
                     finish();
-                }
-                if (!mHasEverSucceeded) {
+                } else if (!mHasEverSucceeded) {
                     finish();
-                }
-                if (mNeedClose) {
+                } else if (mNeedClose) {
                     finish();
                 } else {
                     String JavaScript = mWebView.getJavaScript("c2b_pressGoBack.js");
@@ -579,6 +580,20 @@ public class SimpleWebPage extends GestureActivity implements UiRefreshable, Pul
     }
 
     
+    // Runs on the Timer thread, so it only hands the timeout to mTimeoutHandler.
+    private static class TimeoutTask extends TimerTask {
+        private final SimpleWebPage page;
+
+        TimeoutTask(SimpleWebPage activity) {
+            page = activity;
+        }
+
+        @Override
+        public void run() {
+            page.mTimeoutHandler.sendEmptyMessage(0);
+        }
+    }
+
     // 加载超时处理
     Handler mTimeoutHandler = new Handler() {
         @Override
