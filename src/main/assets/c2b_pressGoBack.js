@@ -1,0 +1,1 @@
+obletec.callBackClient('goBack','{"close":"true"}','');
