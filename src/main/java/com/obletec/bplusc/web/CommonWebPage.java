@@ -262,6 +262,7 @@ public class CommonWebPage extends GestureActivity implements PullRefreshListene
                 "WEB_VIEW_REFRESH_ACTION_NEWSPAPER_ETcom.solritra.client");
         filter.addAction("CHANGE_CITY_REFRESH_ACTION_NEWSPAPER_ETcom.solritra.client");
         filter.addAction("PERSONAL_DATA_REFRESH_ACTION_NEWSPAPER_ETcom.solritra.client");
+        filter.addAction("SKIN_SWITCH_BROADCAST_NEWSPAPER_ETcom.solritra.client");
         // Unregistered in onDestroy.
         registerReceiver(mBroadcastReceiver, filter);
     }

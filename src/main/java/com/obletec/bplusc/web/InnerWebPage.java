@@ -284,6 +284,7 @@ public class InnerWebPage extends BaseLoadingView implements UiRefreshable, Pull
                     refresh();
                 }
             } else if ("PERSONAL_DATA_REFRESH_ACTION_NEWSPAPER_ETcom.solritra.client".equals(action)||
+                    "CHANGE_CITY_REFRESH_ACTION_NEWSPAPER_ETcom.solritra.client".equals(action)||
                     "NEWSTAB_LOCAL_ONRESUME_NEWSPAPER_ETcom.solritra.client".equals(action)) { // 获取个人中心动态数据(需要刷新---本机订阅和自有版权)
                 refresh();
             }

@@ -339,6 +339,7 @@ public class MainWebPage extends BaseMainScreenView implements UiRefreshable,
         filter.addAction("NEWSPAPER_TAB_URL_AVAILABLE_NEWSPAPER_ETcom.solritra.client");
         filter.addAction("PERSONAL_PAGE_BIND_BROADCAST_NEWSPAPER_ETcom.solritra.client");
         filter.addAction("CHANGE_CITY_REFRESH_ACTION_NEWSPAPER_ETcom.solritra.client");
+        filter.addAction("PERSONAL_DATA_REFRESH_ACTION_NEWSPAPER_ETcom.solritra.client");
 
         mParent.registerReceiver(mBroadcastReceiver, filter);
     }
