@@ -149,7 +149,7 @@ final class ChapterLoadTask extends AsyncTask
                         {
                             if (null == key)
                             {
-                                key = DrmCertManager.getInstance(this.parser.context).resolveKey(record.certId, this.callback);
+                                key = DrmCertManager.getInstance(this.parser.context).getCertificate(record.certId, this.callback);
                             }
     
                             if (key == null)

@@ -62,7 +62,7 @@ public final class DownloadTask extends Thread implements DownloadListener {
         switch (state) {
         case 1:
             try {
-                RegCodeService.getInstance(context).downloadRegCode(this);
+                RegCodeService.getInstance(context).getRegCode(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -71,14 +71,14 @@ public final class DownloadTask extends Thread implements DownloadListener {
             // A non-empty single url takes priority over the array; null or empty array entries
             // are skipped.
             if (!StringUtils.isEmpty(url)) {
-                DrmCertManager.getInstance(context).downloadCert(url, this);
+                DrmCertManager.getInstance(context).getCertificate(url, this);
             } else if (urls != null) {
                 String[] all = urls;
                 int count = all.length;
                 for (int index = 0; index < count; index++) {
                     String u = all[index];
                     if (!StringUtils.isEmpty(u)) {
-                        DrmCertManager.getInstance(context).downloadCert(u, this);
+                        DrmCertManager.getInstance(context).getCertificate(u, this);
                     }
                 }
             }

@@ -84,13 +84,13 @@ public final class MebParser
 			return null;
 		}
 		byte[] stream = new byte[4];
-		this.readAt(stream, currentArchive.header.headerSize);
+		this.readAt(stream, currentArchive.header.count);
 		int bpuCount = MebParser.readLittleEndian(stream, 0, 2);
 		int recordHeaderSize = MebParser.readLittleEndian(stream, 2, 2);
 		int pos = 0;
 		// 接下来读取header
 		stream = new byte[recordHeaderSize];
-		this.readAt(stream, currentArchive.header.headerSize + 4);
+		this.readAt(stream, currentArchive.header.count + 4);
 		MebFileTable[] bpus = new MebFileTable[bpuCount];
 		for (int i = 0; i < bpuCount; ++i) {
 			MebFileTable bpu = new MebFileTable();

@@ -70,7 +70,7 @@ public final class CryptoHelper {
         IvParameterSpec ivSpec;
         keySpec = new SecretKeySpec(key, "AES");
         ivSpec = new IvParameterSpec(vi);
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
         return cipher.doFinal(data);
     }

@@ -104,6 +104,7 @@ public final class RegCodeService implements BookReader {
 				e.printStackTrace();
 			}
         } else {
+            regCode = null;
             callback.onComplete();
         }
     }

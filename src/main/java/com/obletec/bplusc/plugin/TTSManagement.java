@@ -26,7 +26,7 @@ import com.obletec.bplusc.plugin.model.Plugin0402;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.presenter.PluginListPresenter;
-import com.obletec.bplusc.reader.recentlyread.NotificationHelper;
+import com.obletec.bplusc.reader.recentlyread.RecentlyReadManager;
 import com.obletec.bplusc.reader.recentlyread.NotificationType;
 import com.obletec.bplusc.reader.ui.ThemeHelper;
 import com.obletec.bplusc.reader.ui.mainscreen.GestureActivity;
@@ -113,14 +113,14 @@ public class TTSManagement extends GestureActivity implements PluginActionListen
 
         //语音数据包
         Plugin0401 plugin0401 = new Plugin0401();
-        PluginInfoData maleTtsData = plugin0401.getPluginInfo(this);
+        PluginInfoData maleTtsData = plugin0401.build(this);
         RelativeLayout maleTtsView = createItemView(maleTtsData);
         pluginListLayout.addView(maleTtsView, itemLayoutParams);
         // Keyed by plugin ID so a row can be found from a plugin ID alone.
         pluginViews.put(maleTtsData.pluginId, maleTtsView);
 
         Plugin0402 plugin0402 = new Plugin0402();
-        PluginInfoData femaleTtsData = plugin0402.getPluginInfo(this);
+        PluginInfoData femaleTtsData = plugin0402.build(this);
         RelativeLayout femaleTtsView = createItemView(femaleTtsData);
         pluginListLayout.addView(femaleTtsView, itemLayoutParams);
         pluginViews.put(femaleTtsData.pluginId, femaleTtsView);
@@ -235,9 +235,9 @@ public class TTSManagement extends GestureActivity implements PluginActionListen
         } else {
             // 5242880 = 5 × 1024 × 1024 (5 MiB) when an SD card is present, else 20971520 = 20
             // MiB.
-            long requiredSpace = StorageUtil.hasSdcard() ? 5242880L : 20971520L;
+            long requiredSpace = StorageUtil.isSdcardMounted() ? 5242880L : 20971520L;
             boolean hasSpace;
-            if (StorageUtil.getAvailableSize() < requiredSpace) {
+            if (StorageUtil.getFreeSpace() < requiredSpace) {
                 Toast.makeText(management, R.string.download_notenough_space, Toast.LENGTH_SHORT).show();
                 hasSpace = false;
             } else {
@@ -273,10 +273,20 @@ public class TTSManagement extends GestureActivity implements PluginActionListen
                 }
 
                 // Shown once the request is sent, whether or not the licence step ran.
-                NotificationHelper.showDownloadNotification(management, downloadItem,
+                RecentlyReadManager.showNotification(management, downloadItem,
                         DownloadState.DOWNLOAD_STARTING.ordinal(),
                         NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN);
             }
+        }
+    }
+
+    /**
+     * Starts the download of the row the user chose before the plugin list had arrived.
+     */
+    final void startPendingDownloads() {
+        if (pendingItem != null) {
+            startDownload(this, pendingItem);
+            pendingItem = null;
         }
     }
 
@@ -298,7 +308,7 @@ public class TTSManagement extends GestureActivity implements PluginActionListen
         bundle.putString("file_suffix", "zip");
         bundle.putString("url", data.downloadUrl);
         loader.sendRequestWithBundle(bundle);
-        NotificationHelper.showDownloadNotification(management, downloadItem,
+        RecentlyReadManager.showNotification(management, downloadItem,
                 DownloadState.DOWNLOAD_PAUSE.ordinal(),
                 NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN);
     }
@@ -504,7 +514,7 @@ public class TTSManagement extends GestureActivity implements PluginActionListen
                 updateItemStatus(pendingItem, PluginStatus.CAN_DOWNLOAD);
 
                 intent = new Intent("PLUGIN_UNZIP_COMPLETED_NEWSPAPER_ETcom.solritra.client");
-                intent.putExtra("PIUGIN_ID", data.pluginId);
+                intent.putExtra("PLUGIN_ID_TAG", data.pluginId);
                 sendBroadcast(intent);
                 break;
         }

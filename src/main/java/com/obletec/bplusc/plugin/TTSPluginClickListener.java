@@ -30,7 +30,7 @@ final class TTSPluginClickListener implements View.OnClickListener {
 			switch (pluginData.status) {
 			case DOWNLOADING:
 				pluginData.status = PluginStatus.PAUSE;
-				TTSManagement.pauseItemDownload(management, (RelativeLayout) v);
+				TTSManagement.pauseDownload(management, (RelativeLayout) v);
 				break;
 			case PAUSE:
 				NetworkMonitor.getInstance(management);
@@ -39,7 +39,7 @@ final class TTSPluginClickListener implements View.OnClickListener {
 					return;
 				}
 				pluginData.status = PluginStatus.DOWNLOADING;
-				TTSManagement.startItemDownload(management, (RelativeLayout) v);
+				TTSManagement.startDownload(management, (RelativeLayout) v);
 				break;
 			case CAN_DOWNLOAD:
 				if (!StorageUtil.isSdcardMounted()) {
@@ -55,7 +55,7 @@ final class TTSPluginClickListener implements View.OnClickListener {
 				pluginData.status = PluginStatus.DOWNLOADING;
 				
 				if (management.pluginList != null) {
-					TTSManagement.startItemDownload(management, (RelativeLayout) v);
+					TTSManagement.startDownload(management, (RelativeLayout) v);
 				} else {
 					// With no plugin list yet, the row is remembered as pendingItem and the
 					// plugins are loaded instead of starting now.
@@ -74,7 +74,7 @@ final class TTSPluginClickListener implements View.OnClickListener {
 				break;
 			case CAN_UPDATE:
 				pluginData.status = PluginStatus.DOWNLOADING;
-				TTSManagement.startPendingDownloads();
+				TTSManagement.startDownload(management, (RelativeLayout) v);
 				break;
 			case CAN_USE:
 				// Returns before the redraw, so the row keeps its old look while the data says

@@ -16,7 +16,7 @@ final class DisplayClickListener implements View.OnClickListener
 	{
 		// The tag must be a ReaderButtonType. The button is selected whether or not displayState
 		// is set.
-		view.selectButton((ReaderButtonType)v.getTag());
+		DisplayView.setPageModeChecked(view, (ReaderButtonType)v.getTag());
 		if(view.displayState != null)
 		{
 			ReaderSettingListener listener = view.displayState;

@@ -15,7 +15,7 @@ final class SettingClickListener implements View.OnClickListener {
         this.view.updateSelectedButton((ReaderButtonType) v.getTag());
         if (this.view.settingListener != null) {
             DisplaySettingListener listener = this.view.settingListener;
-            v.getTag();
+            listener.onSettingChanged((ReaderButtonType) v.getTag());
         }
     }
 }

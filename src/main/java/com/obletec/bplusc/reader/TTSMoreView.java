@@ -194,9 +194,9 @@ public class TTSMoreView extends RelativeLayout {
         onlineVoiceText.setTextColor(ThemeHelper
                 .getThemeColor(R.color.tts_text_color));
         femaleVoiceButton.setBackgroundDrawable(ThemeHelper
-                .getThemeDrawable(R.drawable.tts_radiobtn_male));
-        maleVoiceButton.setBackgroundDrawable(ThemeHelper
                 .getThemeDrawable(R.drawable.tts_radiobtn_female));
+        maleVoiceButton.setBackgroundDrawable(ThemeHelper
+                .getThemeDrawable(R.drawable.tts_radiobtn_male));
         femaleVoiceButton.setTextColor(ThemeHelper
                 .getThemeColor(R.color.bookreader_title_color));
         maleVoiceButton.setTextColor(ThemeHelper

@@ -8,11 +8,11 @@ final class TTSMoreViewActionClick implements View.OnClickListener {
 	  @Override
 	  public final  void onClick(final View v) {
 		  
-		  // The voice source is set before the callback, which is notified through onSelect only
+		  // The voice source is set before the callback, which is notified through onButtonClick only
 		  // if set.
 		  view.setVoiceSource((ReaderButtonType)v.getTag());
 					if (view.callback != null) {
-						view.callback.onSelect((ReaderButtonType)v.getTag());
+						view.callback.onButtonClick((ReaderButtonType)v.getTag());
 					}
 
 		}

@@ -28,7 +28,7 @@ final class TTSMoreViewHandler extends Handler {
 		case 3:
 			final Bundle data = msg.getData();
 			lineText = data.getString("TEXTSWICHER_LINETEXT_KEY");
-			view.textSwitcher.setLineText(lineText);
+			view.textSwitcher.showText(lineText);
 			break;	
 		default:
 			break;

@@ -12,7 +12,7 @@ final class TTSMoreViewItemClick implements View.OnClickListener {
 		  	// callback, which runs only if set.
 		  	view.setVoiceGender((ReaderButtonType)v.getTag());
 			if (view.callback != null) {
-				view.callback.onItemClick((ReaderButtonType)v.getTag());
+				view.callback.onButtonLongClick((ReaderButtonType)v.getTag());
 			}
 
 		}

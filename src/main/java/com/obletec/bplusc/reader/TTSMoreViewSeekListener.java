@@ -22,7 +22,7 @@ final class TTSMoreViewSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onStopTrackingTouch(final SeekBar seekBar) {
 		// The value is reported once, on release, and only if a listener is set.
 		if (view.controlListener != null) {
-			view.controlListener.onSeekTo(this.progress);
+			view.controlListener.onPageChanged(this.progress);
 		}
 	}
 

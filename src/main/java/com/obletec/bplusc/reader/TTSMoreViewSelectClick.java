@@ -9,7 +9,7 @@ final class TTSMoreViewSelectClick implements View.OnClickListener {
 	  public final  void onClick(final View v) {
 		  // The tag must be a ReaderButtonType; nothing happens when no callback is set.
 		  if (view.callback != null) {
-							view.callback.onSelect((ReaderButtonType)v.getTag());
+							view.callback.onButtonClick((ReaderButtonType)v.getTag());
 						}
 
 		}

@@ -21,12 +21,12 @@ final class ArticleLoadListener implements ArticleLoadListenerBase
     // matches the last page's; pageCount must be at least 1.
     if (reader.pageReady) {
       reader.contentList.add(content);
-      if (reader.pageList.get(reader.pageCount - 1).bookName.equals(content.bookName)) {
-        MnPaperReader.loadPaperList(reader, (ArrayList)reader.contentList, "file:///android_asset/");
+      if (((ContentEntry) reader.pageList.get(reader.pageCount - 1)).bookName.equals(content.bookName)) {
+        reader.showPaperList((ArrayList)reader.contentList, "file:///android_asset/");
       }
     } else {
       // Before pages are ready, the article is rendered directly.
-      MnPaperReader.renderPaper(reader, content, name, "file:///android_asset/");
+      reader.showPaperContent(content, name, "file:///android_asset/");
     }
   }
 

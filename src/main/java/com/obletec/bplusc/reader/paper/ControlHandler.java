@@ -16,10 +16,10 @@ final class ControlHandler extends Handler
   public  void handleMessage(Message msg)
   {
     // Closes at most one dialog per message, the primary one taking precedence over the secondary.
-    if (reader.primaryDialog != null && reader.primaryDialog.isOpen()) {
-      reader.primaryDialog.close();
-    } else if (reader.secondaryDialog != null && reader.secondaryDialog.isOpen()) {
-      reader.secondaryDialog.close();
+    if (reader.primaryDialog != null && reader.primaryDialog.isShowing()) {
+      reader.primaryDialog.dismiss();
+    } else if (reader.secondaryDialog != null && reader.secondaryDialog.isShowing()) {
+      reader.secondaryDialog.dismiss();
     }
   }
 }

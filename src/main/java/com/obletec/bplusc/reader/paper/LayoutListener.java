@@ -14,8 +14,8 @@ final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
     @Override
     public void onGlobalLayout()
     {
-        if (reader.finishOnBack && !reader.cacheFlag) {
-            reader.loadingHintView.showHint();
+        if (reader.finishOnBack && reader.cacheFlag == 0) {
+            reader.loadingHintView.startHint();
             reader.loadOfflineOrContent();
         }
         // Removed after the first layout pass, so this load is triggered at most once per

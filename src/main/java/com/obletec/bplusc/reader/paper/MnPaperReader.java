@@ -48,7 +48,6 @@ import com.obletec.bplusc.reader.ReaderButtonType;
 import com.obletec.bplusc.reader.ReaderDisplaySettingView;
 import com.obletec.bplusc.reader.TTSMoreView;
 import com.obletec.bplusc.reader.ToolActionListener;
-import com.obletec.bplusc.reader.TtsVoiceListener;
 import com.obletec.bplusc.reader.book.ShareListDialog;
 import com.obletec.bplusc.reader.listeningbook.AudioFocusManager;
 import com.obletec.bplusc.reader.listeningbook.CallStateListener;
@@ -69,6 +68,7 @@ import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.view.DialogManager;
 import com.obletec.bplusc.view.LogionLoadingHintView;
 import com.iflytek.Setting;
+import com.neusoft.offlinenwes.DetailPageBean;
 import com.iflytek.record.PcmPlayer;
 import com.iflytek.speech.SpeechListener;
 import com.iflytek.speech.SpeechUser;
@@ -109,7 +109,7 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
     TtsContentManager ttsTextSource;
     private boolean resumeFlag;
     // 当前页面的朗读文本
-    private String pageContent;
+    String pageContent;
     boolean ttsSpeaking;
     boolean collected;
     private BroadcastReceiver networkReceiver;
@@ -192,6 +192,11 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
     boolean onlineVoice = false;
     int cacheFlag = 0;
     boolean collectDone = false;
+    boolean ttsPausedByUser = false;
+    int ttsErrorCount = 0;
+    int ttsCharOffset = 0;
+    ContentEntryHandler ttsHelper = null;
+    ArticleLoadListenerBase bookListener = new ArticleLoadListener(this);
     boolean initialLoad = true;
     private boolean updateCallback = true;
     private String newsTip = "";
@@ -199,7 +204,7 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
     HashMap mediaParams = null;
     private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
     ResultListener paperDataListener = new ReaderDataListener(this);
-    PaperEventListener paperEventListener = new PaperEventHandler(this);
+    PaperEventHandler paperEventListener = new PaperEventHandler(this);
     private boolean pageFinished = false;
     private final Handler refreshHandler = new ReaderHandler(this);
     LoginCallback2 loginCallback = new OpenUrlTask(this);
@@ -218,8 +223,8 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
     private Handler dataHandler = new PaperVideoHandler(this);
     Handler ttsTimerHandler = new PaperTtsHandler(this);
     private SynthesizerPlayerListener synthListener = new TtsSynthListener(this);
-    private TtsContentListener ttsContentListener = new TtsContentCallback(this);
-    private TtsVoiceListener ttsVoiceListener = new TtsVoiceControlListener(this);
+    private TtsListener ttsContentListener = new PaperReaderRef(this);
+    private com.obletec.bplusc.reader.PageChangeListener ttsVoiceListener = new PageChangeListener(this);
     private BroadcastReceiver connectivityReceiver = new PaperReaderReceiver(this);
     private final long delayMillis;
 
@@ -356,7 +361,7 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
         shareListDialog.getWindow().setAttributes(layoutParams);
     }
 
-    private void adjustBrightness(ReaderButtonType type)
+    void adjustBrightness(ReaderButtonType type)
     {
         brightness = ReaderPreferences.getSettingNight();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -381,7 +386,7 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
     }
 
     // 清除缓存后重新加载当前页
-    private void reloadPage()
+    void reloadPage()
     {
         webView.clearCache(true);
         webView.clearCookies(instance);
@@ -389,31 +394,31 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
     }
 
     // 解析本地文章并显示
-    private void showPaperContent(ContentEntry entry, String path, String baseUrl)
+    void showPaperContent(ContentEntry entry, String path, String baseUrl)
     {
         if (path != null && !"".equals(path))
         {
             refreshDialogs();
-            Paper paper = PaperParser.getInstance().parse(path);
+            PaperDocument paper = PaperParser.getInstance().parse(path);
             if (paper != null && paperInfo != null && webView != null)
             {
                 paper.setId(entry.bookName);
-                paper.setTitle(paperInfo.title);
+                paper.setTitle(paperInfo.bookName);
                 paper.setCreator(paperInfo.creator);
-                paper.setPublisherDate(paperInfo.publishDate);
+                paper.setPublisherDate(paperInfo.publisherDate);
                 paper.setAuthor(entry.author);
                 paragraphs.clear();
                 rates.clear();
-                ArrayList elements = paper.getElements();
+                ArrayList elements = paper.getBlocks();
                 int size = elements.size();
                 for (int i = 0; i < size; i++)
                 {
-                    PaperElement element = (PaperElement) elements.get(i);
-                    switch (element.type)
+                    BaseBlock element = (BaseBlock) elements.get(i);
+                    switch (element.bodyTag)
                     {
                         case video:
-                            paragraphs = ((VideoElement) element).getMediaCapacities();
-                            rates = ((VideoElement) element).getDefaultRates();
+                            paragraphs = ((VideoBlock) element).getMediaCapacities();
+                            rates = ((VideoBlock) element).getDefaultRates();
                             break;
                         default:
                             break;
@@ -440,7 +445,7 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
     }
 
     // 显示本地期刊的文章列表
-    private void showPaperList(ArrayList list, String baseUrl)
+    void showPaperList(ArrayList list, String baseUrl)
     {
         if (list != null && list.size() > 0)
         {
@@ -467,7 +472,7 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
         }
     }
 
-    private void openTtsManager(boolean showHint)
+    void openTtsManager(boolean showHint)
     {
         if (showHint)
         {
@@ -482,7 +487,7 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
     }
 
     // 更换语音
-    private void switchVoice(ReaderButtonType voiceType)
+    void switchVoice(ReaderButtonType voiceType)
     {
         int index;
         switch (voiceType)
@@ -550,7 +555,7 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
     }
 
     // 重建语音合成器；resume为true时从头朗读，否则重读当前句
-    private void restartTts(boolean resume)
+    void restartTts(boolean resume)
     {
         ttsActive = false;
         if (ttsMoreView != null)
@@ -604,7 +609,7 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
     }
 
     // 取出朗读文本：current为true时取当前句，否则取下一段
-    private String getContentText(boolean current)
+    String getContentText(boolean current)
     {
         String contentText;
         if (current)
@@ -623,7 +628,7 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
         return contentText;
     }
 
-    private void sendTtsError(int errorCode)
+    void sendTtsError(int errorCode)
     {
         Message message = new Message();
         Bundle bundle = new Bundle();
@@ -637,7 +642,7 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
     }
 
     // TTS在线/离线模式切换
-    private void switchTtsMode(boolean online)
+    void switchTtsMode(boolean online)
     {
         if (online != onlineVoice)
         {
@@ -693,19 +698,20 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
         paperLoader.startLoad(contentId, 1000);
     }
 
-    private void loadOfflineOrContent()
+    void loadOfflineOrContent()
     {
         if (offlineMode)
         {
             coverFrame.setVisibility(View.GONE);
-            if (!"".equals("offline"))
+            if (!"".equals(offlinePath))
             {
                 dismissDialogs();
                 try
                 {
                     ObjectInputStream in = new ObjectInputStream(new FileInputStream(offlinePath));
-                    in.readObject();
+                    DetailPageBean news = (DetailPageBean) in.readObject();
                     in.close();
+                    webView.loadDataWithBaseURL("file:///android_asset/", news.getBody(), "text/html", "utf-8", null);
                 }
                 catch (StreamCorruptedException e)
                 {
@@ -785,10 +791,10 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
                 else
                 {
                     coverFrame.setVisibility(View.GONE);
-                    if (!"".equals("mms"))
+                    if (!"".equals(mmsInfo.id))
                     {
                         dismissDialogs();
-                        Paper paper;
+                        PaperDocument paper;
                         if (mmsHandler == null)
                         {
                             paper = MmsManager.buildPaper(mContext, mmsInfo.id);
@@ -888,6 +894,10 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
         PeriodicalReadStatusManager.getInstance(instance).saveReadStatus(readStatus);
         breedId = intent.getStringExtra("breedId");
         contentId = intent.getStringExtra("contentId");
+        if (contentId == null)
+        {
+            contentId = intent.getStringExtra("MN_PAPER_MEB_CONTENT_ID");
+        }
         collected = CollectDatabase.getInstance(this).isCollected(contentId);
         commentCount = intent.getStringExtra("COMMONT_COUNT");
         if (getIntent().getStringExtra("SHARE_CONTENT_SHARE_URL") != null
@@ -1036,7 +1046,7 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
     @Override
     public final void onStatus(String strSharedUrl, String nNewsType)
     {
-        PaperCollectDatabase db = PaperCollectDatabase.getInstance(mContext);
+        CollectDatabase db = CollectDatabase.getInstance(mContext);
         String contentId = this.contentId;
         CollectData data = db.getCollectByContentId(strSharedUrl);
         if (data != null && data.title != null && !data.title.equals(""))
@@ -1069,6 +1079,7 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
                 {
                     Toast.makeText(this, R.string.collect_success, Toast.LENGTH_SHORT).show();
                     collected = true;
+                    collectDone = true;
                     postHandler.post(new ReaderUpdateTask(this));
                 }
             }
@@ -1609,6 +1620,9 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
         paperHelper = new PaperHelper(instance);
         readIntentExtras();
         setContentView(R.layout.mn_paper_readonline);
+        displaySettingView = new ReaderDisplaySettingView(this);
+        displaySettingView.settingListener = pageListener;
+        displaySettingView.buttonListener = toolbarListener;
         fontLevel = ReaderPreferences.getMnpaperFontLevel();
         Logger.info("NewsTime", "entry Detail Page End\t \t" + System.currentTimeMillis());
         rootLayout = (RelativeLayout) findViewById(R.id.readonline_layout);
@@ -1621,7 +1635,7 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
         backButton = (Button) findViewById(R.id.secondary_title_back_button);
         titleText = (TextView) findViewById(R.id.secondary_title_text);
         secondaryPageLayout = (CommonSecondaryPageLayout) findViewById(R.id.titlebar);
-        secondaryPageLayout.setContext(instance);
+        secondaryPageLayout.setCallback(instance);
         secondaryPageLayout.setSourceInfo(newsSourceUrl, commentCount, commonListUrl);
         secondaryPageLayout.enableEditing();
         backButton.setOnClickListener(new ToggleClickListener(this));
@@ -1961,6 +1975,54 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
     public final void requestNewsContent()
     {
         webView.loadUrl("javascript:f_getNewsContent()");
+    }
+
+    // 按播放器状态刷新播放按钮
+    final void refreshTtsState()
+    {
+        if (ttsMoreView != null && synthesizerPlayer != null)
+        {
+            ttsMoreView.setPlaying(synthesizerPlayer.getState() == PcmPlayer.PLAY_STATE.PLAYING, false);
+        }
+    }
+
+    // 新页面加载完成，朗读进度到达时刷新显示
+    final void markPending()
+    {
+        textPending = true;
+    }
+
+    final void finishMediaRequest()
+    {
+        mediaParams = null;
+        mediaQuality = null;
+    }
+
+    // 一段文本朗读结束
+    static void onSpeechEnd(MnPaperReader reader)
+    {
+        reader.ttsSpeaking = false;
+    }
+
+    // 开始出声：在线合成的加载提示结束
+    static void onSpeechProgress(MnPaperReader reader)
+    {
+        reader.ttsSpeaking = false;
+        if (reader.loadingDialog != null)
+        {
+            reader.loadingDialog.dismiss();
+        }
+    }
+
+    // 显示正在朗读的句子
+    static void refreshTtsHighlight(MnPaperReader reader)
+    {
+        reader.textPending = false;
+        if (reader.ttsMoreView != null && reader.pageContent != null && reader.spokenIndex >= 0
+            && reader.spokenIndex < reader.pageContent.length())
+        {
+            reader.ttsMoreView.setSwitchText(reader.pageContent.substring(reader.spokenIndex));
+        }
     }
 
     public final synchronized void pauseIfPlaying()

@@ -339,7 +339,7 @@ public class MnPaperRichReader extends GestureActivity implements PullRefreshLis
         super.onResume();
     }
     
-    private void loadUrlOrShowError(String loadUrl)
+    void loadUrlOrShowError(String loadUrl)
     {
         // When offline: show a hint, close the loading dialog and the refresh indicator, then
         // finish or stop loading.
@@ -398,6 +398,25 @@ public class MnPaperRichReader extends GestureActivity implements PullRefreshLis
         }
     }
     
+    // 点击链接是新的加载，不是下拉刷新
+    final void updateLoadState()
+    {
+        refreshPending = false;
+    }
+
+    // 按当前页面的url决定是否显示标题栏
+    final void updateTitleBar()
+    {
+        String current = webView.getUrl();
+        showTitleBar = current == null || !current.contains("viewnews_paper");
+    }
+
+    // 页面已显示过，之后的网络错误只停止加载，不再关闭页面
+    final void updateNavigation()
+    {
+        finishOnNetworkError = false;
+    }
+
     public final void setContentLoading(boolean loading)
     {
         // Null until onCreate builds the container; calls before that do nothing.

@@ -15,7 +15,7 @@ final class PageChangeListener implements com.obletec.bplusc.reader.PageChangeLi
     public final void onPageChanged(int value)
     {
         reader.voiceSpeed = value;
-        reader.applyVoiceSpeed(value);
+        reader.setVoiceSpeed(value);
         reader.pauseIfPlaying();
         reader.saveTtsSettings();
     }

@@ -1,21 +1,21 @@
 package com.obletec.bplusc.reader.paper;
 
 /**
- * Callbacks for paper loading: results, messages, status pairs and start, stop and finish events.
+ * Callbacks for paper loading: results, messages, status pairs and next page, previous page and finish events.
  */
 public interface PaperCallback
 {
-    void onLoaded(String url, String content, PaperEntry entry);
+    void onLoaded(String url, String content, BundleBean entry);
     
-    void onFailed(String url, String content, PaperEntry entry);
+    void onFailed(String url, String content, BundleBean entry);
     
     void onMessage(String content);
     
     void onStatus(String key, String value);
         
-    void onStart();
+    void loadNextPage();
     
-    void onStop();
+    void loadPreviousPage();
     
     void onFinish();
 }

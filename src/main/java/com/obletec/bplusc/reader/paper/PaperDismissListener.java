@@ -11,7 +11,7 @@ final class PaperDismissListener implements View.OnClickListener {
     /**
      * The reader is read through owner on each click, not captured when the listener is built.
      */
-    final PaperDialogOwner owner;
+    final ToolActionHandler owner;
 
     private final AlertDialog2 dialog;
 
@@ -20,7 +20,7 @@ final class PaperDismissListener implements View.OnClickListener {
      * @param dialog the {@link AlertDialog2} that owns this listener; the listener
      *               dismisses it after running its body.
      */
-    PaperDismissListener(PaperDialogOwner owner, AlertDialog2 dialog) {
+    PaperDismissListener(ToolActionHandler owner, AlertDialog2 dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -6,8 +6,8 @@ import com.obletec.bplusc.reader.ReaderButtonType;
 
 /**
  * Display-setting listener for {@link MnPaperReader}: steps the font level
- * between 1 and 5 on the font buttons and forwards the other hook to
- * {@code reader.switchVoice(buttonType)}.
+ * between 1 and 5 on the font buttons and forwards the light buttons to
+ * {@code reader.adjustBrightness(buttonType)}.
  */
 final class PaperFontSizeListener implements DisplaySettingListener {
     final MnPaperReader reader;
@@ -42,9 +42,9 @@ final class PaperFontSizeListener implements DisplaySettingListener {
         ReaderPreferences.commitPrefs();
     }
 
-    /** Forwards the button to {@code reader.switchVoice}. */
+    /** Forwards the button to {@code reader.adjustBrightness}. */
     @Override
     public final void onLightChanged(ReaderButtonType buttonType) {
-        reader.switchVoice(buttonType);
+        reader.adjustBrightness(buttonType);
     }
 }

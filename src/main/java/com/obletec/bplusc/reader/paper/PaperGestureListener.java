@@ -46,7 +46,7 @@ final class PaperGestureListener
 				if (l - owner.lastSwipeTime > 500L)
 				{
 					owner.lastSwipeTime = l;
-					owner.navigator.onStart();
+					owner.navigator.loadNextPage();
 				}
 			}
 			else if (f4 - f2 > owner.swipeDistance)
@@ -56,7 +56,7 @@ final class PaperGestureListener
 				if (l - owner.lastSwipeTime > 500L)
 				{
 					owner.lastSwipeTime = l;
-					owner.navigator.onStop();
+					owner.navigator.loadPreviousPage();
 				}
 			}
 		}

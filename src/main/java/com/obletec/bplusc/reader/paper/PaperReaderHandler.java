@@ -7,8 +7,8 @@ final class PaperReaderHandler extends Handler {
 	final MnPaperReader reader;
 
 	PaperReaderHandler(MnPaperReader mnpaperreader) {
-		reader = mnpaperreader;
 		super();
+		reader = mnpaperreader;
 	}
 
 	/**

@@ -36,7 +36,7 @@ final class PaperReaderReceiver extends BroadcastReceiver
             String pluginId = intent.getStringExtra("PLUGIN_ID_TAG");
             if (pluginId != null && pluginId.startsWith("04")) {
                 if (reader.ttsMoreView != null) {
-                    reader.ttsMoreView.refresh();
+                    reader.ttsMoreView.updateInstallHints();
                 }
                 if (CMActivity.getCurrentActivity() instanceof MnPaperReader) {
                     try {
@@ -55,7 +55,7 @@ final class PaperReaderReceiver extends BroadcastReceiver
             // Every connectivity change closes the loading dialog, whether the network came up or
             // went down.
             if (reader.loadingDialog != null) {
-                reader.loadingDialog.close();
+                reader.loadingDialog.dismiss();
             }
             ConnectivityManager connectivityManager =
                 (ConnectivityManager) reader.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -63,7 +63,7 @@ final class PaperReaderReceiver extends BroadcastReceiver
             // TTS is paused only on a CONNECTED state, and only while it is resumable, active and
             // not paused by the user.
             if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
-                if (reader.ttsResumable && reader.ttsActive && !reader.ttsUserPaused) {
+                if (reader.onlineVoice && reader.ttsActive && !reader.ttsPausedByUser) {
                     reader.pauseTts();
                 }
             }

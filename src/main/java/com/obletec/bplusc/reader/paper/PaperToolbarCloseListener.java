@@ -12,7 +12,7 @@ final class PaperToolbarCloseListener implements View.OnClickListener {
      * The reader is read through owner on each click, so the listener acts on whatever reader the
      * owner holds at tap time.
      */
-    final PaperDialogOwner owner;
+    final ToolActionHandler owner;
 
     private final AlertDialog2 dialog;
 
@@ -21,7 +21,7 @@ final class PaperToolbarCloseListener implements View.OnClickListener {
      * @param dialog the {@link AlertDialog2} that owns this listener; the listener
      *               dismisses it after running its body.
      */
-    PaperToolbarCloseListener(PaperDialogOwner owner, AlertDialog2 dialog) {
+    PaperToolbarCloseListener(ToolActionHandler owner, AlertDialog2 dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
@@ -31,7 +31,7 @@ final class PaperToolbarCloseListener implements View.OnClickListener {
     public final void onClick(View agr) {
         /** 关闭toolBar前，标志位设为false */
         owner.reader.openTtsManager(false);
-        owner.reader.toolsBar.close();
+        owner.reader.toolsBar.dismissPopup();
         // The dialog is dismissed only after both reader calls return; if either throws, it stays
         // open.
         dialog.dismiss();

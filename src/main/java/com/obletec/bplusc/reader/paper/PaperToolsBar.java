@@ -188,6 +188,21 @@ public class PaperToolsBar extends RelativeLayout
         this.bottomBar.hideCollect();
     }
 
+    /** 文章页显示分享、评论和收藏按钮，文章列表页隐藏。 */
+    public final void setArticleMode(boolean article)
+    {
+        this.bottomBar.setShareVisible(article);
+        this.bottomBar.setCommentVisible(article);
+        if (article)
+        {
+            this.bottomBar.showCollect();
+        }
+        else
+        {
+            this.bottomBar.hideCollect();
+        }
+    }
+
     /**
      * 各个monitor响应的弹出视窗方法
      */

@@ -12,8 +12,8 @@ import com.solritra.client.R;
 /**
  * Bottom-bar listener for the TTS controls of {@link MnPaperReader}.
  * A click switches between local and online TTS, toggles play/pause by
- * PLAY_STATE, finishes TTS or opens the more panel; the other hook calls
- * {@code reader.adjustBrightness(buttonType)}. Both save the TTS settings.
+ * PLAY_STATE, finishes TTS or opens the more panel; the other hook (voice items)
+ * calls {@code reader.switchVoice(buttonType)}. Both save the TTS settings.
  */
 final class PaperTtsControlListener implements BottomBarListener {
     final MnPaperReader reader;
@@ -42,11 +42,11 @@ final class PaperTtsControlListener implements BottomBarListener {
                     reader.refreshTtsState();
                     reader.ttsPausedByUser = true;
                     if (reader.ttsMoreView != null)
-                        reader.ttsMoreView.updateState(false, false);
+                        reader.ttsMoreView.setPlaying(false, false);
                 }
 
                 /* 判断网络状态 */
-                if (reader.checkNetwork) {
+                if (reader.onlineVoice) {
                     // The returned instance is discarded; only the static isNetworkConnected
                     // result decides whether the alert shows.
                     NetworkMonitor.getInstance(MnPaperReader.instance);
@@ -56,8 +56,8 @@ final class PaperTtsControlListener implements BottomBarListener {
 
                         // Each button listener gets this dialog so it can dismiss it.
                         AlertDialog2 alertDialog = new AlertDialog2(reader, 2);
-                        alertDialog.setContent(ttsDialog).setPositiveButton(R.string.button_retry, new PaperRetryNetworkListener(this, alertDialog))
-                                .setNegativeButton(R.string.button_cancel, new PaperCancelListener(this, alertDialog));
+                        alertDialog.setContent(ttsDialog).setOkButton(R.string.button_retry, new PaperRetryNetworkListener(this, alertDialog))
+                                .setCancelButton(R.string.button_cancel, new PaperCancelListener(this, alertDialog));
 
                         alertDialog.setCancelable(true);
                         alertDialog.show();
@@ -75,7 +75,7 @@ final class PaperTtsControlListener implements BottomBarListener {
                     reader.refreshTtsState();
                     reader.ttsPausedByUser = false;
                     if (reader.ttsMoreView != null)
-                        reader.ttsMoreView.updateState(reader.ttsActive, false);
+                        reader.ttsMoreView.setPlaying(reader.ttsActive, false);
                 } else if (PLAY_STATE.STOPED == state) {
                     // A stopped player is restarted by stopping and then resuming, not by calling
                     // resume on it.
@@ -86,23 +86,23 @@ final class PaperTtsControlListener implements BottomBarListener {
             break;
         case TTSMOREBUTTON:
             if (reader.ttsMoreView != null)
-                reader.ttsMoreView.showMore();
+                reader.ttsMoreView.showMoreLayout();
             break;
         case TTSFINISHBUTTON:
             reader.stopTts();
             // The more view is handed to the toolbar only while its popup is showing. Each
             // toolsBar access is null-checked because the bar may be absent.
-            if ((reader.toolsBar != null) && (reader.toolsBar.popup != null) && (reader.toolsBar.popup.isShowing())) {
-                reader.toolsBar.handleButton(reader.ttsMoreView, buttonType);
+            if ((reader.toolsBar != null) && (reader.toolsBar.popupWindow != null) && (reader.toolsBar.popupWindow.isShowing())) {
+                reader.toolsBar.dismissPopup();
             }
-            if ((reader.toolsBar != null) && !reader.toolsBar.isShowing())
-                reader.toolsBar.show();
+            if ((reader.toolsBar != null) && reader.toolsBar.isHidden())
+                reader.toolsBar.switchShowing2();
             break;
         case TTS_LOCAL:
-            reader.restartTts(false);
+            reader.switchTtsMode(false);
             break;
         case TTS_ONLINE:
-            reader.restartTts(true);
+            reader.switchTtsMode(true);
             break;
 
         default:
@@ -112,14 +112,13 @@ final class PaperTtsControlListener implements BottomBarListener {
         /* 设置改变存储 */
         reader.saveTtsSettings();
         if (reader.ttsMoreView != null)
-            reader.ttsMoreView.refresh();
+            reader.ttsMoreView.updateInstallHints();
     }
 
-    /** Passes the button to {@code reader.adjustBrightness} and saves the TTS settings. */
+    /** Passes a voice item to {@code reader.switchVoice} and saves the TTS settings. */
     @Override
     public final void onButtonLongClick(ReaderButtonType buttonType) {
-        reader.adjustBrightness(buttonType);
-        // The long-click hook saves the TTS settings too, even though it only adjusts brightness.
+        reader.switchVoice(buttonType);
         reader.saveTtsSettings();
     }
 }

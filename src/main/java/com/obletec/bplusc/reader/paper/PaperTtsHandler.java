@@ -3,6 +3,7 @@ package com.obletec.bplusc.reader.paper;
 import android.os.Handler;
 import android.os.Message;
 
+import com.iflytek.record.PcmPlayer;
 import com.obletec.bplusc.plugin.PluginUtils;
 import com.obletec.bplusc.reader.ReaderButtonType;
 
@@ -10,8 +11,8 @@ final class PaperTtsHandler extends Handler {
 	final MnPaperReader reader;
 
 	PaperTtsHandler(MnPaperReader mnpaperreader) {
-		reader = mnpaperreader;
 		super();
+		reader = mnpaperreader;
 	}
 
 	public final void handleMessage(Message message) {
@@ -34,7 +35,7 @@ final class PaperTtsHandler extends Handler {
 					reader.loadingDialog.dismiss();
 				}
 
-				if (reader.localTtsFallback && PluginUtils.hasAnyPlugin())
+				if (reader.onlineVoice && PluginUtils.hasAnyPlugin())
 					reader.ttsMoreListener.onButtonClick(ReaderButtonType.TTS_LOCAL);
 			}
 			break;
@@ -45,7 +46,16 @@ final class PaperTtsHandler extends Handler {
 			if (reader.synthesizerPlayer != null) {
 				reader.synthesizerPlayer.destory(1000);
 
-				reader.cancelTTS();
+				reader.stopTts();
+			}
+			break;
+
+		case 3:
+			// 15 s after a restart the player still has not started: counted as a failure.
+			if (reader.ttsActive && reader.synthesizerPlayer != null
+					&& reader.synthesizerPlayer.getState() != PcmPlayer.PLAY_STATE.PLAYING
+					&& reader.synthesizerPlayer.getState() != PcmPlayer.PLAY_STATE.PAUSED) {
+				reader.sendTtsError(0);
 			}
 			break;
 

@@ -22,8 +22,8 @@ final class PaperVideoHandler extends Handler {
 	final MnPaperReader reader;
 
 	PaperVideoHandler(MnPaperReader mnpaperreader) {
-		reader = mnpaperreader;
 		super();
+		reader = mnpaperreader;
 	}
 
 	/**

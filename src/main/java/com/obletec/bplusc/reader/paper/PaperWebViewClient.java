@@ -75,7 +75,7 @@ public final class PaperWebViewClient
       MnPaperReader.getInstance().markPending();
       MnPaperReader.getInstance().postRefresh();
       MnPaperReader.getInstance().disableFinishOnBack();
-      MnPaperReader.getInstance().markContentIdMode();
+      MnPaperReader.getInstance().enableContentIdMode();
       MnPaperReader.getInstance().requestNewsContent();
     }
 

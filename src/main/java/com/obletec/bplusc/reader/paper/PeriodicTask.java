@@ -23,6 +23,6 @@ final class PeriodicTask extends TimerTask {
         // When scheduled on a Timer, run is called off the UI thread, so UI work goes through
         // uiHandler.
         activity.uiHandler.sendEmptyMessage(0);
-        PeriodicalActivity.access$1800(this.activity);
+        PeriodicalActivity.stopTimeout(this.activity);
     }
 }

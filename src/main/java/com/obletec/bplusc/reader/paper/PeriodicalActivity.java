@@ -59,7 +59,7 @@ public class PeriodicalActivity extends SuperAbstractActivity implements UiRefre
     Timer timeoutTimer;
     private PeriodicTask timeoutTask;
     boolean pullEnabled;
-    private FrameLayout container;
+    FrameLayout container;
     boolean loadingMore = false;
     private TextView titleText;
     private Button backButton;
@@ -261,7 +261,7 @@ public class PeriodicalActivity extends SuperAbstractActivity implements UiRefre
         // new Timer is made each time because a cancelled Timer cannot be reused.
         if (timeoutTimer == null) {
             timeoutTimer = new Timer();
-            timeoutTask = new PeriodicTask(this);
+            timeoutTask = new PeriodicTask(this, (byte) 0);
             timeoutTimer.schedule(timeoutTask, timeoutMillis);
             Log.v("Chw", "start Time out");
         }
@@ -315,7 +315,7 @@ public class PeriodicalActivity extends SuperAbstractActivity implements UiRefre
 
     static void hideLoadingHint(PeriodicalActivity activity) {
         if (activity.loadingHint2 != null) {
-            activity.loadingHint2.stopLoading();
+            activity.loadingHint2.stopHint();
             activity.container.removeView(activity.loadingHint2);
         }
     }
@@ -332,6 +332,27 @@ public class PeriodicalActivity extends SuperAbstractActivity implements UiRefre
 
     static void resetLoadingMore(PeriodicalActivity activity) {
         activity.loadingMore = false;
+    }
+
+    // 数据已到：停止超时计时并去掉加载提示
+    final void showContent() {
+        stopTimeout(this);
+        hideLoadingHint(this);
+    }
+
+    // 加载更多完成：恢复"更多"并允许再次加载
+    final void updateFooter() {
+        resetLoadingMore(this);
+        if (loadingMoreView != null) {
+            loadingMoreView.setVisibility(View.GONE);
+            bookmarkMore.setVisibility(View.VISIBLE);
+        }
+    }
+
+    // 请求超时：去掉加载提示并允许再次加载
+    final void onTimeout() {
+        hideLoadingHint(this);
+        resetLoadingMore(this);
     }
 
     @Override

@@ -36,9 +36,9 @@ final class PeriodicalItemClickListener implements android.widget.AdapterView.On
                 intent.putExtra("breedId", activity.ppid);
                 intent.putExtra("periodicalID", ce.breedId);
                 intent.putExtra("publishtime", ce.periodicalName);
-                activity.recordRead(intent);
+                PeriodicalActivity.saveReadRecord(activity, intent);
 
-                if (activity.isDownloaded(ce.breedId)) {
+                if (PeriodicalActivity.isDownloadFinished(activity, ce.breedId)) {
                     Intent iReader = new Intent(activity.context, MnPaperReader.class);
                     iReader.putExtra("MN_PAPER_FROM_LOCAL_MEB", true);
                     iReader.putExtra("MN_PAPER_MEB_CONTENT_ID", activity.currentDownload.iconUrl);
@@ -64,7 +64,7 @@ final class PeriodicalItemClickListener implements android.widget.AdapterView.On
                     entry.put("shareUrl", "/bbc");
                     entry.put("URL", ce.channelId);
 
-                    activity.openWebPage(entry);
+                    PeriodicalActivity.openRichReader(activity, entry);
                 }
                 activity.context.sendBroadcast(new Intent("SUBSCRIBE_UPDATE_BROADCASTcom.solritra.client"));
                 }

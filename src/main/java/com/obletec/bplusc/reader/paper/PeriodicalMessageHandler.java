@@ -47,7 +47,7 @@ final class PeriodicalMessageHandler extends Handler {
                   switch(resultCode){
 
                   case -100: {
-                      activity.stopLoading();
+                      PeriodicalActivity.hideLoadingHint(activity);
 
                       if (activity.page == 1) {
                           activity.container.removeView(activity.webView);
@@ -64,7 +64,7 @@ final class PeriodicalMessageHandler extends Handler {
                       // falls through
 
                   case 9009: {
-                      activity.stopLoading();
+                      PeriodicalActivity.hideLoadingHint(activity);
                       break;
                   }
 
@@ -89,7 +89,7 @@ final class PeriodicalMessageHandler extends Handler {
                  activity.adapter.notifyDataSetChanged();
 
           }
-          PeriodicalActivity.deleteCacheFile(imagepath);
+          PeriodicalActivity.deleteLocalFile(imagepath);
       }
     }
 

@@ -20,7 +20,7 @@ class ResendLoginCallback implements LoginCallback {
 		if (flag) {
 			videoHandler.reader.refreshDialogs();
 			if (videoHandler.reader.mediaParams != null) {
-				videoHandler.reader.requestMediaUrl(
+				videoHandler.reader.loadMediaParams(
 						videoHandler.reader.mediaParams);
 			}
 		} else {

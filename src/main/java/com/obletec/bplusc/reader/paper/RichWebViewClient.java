@@ -43,8 +43,8 @@ final class RichWebViewClient extends WebViewClient
         reader.titleBar.setVisibility(View.GONE);
     }
       
-      if (reader.loadingDialog != null && reader.loadingDialog.isOpen()) {
-          reader.loadingDialog.close();
+      if (reader.loadingDialog != null && reader.loadingDialog.isShowing()) {
+          reader.loadingDialog.dismiss();
       }
     
       // 设置应用内标题
@@ -68,14 +68,14 @@ final class RichWebViewClient extends WebViewClient
       // With showDialog set, a pending refresh suppresses the loading dialog; otherwise a closed
       // dialog always opens.
       if (reader.showDialog) {
-        if (reader.loadingDialog != null && !reader.loadingDialog.isOpen()) {
+        if (reader.loadingDialog != null && !reader.loadingDialog.isShowing()) {
             if (!reader.refreshPending) {
-                reader.loadingDialog.open();
+                reader.loadingDialog.show();
             }
         }
       } else {
-        if (reader.loadingDialog != null && !reader.loadingDialog.isOpen()) {
-            reader.loadingDialog.open();
+        if (reader.loadingDialog != null && !reader.loadingDialog.isShowing()) {
+            reader.loadingDialog.show();
         }
       }
   }
@@ -97,8 +97,8 @@ final class RichWebViewClient extends WebViewClient
      if (StringUtils.isValidUrl(url)) {
       reader.setContentLoading(true);
       
-      if (reader.loadingDialog != null && reader.loadingDialog.isOpen()) {
-          reader.loadingDialog.close();
+      if (reader.loadingDialog != null && reader.loadingDialog.isShowing()) {
+          reader.loadingDialog.dismiss();
       }
      }
   }

@@ -19,7 +19,7 @@ final class TagClickListener implements View.OnClickListener
     
     switch (position) {
     case 0:
-      reader.popupMenu.dismissMenu();
+      reader.popupMenu.dismiss();
       reader.reloadPage();
       break;
     default:

@@ -1,13 +1,15 @@
 package com.obletec.bplusc.reader.paper;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class ToolbarAnimationListener implements Animation.AnimationListener
 {
-  final MnPaperReaderToolbar toolbar;
+  /** A MnPaperReaderToolbar or a PaperToolsBar. */
+  final View toolbar;
   private Runnable hideTask;
   
-  ToolbarAnimationListener(MnPaperReaderToolbar toolbar)
+  ToolbarAnimationListener(View toolbar)
   {
     this.toolbar = toolbar;
     hideTask = new ToolbarHideTask(this);

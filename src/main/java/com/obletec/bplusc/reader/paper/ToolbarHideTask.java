@@ -15,6 +15,13 @@ final class ToolbarHideTask implements Runnable
   @Override
   public void run()
   {
-      owner.toolbar.finishHide();
+      if (owner.toolbar instanceof PaperToolsBar)
+      {
+          PaperToolsBar.onAnimationFinished((PaperToolsBar) owner.toolbar);
+      }
+      else
+      {
+          MnPaperReaderToolbar.onAnimationFinished((MnPaperReaderToolbar) owner.toolbar);
+      }
   }
 }

@@ -32,7 +32,7 @@ final class TtsSynthListener implements SynthesizerPlayerListener
     public final void onEnd(SpeechError error)
     {
         // Cleared first so the next utterance's highlight starts fresh.
-        reader.ttsSegmentIndex = -1;
+        reader.spokenIndex = -1;
         Logger.debug("TTSPlayer", "mSynListener.onEnd(), entered");
         MnPaperReader.onSpeechEnd(reader);
 
@@ -51,13 +51,13 @@ final class TtsSynthListener implements SynthesizerPlayerListener
         {
             Logger.debug("TTSPlayer", "mSynListener.onEnd(), nextPage");
             reader.ttsCharOffset = 0;
-            reader.speakText(MnPaperReader.getNextPageText(reader));
+            reader.speakText(reader.getContentText(false));
             reader.appendTtsBuffer();
             return;
         }
 
 
-        if (reader.ttsOnlineVoice)
+        if (reader.onlineVoice)
         {
             Logger.debug("TTSPlayer", "mSynListener.onEnd(), onlineVoice, error="
                     + error.getErrorCode() + ", " + error.getErrorDesc());
@@ -65,11 +65,11 @@ final class TtsSynthListener implements SynthesizerPlayerListener
             // online voice and restarts. The rest fall through to the error dialog below.
             if ((error.getErrorCode() != 10204) && (error.getErrorCode() != 10202))
             {
-                NetworkMonitor.updateState(MnPaperReader.instance);
+                NetworkMonitor.getInstance(MnPaperReader.instance);
                 if ((NetworkMonitor.isNetworkConnected()) && (error.getErrorCode() == 10503))
                 {
                     reader.ttsMoreView.setVoiceSource(ReaderButtonType.TTS_ONLINE);
-                    MnPaperReader.restartSpeech(reader, true);
+                    reader.restartTts(true);
                     return;
                 }
             }
@@ -78,7 +78,7 @@ final class TtsSynthListener implements SynthesizerPlayerListener
                 // Duration 0 is Toast.LENGTH_SHORT. For 10204 or 10202 with a plugin installed,
                 // playback moves to local voice.
                 Toast.makeText(reader, R.string.tts_turn_to_local_text, 0).show();
-                MnPaperReader.switchVoiceMode(reader, false);
+                reader.switchTtsMode(false);
                 return;
             }
 
@@ -87,11 +87,11 @@ final class TtsSynthListener implements SynthesizerPlayerListener
             try
             {
                 reader.loadingDialog = new DialogManager(MnPaperReader.instance);
-                NetworkMonitor.updateState(MnPaperReader.instance);
+                NetworkMonitor.getInstance(MnPaperReader.instance);
                 if (NetworkMonitor.isNetworkConnected())
                 {
                     reader.loadingDialog.show();
-                    MnPaperReader.showTtsError(reader, error.getErrorCode());
+                    reader.sendTtsError(error.getErrorCode());
                 }
                 else
                 {
@@ -114,7 +114,7 @@ final class TtsSynthListener implements SynthesizerPlayerListener
             return;
         }
 
-        MnPaperReader.showTtsError(reader, error.getErrorCode());
+        reader.sendTtsError(error.getErrorCode());
     }
 
     @Override
@@ -148,13 +148,13 @@ final class TtsSynthListener implements SynthesizerPlayerListener
             int segIdx;
             if (reader.ttsTextSource != null)
             {
-                segIdx = reader.ttsTextSource.getSegmentIndex(percent, beginPos);
+                segIdx = reader.ttsTextSource.getPosition(percent, beginPos);
                 // The highlight is refreshed only when the segment changed or a refresh is
                 // pending.
-                if ((reader.ttsSegmentIndex != segIdx) || (reader.ttsPendingRefresh))
+                if ((reader.spokenIndex != segIdx) || (reader.textPending))
                 {
-                    reader.ttsSegmentIndex = segIdx;
-                    if (reader.ttsPendingRefresh)
+                    reader.spokenIndex = segIdx;
+                    if (reader.textPending)
                         MnPaperReader.refreshTtsHighlight(reader);
                 }
             }

@@ -70,8 +70,8 @@ public class MnPaperPictureWebView extends JSWebView {
         this.setWebViewClient(webViewClient);
 
         // 根据屏幕大小，计算切屏时横向和纵向偏移的长度
-        int screenHeight = PaperUtils.getDisplayMetrics2(c).heightPixels;
-        int screenWidth = PaperUtils.getDisplayMetrics2(c).widthPixels;
+        int screenHeight = PaperUtils.getDisplayMetrics(c).heightPixels;
+        int screenWidth = PaperUtils.getDisplayMetrics(c).widthPixels;
         // Worked numbers: 240/1920 is 0.125, so a 1920-pixel-high screen gives 240; a
         // 1080-pixel-wide screen gives 1080 × 0.020833 ≈ 22.5, and the int cast truncates that to
         // 22.
