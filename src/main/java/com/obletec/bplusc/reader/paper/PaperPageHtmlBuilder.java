@@ -11,7 +11,7 @@ public final class PaperPageHtmlBuilder {
 
     private static int[] typeOrdinals;
 
-    private PaperArticle paper;
+    private PaperDocument paper;
     private int fontLevel;
     private Context context;
     private boolean nightMode;
@@ -19,7 +19,7 @@ public final class PaperPageHtmlBuilder {
     private StringBuilder builder = null;
     private ArrayList items = null;
 
-    public PaperPageHtmlBuilder(PaperArticle paper, int fontLevel, Context context, boolean night) {
+    public PaperPageHtmlBuilder(PaperDocument paper, int fontLevel, Context context, boolean night) {
         this.paper = paper;
         this.fontLevel = fontLevel;
         this.context = context;
