@@ -43,7 +43,7 @@ final class PaperReaderReceiver extends BroadcastReceiver
                         // Any exception from building plugin info or showing the dialog is printed
                         // and swallowed, so this broadcast never crashes the reader.
                         PluginInfoData pluginInfo = PluginUtils.createPluginInfoData(reader, pluginId);
-                        PluginDeleteDialog deleteDialog = new PluginDeleteDialog(pluginInfo.name);
+                        PluginDeleteDialog deleteDialog = new PluginDeleteDialog(pluginInfo.count);
                         deleteDialog.setPluginId(pluginId);
                         deleteDialog.show(reader.getSupportFragmentManager(), "plugin");
                     } catch (Exception e) {
