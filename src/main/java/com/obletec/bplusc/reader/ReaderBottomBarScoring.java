@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginManager;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.MarkContentPresenter;
 import com.obletec.bplusc.presenter.parser.MessageNode;
 import com.obletec.bplusc.presenter.parser.ResponseData;
@@ -73,7 +73,7 @@ public class ReaderBottomBarScoring extends CMActivity implements RatingBar.OnRa
     /**
      * 自定义的Handler对象,负责Presenter和UI界面的交互
      */
-    Handler handler = new ScoringResultHandler(this);
+    Handler handler = new ScoringHandler(this);
     
     /**
      * 处理评分请求结果
@@ -250,7 +250,7 @@ public class ReaderBottomBarScoring extends CMActivity implements RatingBar.OnRa
     {
         // The dialog is not cancelable, so the back key cannot close it. dismissProgressDialog is
         // the only way to close it.
-        scoring.progressDialog = DialogManager.showProgressDialog(scoring,
+        scoring.progressDialog = DialogManager.showDialog(scoring,
                 scoring.getString(R.string.boutique_reserve_progress_info), true);
         scoring.progressDialog.setCancelable(false);
     }
@@ -265,7 +265,7 @@ public class ReaderBottomBarScoring extends CMActivity implements RatingBar.OnRa
         // Mark is 0 if the rating bar was never moved.
         bundle.putInt("mark", scoring.mark);
         HashMap map = new HashMap<>();
-        map.put("x-obletec-msisdn", LoginManager.getInstance().getMsisdn());
+        map.put("x-obletec-msisdn", LoginModel.getInstance().getEncodedAccount());
         bundle.putSerializable("hesders", map);
         scoring.presenter.sendRequestWithBundle(bundle);
     }

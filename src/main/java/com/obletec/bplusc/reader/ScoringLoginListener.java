@@ -17,7 +17,7 @@ final class ScoringLoginListener implements LoginCallback
 		// Scoring restarts only after a successful login; a failure does nothing.
 		if(success)
 		{
-			scoring.startScoring();
+			ReaderBottomBarScoring.submitMark(scoring);
 		}
 	}
 }

@@ -24,8 +24,8 @@ final class ScoringSubmitListener implements View.OnClickListener
 		}
 		else
 		{
-			scoring.doScoring();
-			scoring.startScoring();
+			ReaderBottomBarScoring.showProgressDialog(scoring);
+			ReaderBottomBarScoring.submitMark(scoring);
 		}
 	}
 }

@@ -26,7 +26,7 @@ public class ShareHelper extends CMActivity {
                 shareUrl = "http://" + shareUrl;
             }
             
-            Logger.e("Marlo", "mShareURL  :  " + shareUrl);
+            Logger.error("Marlo", "mShareURL  :  " + shareUrl);
             LocalMainActivity activity = LocalMainActivity.getInstance();
             if (activity == null) {
                 Intent mainIntent = new Intent(this, LocalMainActivity.class);

@@ -66,7 +66,7 @@ public class CommentIssue extends CMActivity implements UiRefreshable {
 	
 	ErrorDialogHelper layoutHelper;
 	/**
-	 * Holds the most recently created screen and is never cleared here. sendComment hands this
+	 * Holds the most recently created screen and is never cleared here. sendRequest hands this
 	 * reference, not this, to its presenters.
 	 */
 	static CommentIssue instance;
@@ -80,7 +80,7 @@ public class CommentIssue extends CMActivity implements UiRefreshable {
 	 * Creates the dialog once and reuses it. It cannot be cancelled by the user, and is shown only
 	 * if it is hidden, so repeated calls never stack dialogs.
 	 */
-	void showProgressDialog() {
+	void showLoadingDialog() {
 		if (progressDialog == null) {
 			progressDialog = new LoadingDialog(this);
 			progressDialog.setMessage(getString(R.string.modify_to_server));
@@ -95,7 +95,7 @@ public class CommentIssue extends CMActivity implements UiRefreshable {
 	 * Picks one of three requests: feedback when contentId is null, a physical-book comment when
 	 * isPhyBook is set, otherwise a normal comment with count -1 and an empty weiboList.
 	 */
-	void sendComment() {
+	void sendRequest() {
 		if (contentId == null) {
 			// feedback: the client info is appended in parentheses
 			FeedbackPresenter feedbackPresenter = new FeedbackPresenter(instance, handler);
@@ -126,7 +126,7 @@ public class CommentIssue extends CMActivity implements UiRefreshable {
 	/**
 	 * Does nothing if the dialog was never created or is already hidden.
 	 */
-	void dismissProgressDialog() {
+	void dismissLoadingDialog() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
@@ -284,7 +284,7 @@ public class CommentIssue extends CMActivity implements UiRefreshable {
 		// UiRefreshable when the mode changes.
 		int resId = ThemeHelper.getModeResourceId(R.drawable.back_button_background, "drawable", "back_button_background");
 		titleButton.setBackgroundResource(resId);
-		resId = ThemeHelper.getModeResourceId(R.drawable.issue_button_background, "drawable", "back_button_background");
+		resId = ThemeHelper.getModeResourceId(R.drawable.issue_button_background, "drawable", "issue_button_background");
 		issueButton.setBackgroundResource(resId);	
 	}
 }

@@ -101,7 +101,7 @@ final class CommentIssueHandler extends Handler {
             }
             break;
         // 添加书评
-        case 71:
+        case 6:
             commentIssue.dismissLoadingDialog();
             if (respCode != null && respCode.equalsIgnoreCase("0")) {
                 try {
@@ -158,7 +158,7 @@ final class CommentIssueHandler extends Handler {
                                 commentIssue.placeholder));
                         inform.append(commentIssue.getString(R.string.comment_issue_success_is_share));
                         dialog.setMessage(inform.toString());
-                        // Same prompt as type 71, but with the publish and dialog-cancel
+                        // Same prompt as type 6, but with the publish and dialog-cancel
                         // listeners.
                         dialog.setOkButton(R.string.button_confirm, new CommentPublishClickListener(this, dialog));
                         dialog.setCancelButton(R.string.button_cancel, new CommentDialogCancelListener(this, dialog));

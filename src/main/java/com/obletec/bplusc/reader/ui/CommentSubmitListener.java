@@ -21,8 +21,8 @@ final class CommentSubmitListener implements View.OnClickListener {
     public final void onClick(View v) {
         owner.content = owner.commentInput.getText().toString().trim();
         if (owner.content != null && !owner.content.equals("")) {
-            owner.showProgress();
-            owner.sendMessage();
+            owner.showLoadingDialog();
+            owner.sendRequest();
         } else if (owner.contentId == null) {
             Toast.makeText(owner, R.string.feedback_not_empty, Toast.LENGTH_SHORT).show();
         } else {

@@ -32,7 +32,7 @@ final class PresentBindConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         dialog.dismiss();
-        handler.presentBook.goToObleTec();
+        handler.presentBook.openPaymentPage();
     }
 
 }

@@ -39,7 +39,7 @@ public class PresentBook extends CMActivity {
 	TextView descView;
 	EditText friendNumInput;
 	EditText sendInfoInput;
-	String contactNumber = "";
+	String phoneNumber = "";
 	private boolean contactPicked = false;
 	private int activityState = 0;// 页面状态
 	/**
@@ -131,8 +131,8 @@ public class PresentBook extends CMActivity {
 
 	void showPresentSuccessDialog() {
 		AlertDialog2 successDialog = new AlertDialog2(this, 1);
-		successDialog.showTitle(R.string.present_book_success_title).setMessageText(successMessage)
-				.setOkButton(R.string.button_confirm, new PresentSuccessConfirmListener(this, successDialog));
+		successDialog.showTitle(R.string.present_book_success_title).setMessage(successMessage)
+				.setOkButton(R.string.button_confirm, new FinishListener(this, successDialog));
 		successDialog.setCancelable(false);
 		successDialog.show();
 	}
@@ -163,10 +163,10 @@ public class PresentBook extends CMActivity {
 						.getStringExtra("PICKER_CONTACT_NUMBER");
 				mobileNum = PhoneNumberUtils.stripSeparators(mobileNum);
 				contactPicked = true;
-				contactNumber = mobileNum;
+				phoneNumber = mobileNum;
 
 				// More than one number, separated by ';', is rejected and the field cleared.
-				// contactNumber still holds the full string. A ';' at index 0 does not trigger
+				// phoneNumber still holds the full string. A ';' at index 0 does not trigger
 				// this.
 				if (mobileNum.indexOf(";") > 0) {
 					Toast.makeText(this, R.string.rcm_book_nomorethanone,Toast.LENGTH_LONG).show();

@@ -38,7 +38,7 @@ final class PresentClickListener implements View.OnClickListener {
             Toast.makeText(presentBook, R.string.toast_number_not_null, Toast.LENGTH_SHORT).show();
         } else if (presentBook.phoneNumber.indexOf(",") != -1) { // 每次只能赠送给一个人
             Toast.makeText(presentBook, R.string.toast_present_only_one, Toast.LENGTH_SHORT).show();
-        } else if (!PresentBook.checkPhoneNumber(presentBook.phoneNumber)) { // 输入手机号不正确
+        } else if (!PresentBook.isMobileNumber(presentBook.phoneNumber)) { // 输入手机号不正确
             Toast.makeText(presentBook, R.string.toast_input_mobile_number, Toast.LENGTH_SHORT).show();
         } else {
             // loadingDialog may be null. It is shown only when it exists and is not already

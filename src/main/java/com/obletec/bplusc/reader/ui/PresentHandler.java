@@ -86,10 +86,10 @@ final class PresentHandler extends Handler {
             if (presentBook.errorMessage != null) {
                 if (presentBook.errorMessage.equalsIgnoreCase("0")) {
                     presentBook.successMessage = PresentBook.getDescription(responseData);
-                    presentBook.showResultDailog();
+                    presentBook.showPresentSuccessDialog();
                 } else if (presentBook.errorMessage.equalsIgnoreCase("2053")) {
                     final AlertDialog2 dialog = new AlertDialog2(PresentBook.instance, 2);
-                    dialog.setMessageResource(R.string.subscribe_Content_booktoken_not_enough_confirm_to_pay)
+                    dialog.setMessage(R.string.subscribe_Content_booktoken_not_enough_confirm_to_pay)
                             .setOkButton(R.string.subscribe_Content_booktoken_not_enough_immediately_to_pay,
                                     new PresentBindConfirmClickListener(this, dialog))
                             .setCancelButton(R.string.boutique_reserve_cancel,

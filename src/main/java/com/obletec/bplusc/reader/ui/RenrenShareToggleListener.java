@@ -25,6 +25,7 @@ final class RenrenShareToggleListener implements View.OnClickListener {
             owner.commentInput.setHint(owner.getString(R.string.comment_issue_hint)
                     + owner.getString(R.string.comment_issue_renren_hint));
         } else {
+            owner.placeholder = "";
             owner.renrenLogo.setBackgroundDrawable(owner.getResources().getDrawable(R.drawable.share_weibo_renren_unclick));
             owner.commentInput.setHint(owner.getString(R.string.comment_issue_hint));
         }

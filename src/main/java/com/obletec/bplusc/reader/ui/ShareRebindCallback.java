@@ -14,6 +14,6 @@ final class ShareRebindCallback implements LoginCallback {
 	public final void resendRequest(boolean isLoginSuccess) {
 		// Resends only after a successful login; a failed login does nothing.
 		if(isLoginSuccess)
-			owner.owner.sendMessage();
+			ShareWeiboActivity.sendShareRequest(owner.owner);
 	}
 }

@@ -36,15 +36,15 @@ final class ShareResultHandler extends Handler {
         if (requestId == 0) {
             return;
         } else if (rawRetCode == null) {
-            owner.dismissProgress();
+            ShareWeiboActivity.dismissProgressDialog(owner);
         } else if (rawRetCode.equals("-1") ||rawRetCode.equalsIgnoreCase("7071")) {
-            owner.dismissProgress();
+            ShareWeiboActivity.dismissProgressDialog(owner);
             if(!ErrorDialogHelper.dismissDialogs(owner.instance)){
             	final ErrorDialogHelper errDialogHelper = new ErrorDialogHelper(owner.instance);
             	errDialogHelper.handleSessionError(rawRetCode, new ShareRebindCallback(this));
             }
         } else if (rawRetCode.equals("-2")) {
-            owner.dismissProgress();
+            ShareWeiboActivity.dismissProgressDialog(owner);
             Toast.makeText(owner.instance, ErrorMessages.getErrorMessage(rawRetCode), Toast.LENGTH_SHORT).show();
             owner.finish();
         } else {
@@ -53,7 +53,7 @@ final class ShareResultHandler extends Handler {
                 // unbound. "2", "3", "1" and "5" then mark Sina, Tencent, Shuoke and Renren. For
                 // example, "2;5" leaves only Sina and Renren bound.
                 case 17: {
-                    owner.dismissProgress();
+                    ShareWeiboActivity.dismissProgressDialog(owner);
                     try {
 					    ResponseData data = (ResponseData) msg.obj;
 					    if (data != null) {
@@ -61,7 +61,7 @@ final class ShareResultHandler extends Handler {
 					        String weiboString = "";
 					        if (userHt.get("bindWeiboList") != null) {
 					            weiboString = (String) userHt.get("bindWeiboList");
-					            Logger.v("sn", "ShareWeiboActivity getUserInfo|bindWeiboList: " + weiboString);
+					            Logger.verbose("sn", "ShareWeiboActivity getUserInfo|bindWeiboList: " + weiboString);
 					            String[] weibolist = weiboString.split(";");
 					            ReaderPreferences.setBindSinaWibo(false);
 					            ReaderPreferences.setBindTencentWibo(false);
@@ -98,7 +98,7 @@ final class ShareResultHandler extends Handler {
                 // binding. Other codes toast only a non-blank message other than "null", and the
                 // screen stays open.
                 case 64: {
-                    owner.dismissProgress();
+                    ShareWeiboActivity.dismissProgressDialog(owner);
                     if (rawRetCode.equalsIgnoreCase("0")) {
                         Toast.makeText(owner.instance, R.string.sharewibo_success, Toast.LENGTH_SHORT).show();
                         owner.finish();

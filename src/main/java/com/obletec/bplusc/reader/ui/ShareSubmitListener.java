@@ -32,6 +32,6 @@ final class ShareSubmitListener implements View.OnClickListener {
         if (owner.content.length() >= 100) {
             owner.content = owner.content.substring(0, 100);
         }
-        owner.sendMessage();
+        ShareWeiboActivity.sendShareRequest(owner);
     }
 }

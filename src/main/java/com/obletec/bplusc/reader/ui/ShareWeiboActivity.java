@@ -22,7 +22,7 @@ import com.obletec.bplusc.presenter.ShareContentWiboPresenter;
 import com.obletec.bplusc.presenter.parser.MessageNode;
 import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.util.Logger;
-import com.obletec.bplusc.view.ProgressDialogHelper;
+import com.obletec.bplusc.view.DialogManager;
 import com.solritra.client.R;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class ShareWeiboActivity
   // Shows a non-cancelable progress dialog and sends the share request
   static void sendShareRequest(ShareWeiboActivity activity)
   {
-    activity.progressDialog = ProgressDialogHelper.show(activity, activity.getString(R.string.boutique_reserve_progress_info), true);
+    activity.progressDialog = DialogManager.showDialog(activity, activity.getString(R.string.boutique_reserve_progress_info), true);
     activity.progressDialog.setCancelable(false);
     Bundle bundle = new Bundle();
     ShareContentWiboPresenter presenter = new ShareContentWiboPresenter(instance, activity.uiHandler);
@@ -354,28 +354,28 @@ public class ShareWeiboActivity
   public void updateUIResource()
   {
   	super.updateUIResource();
-  	rootLayout.setBackgroundColor(context.getResources().getColor(ResourceUtil.getResourceId(R.color.background_color_oct, "color", "background_color_oct")));
+  	rootLayout.setBackgroundColor(context.getResources().getColor(ThemeHelper.getModeResourceId(R.color.background_color_oct, "color", "background_color_oct")));
   	RelativeLayout title = (RelativeLayout)rootLayout.findViewById(R.id.share_wibo_title_layout);
-  	title.setBackgroundDrawable(ResourceUtil.getDrawable(ResourceUtil.getResourceId(R.drawable.title_bar_bg, "drawable", "title_bar_bg")));
+  	title.setBackgroundDrawable(ThemeHelper.getThemeDrawable(ThemeHelper.getModeResourceId(R.drawable.title_bar_bg, "drawable", "title_bar_bg")));
   	
   	ImageButton btnBack = (ImageButton)title.findViewById(R.id.title_button);
-  	btnBack.setBackgroundDrawable(ResourceUtil.getDrawable(ResourceUtil.getResourceId(R.drawable.back_button_background, "drawable", "back_button_background")));
+  	btnBack.setBackgroundDrawable(ThemeHelper.getThemeDrawable(ThemeHelper.getModeResourceId(R.drawable.back_button_background, "drawable", "back_button_background")));
   	Button btnSend= (Button)title.findViewById(R.id.share_wibo_send);
-  	btnSend.setBackgroundDrawable(ResourceUtil.getDrawable(ResourceUtil.getResourceId(R.drawable.issue_button_background, "drawable", "issue_button_background")));
-  	btnSend.setTextColor(context.getResources().getColor(ResourceUtil.getResourceId(R.color.share_list_dialog_button_textcolor, "color", "share_list_dialog_button_textcolor")));
+  	btnSend.setBackgroundDrawable(ThemeHelper.getThemeDrawable(ThemeHelper.getModeResourceId(R.drawable.issue_button_background, "drawable", "issue_button_background")));
+  	btnSend.setTextColor(context.getResources().getColor(ThemeHelper.getModeResourceId(R.color.share_list_dialog_button_textcolor, "color", "share_list_dialog_button_textcolor")));
   	TextView titleLabel = (TextView)rootLayout.findViewById(R.id.share_wibo_title);
-  	titleLabel.setTextColor(context.getResources().getColor(ResourceUtil.getResourceId(R.color.black, "color", "black")));
+  	titleLabel.setTextColor(context.getResources().getColor(ThemeHelper.getModeResourceId(R.color.black, "color", "black")));
   	
   	LinearLayout shareLayout = (LinearLayout)rootLayout.findViewById(R.id.share_weibo_lable_layout);
-  	shareLayout.setBackgroundColor(context.getResources().getColor(ResourceUtil.getResourceId(R.color.background_color_oct, "color", "background_color_oct")));
+  	shareLayout.setBackgroundColor(context.getResources().getColor(ThemeHelper.getModeResourceId(R.color.background_color_oct, "color", "background_color_oct")));
   	
   	TextView shareContentTitle = (TextView)rootLayout.findViewById(R.id.share_wibo_desc);
   	TextView shareContentCounter = (TextView)rootLayout.findViewById(R.id.word_share);
-  	shareContentTitle.setTextColor(context.getResources().getColor(ResourceUtil.getResourceId(R.color.Unite_Black_Text, "color", "Unite_Black_Text")));
-  	shareContentCounter.setTextColor(context.getResources().getColor(ResourceUtil.getResourceId(R.color.Unite_Black_Text, "color", "Unite_Black_Text")));
+  	shareContentTitle.setTextColor(context.getResources().getColor(ThemeHelper.getModeResourceId(R.color.Unite_Black_Text, "color", "Unite_Black_Text")));
+  	shareContentCounter.setTextColor(context.getResources().getColor(ThemeHelper.getModeResourceId(R.color.Unite_Black_Text, "color", "Unite_Black_Text")));
   	EditText contentInput = (EditText)rootLayout.findViewById(R.id.share_wibo_content);
-  	contentInput.setTextColor(context.getResources().getColor(ResourceUtil.getResourceId(R.color.Unite_Black_Text, "color", "Unite_Black_Text")));
-  	contentInput.setBackgroundDrawable(ResourceUtil.getDrawable(ResourceUtil.getResourceId(R.drawable.search_block_editview_style, "drawable", "search_block_editview_style")));	
+  	contentInput.setTextColor(context.getResources().getColor(ThemeHelper.getModeResourceId(R.color.Unite_Black_Text, "color", "Unite_Black_Text")));
+  	contentInput.setBackgroundDrawable(ThemeHelper.getThemeDrawable(ThemeHelper.getModeResourceId(R.drawable.search_block_editview_style, "drawable", "search_block_editview_style")));	
   }
   
 }

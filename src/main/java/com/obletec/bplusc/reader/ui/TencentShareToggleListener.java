@@ -25,6 +25,7 @@ final class TencentShareToggleListener implements View.OnClickListener {
             owner.commentInput.setHint(owner.getString(R.string.comment_issue_hint) + 
                     owner.getString(R.string.comment_issue_tencent_hint));
         } else {
+            owner.placeholder = "";
             owner.tencentLogo.setBackgroundDrawable(owner.getResources().getDrawable(R.drawable.share_weibo_tencent_unclick));
             owner.commentInput.setHint(owner.getString(R.string.comment_issue_hint));
         }
