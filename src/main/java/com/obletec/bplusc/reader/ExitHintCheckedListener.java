@@ -15,7 +15,7 @@ final class ExitHintCheckedListener implements CompoundButton.OnCheckedChangeLis
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The hint checkbox state is read directly, not the isChecked argument. Preferences are
         // committed on every toggle.
-        if (exitHint.hintCheckBox.isChecked()) {
+        if (exitHint.checkBox.isChecked()) {
             ReaderPreferences.setShowHintWindow(true);
         } else {
             ReaderPreferences.setShowHintWindow(false);

@@ -29,13 +29,9 @@ final class RecommendOrSmsTask extends LoginCallback2 {
         	// The message is share_prefix + shareText + share_suffix.
         	String mCurrentStr = dialog.context.getString(R.string.share_prefix) + dialog.shareText + dialog.context.getString(R.string.share_suffix);
 			
-			Uri smsToUri = Uri.parse( "tel:" );
-			Intent mIntent = new Intent( android.content.Intent.ACTION_VIEW, smsToUri );
+			Uri smsToUri = Uri.parse( "smsto:" );
+			Intent mIntent = new Intent( android.content.Intent.ACTION_SENDTO, smsToUri );
 			mIntent.putExtra( "sms_body", mCurrentStr );
-			
-			// setType clears the data URI set above, so the intent is matched by this MIME type
-			// alone.
-			mIntent.setType( "vnd.android-dir/mms-sms" );
 	
 			dialog.context.startActivity(mIntent); 
         }
