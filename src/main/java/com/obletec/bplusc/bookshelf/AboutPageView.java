@@ -12,10 +12,6 @@ import com.solritra.client.R;
  */
 final class AboutPageView extends ModeSwitchLayout {
 
-	/**
-	 * Supplies the system inflater for the content view; the constructor's Context goes only to
-	 * the base layout.
-	 */
 	final LocalMainActivity activity;
 
 	AboutPageView(LocalMainActivity paramLocalMainActivity, Context ctx) {
@@ -28,9 +24,10 @@ final class AboutPageView extends ModeSwitchLayout {
 	 */
 	@Override
 	public final View createContentView() {
-		// Inflated with a null parent, so the root element's layout_ attributes in about_page_view
+		// Called from the base constructor, before activity is assigned, so the inflater comes
+		// from getContext(). Inflated with a null parent, so the root element's layout_ attributes
 		// are not applied and the returned view is attached to nothing.
-		return ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.about_page_view, null);
+		return ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.local_main_title, null);
 	}
 
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obletec.bplusc.reader.ui.mainscreen.MainScreen;
-import com.obletec.bplusc.settings.SettingsView;
+import com.obletec.bplusc.reader.ui.mainscreen.PersonalSetActivity;
 import com.obletec.bplusc.web.CommonWebPage;
 
 /**
@@ -40,7 +40,7 @@ final class ChannelMessageHandler extends Handler {
 		// 跳转界面
 		if ("14".equals(channelTag)) {
 			//点击设置
-			Intent intentSetting = new Intent(activity.appContext, SettingsView.class);
+			Intent intentSetting = new Intent(activity.appContext, PersonalSetActivity.class);
 			// Settings is started straight from the activity rather than through the shelf manager
 			// like the other targets.
 			activity.startActivity(intentSetting);

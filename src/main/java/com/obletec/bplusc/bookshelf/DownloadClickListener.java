@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.obletec.bplusc.database.PaperCatalogRecord;
+import com.obletec.bplusc.database.form.TextPair;
 import com.obletec.bplusc.httpservice.network.NetworkMonitor;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.reader.ui.ThemeHelper;
@@ -92,27 +93,16 @@ final class DownloadClickListener implements View.OnClickListener {
                 item.contentId = contentId;
                 Log.v("Chw", "Button Click       "+record.breedId);
                 adapter.activeAnimations.add(item);
-                // At most the first three items are copied, as first/second/thirdSubtitle. With
-                // one or two items, the request is sent as soon as their subtitles are added.
+                // At most the first three items are copied, as first/second/thirdSubtitle. The
+                // request goes out whatever their number, as the animation has already started.
                 final int itemCount = record.items.size();
-                if (itemCount != 0) {
-                    if (record.items.get(0) != null)
-                        params.put("firstSubtitle", record.items.get(0).pairValue);
-                    if (itemCount == 1) {
-                        adapter.sendDownloadRequest(params);
-                        return;
-                    }
-                    if (record.items.get(1) != null)
-                        params.put("secondSubtitle", record.items.get(1).pairValue);
-                    if (itemCount == 2) {
-                        adapter.sendDownloadRequest(params);
-                        return;
-                    }
-                    if (record.items.get(2) != null) {
-                        params.put("thirdSubtitle", record.items.get(2).pairValue);
-                        adapter.sendDownloadRequest(params);
-                    }
-                }
+                if (itemCount > 0 && record.items.get(0) != null)
+                    params.put("firstSubtitle", ((TextPair) record.items.get(0)).pairValue);
+                if (itemCount > 1 && record.items.get(1) != null)
+                    params.put("secondSubtitle", ((TextPair) record.items.get(1)).pairValue);
+                if (itemCount > 2 && record.items.get(2) != null)
+                    params.put("thirdSubtitle", ((TextPair) record.items.get(2)).pairValue);
+                PeriodicalDownloadAdapter.startDownload(adapter, params);
             }
         }
     }

@@ -28,8 +28,8 @@ final class FirstTabClickListener implements View.OnClickListener{
 		// The two tab listeners act on opposite results of clearFirstTab(), so for a given result
 		// only one of them changes the tabs.
 		if (!activity.clearFirstTab()) {
-			activity.leftTab.setBackgroundResource(R.drawable.tab_select_bar);
-			activity.rightTab.setBackgroundDrawable(null);
+			activity.tabFirst.setBackgroundResource(R.drawable.tab_select_bar);
+			activity.tabSecond.setBackgroundDrawable(null);
 			// Empties the content area; no replacement view is added here.
 			activity.tabContainer.removeAllViews();
 		}

@@ -28,8 +28,8 @@ public final class LocalBookshelfInitializer {
 			LocalMainActivity.initFirstTab(activity);
 			// 初始化第2页签
 			LocalMainActivity.initSecondTab(activity);
-			// 初始化channel
-			activity.initChannels();
+			// 显示channel面板与标题栏，两秒后进入主界面
+			LocalMainActivity.postDelayedStart(activity);
 			// 复制js脚本
 			LocalMainActivity.copyJsAssets(activity.appContext, "/data/data/com.solritra.client/jquery/");
 			// Runs last and, like the steps above, only while ready is false. ready is not set

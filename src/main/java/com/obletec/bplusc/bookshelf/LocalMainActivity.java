@@ -30,7 +30,7 @@ import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.reader.MagazineScrawlDialog;
 import com.obletec.bplusc.reader.ui.ShowQuitAlert;
 import com.obletec.bplusc.reader.ui.mainscreen.ChannelNavigationView;
-import com.obletec.bplusc.reader.ui.mainscreen.DismissCallback;
+import com.obletec.bplusc.reader.ui.mainscreen.DialogListener;
 import com.obletec.bplusc.reader.ui.mainscreen.ModeSwitchLayout;
 import com.obletec.bplusc.reader.ui.mainscreen.SMS_wakeup;
 import com.obletec.bplusc.reader.ui.mainscreen.SlidingPanelLayout;
@@ -42,7 +42,7 @@ import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.web.NewsstandWebPage;
 import com.solritra.client.R;
-import com.renvilia.reader.wifi.connecter.WifiConnector;
+import com.renvilia.reader.wifi.connecter.WifiConnecter;
 import com.renvilia.reader.wifi.connecter.WifiState;
 
 import java.io.File;
@@ -287,7 +287,7 @@ public class LocalMainActivity extends CMActivity {
 		new BookshelfInitializer();
 		// initBookshelf receives the instance assigned just above, so these assignments must come
 		// first.
-		BookshelfInitializer.initBookshelf((LocalMainActivity)instance);
+		BookshelfInitializer.initialize((LocalMainActivity)instance);
 		
 		ReaderPreferences.initPreferences(appContext);
 		// Font size 0 means unset; it is chosen once from the screen's pixel count and saved. Only
@@ -341,10 +341,6 @@ public class LocalMainActivity extends CMActivity {
         mChannelSendButton = (ImageButton) mainTitleBar.findViewById(R.id.top_title_channel_switch_button);
         mStoreButton = (ImageButton) mainTitleBar.findViewById(R.id.title_online_book_store_btn);
         
-        // tabFirst and tabSecond must be non-null here; nothing earlier in this method assigns
-        // them.
-        tabFirst.setOnClickListener(tabfirstClickListener);
-        tabSecond.setOnClickListener(tabSecondClickListener);
         
         mChannelSendButton.setOnClickListener(channelSwitchClickListener);
         mStoreButton.setOnClickListener(storeClickListener);
@@ -437,6 +433,20 @@ public class LocalMainActivity extends CMActivity {
 	static void doNothing() {
 	}
 
+	// Finds the first tab and its badge in the title bar.
+	static void initFirstTab(LocalMainActivity activity) {
+		activity.tabFirst = (TextView) activity.mainTitleBar.findViewById(R.id.local_tab_first);
+		activity.badgeView = (TextView) activity.mainTitleBar.findViewById(R.id.local_tab_badge);
+		activity.tabFirst.setOnClickListener(activity.tabfirstClickListener);
+	}
+
+	// Finds the second tab and the container its page goes into.
+	static void initSecondTab(LocalMainActivity activity) {
+		activity.tabSecond = (TextView) activity.mainTitleBar.findViewById(R.id.local_tab_second);
+		activity.tabContainer = (LinearLayout) activity.mainTitleBar.findViewById(R.id.local_tab_container);
+		activity.tabSecond.setOnClickListener(activity.tabSecondClickListener);
+	}
+
 	static void startShelf(LocalMainActivity activity) {
 		activity.shelfManager = LoginFlowManager.getInstance(activity.appContext);
 		// With the SMS extra set, the intent must also carry SMS_wakeupintent in its extras.
@@ -444,7 +454,7 @@ public class LocalMainActivity extends CMActivity {
 			activity.shelfManager.start();
 		} else {
 			Intent wakeupIntent = (Intent) activity.getIntent().getExtras().get("SMS_wakeupintent");
-			SMS_wakeup.setDismissCallback(activity.appContext, activity.smsWakeupListener);
+			SMS_wakeup.showLoading(activity.appContext, activity.smsWakeupListener);
 			activity.shelfManager.startWithIntent(wakeupIntent);
 		}
 		activity.intentFilter = new IntentFilter();
@@ -472,7 +482,7 @@ public class LocalMainActivity extends CMActivity {
 		String version = ErrorMessages.getVersion();
 		// A null version skips the dialog. During an SMS wakeup the version is not stored either,
 		// so the dialog shows on a later start.
-		if (version != null && !version.equals(ReaderPreferences.getLastVersion()) && !SMS_wakeup.isActive()) {
+		if (version != null && !version.equals(ReaderPreferences.getLastVersion()) && !SMS_wakeup.isLoadingShowing()) {
 			activity.dialog = new MagazineScrawlDialog(activity);
 			if (activity.dialog != null) {
 				activity.dialog.show();
@@ -548,7 +558,7 @@ public class LocalMainActivity extends CMActivity {
 
     BroadcastReceiver receiver = new MainScreenModeReceiver(this);
     
-    DismissCallback smsWakeupListener = new MainScreenListener(this);
+    DialogListener smsWakeupListener = new MainScreenListener(this);
     private LocalBookshelfInitializer updater = null; 
     IntentFilter intentFilter;
 
@@ -564,7 +574,7 @@ public class LocalMainActivity extends CMActivity {
 
 	private final String packageName = "com.solritra.client";
 
-    private WifiConnector wifiConnector = null;
+    private WifiConnecter wifiConnector = null;
     
 
 	/**
@@ -587,9 +597,12 @@ public class LocalMainActivity extends CMActivity {
 		}
 		super.onPause();
 	}
+	/**
+	 * True while the first tab shows, that is while tabContainer holds no page.
+	 */
 	final boolean clearFirstTab() {
 		if (tabContainer != null)
-			tabContainer.getChildAt(0);
+			return tabContainer.getChildAt(0) == null;
 		return false;
 	}
 	

@@ -3,6 +3,7 @@ package com.obletec.bplusc.bookshelf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 
 import com.obletec.bplusc.httpservice.network.NetworkMonitor;
@@ -10,6 +11,7 @@ import com.obletec.bplusc.login.LoginAlerts;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.presenter.DescriptionsPresenter;
 import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.presenter.parser.ResponseParser;
 import com.obletec.bplusc.reader.ui.mainscreen.SMS_wakeup;
@@ -17,6 +19,7 @@ import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.view.DialogManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -31,7 +34,7 @@ public final class LoginFlowManager {
     BookshelfCallback pendingCallback;
     
     /**
-     * -1 means start or act now. 0 means a startLogin run is in progress. 1 to 4 are outcomes
+     * -1 means start or act now. 0 means a start run is in progress. 1 to 4 are outcomes
      * stored during that run and acted on by handleLoadingStatus.
      */
     int loadingStatus = -1;
@@ -137,7 +140,7 @@ public final class LoginFlowManager {
             }
             break;
         }
-        // The startLogin run is still going, so the state resets to -1 and loading is shown.
+        // The start run is still going, so the state resets to -1 and loading is shown.
         case 0:
             loadingStatus = -1;
             if (!isLoading()) {
@@ -260,10 +263,16 @@ public final class LoginFlowManager {
 
     /**
      * State 0 makes ResultHandler and LoginStatusHandler store outcomes instead of acting on them.
+     * It also asks for the subscription ids, which the PresenterHandler stores.
      */
-    public final void startLogin() {
+    public final void start() {
         loadingStatus = 0;
         LoginModel.getInstance().autoLogin(resultHandler);
+        Bundle bundle = new Bundle();
+        ArrayList<String> keys = new ArrayList<String>();
+        keys.add("pub_subscription_magazine_news_id");
+        bundle.putStringArrayList("keys", keys);
+        new DescriptionsPresenter(context, handler).sendRequestWithBundle(bundle);
     }
 
     public final void onActivityResult(int result) {
@@ -282,7 +291,7 @@ public final class LoginFlowManager {
     /**
      * The callback is cleared so only the intent goes ahead.
      */
-    public final void restartWithIntent(Intent intent) {
+    public final void openScreen(Intent intent) {
         pendingIntent = intent;
         pendingCallback = null;
         handleLoadingStatus();

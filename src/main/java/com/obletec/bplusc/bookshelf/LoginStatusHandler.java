@@ -3,6 +3,7 @@ package com.obletec.bplusc.bookshelf;
 import android.os.Handler;
 import android.os.Message;
 
+import com.obletec.bplusc.settings.PeriodicChecker;
 import com.obletec.bplusc.util.Logger;
 
 final class LoginStatusHandler extends Handler {
@@ -15,8 +16,10 @@ final class LoginStatusHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
+        // Logged in: the notify count check runs until logout stops it.
+        PeriodicChecker.getInstance(manager.context.getApplicationContext()).start();
         Logger.info("zc", "350...authenticateSuccess()");
-        // During a startLogin run this only marks success as state 1, and handleLoadingStatus goes
+        // During a start run this only marks success as state 1, and handleLoadingStatus goes
         // ahead later.
         if (manager.loadingStatus == 0) {
             manager.loadingStatus = 1;

@@ -1,11 +1,11 @@
 package com.obletec.bplusc.bookshelf;
 
-import com.obletec.bplusc.reader.ui.mainscreen.DismissCallback;
+import com.obletec.bplusc.reader.ui.mainscreen.DialogListener;
 
 /**
  * Clears the pending intent of the shelf's login manager when dismissed.
  */
-final class MainScreenListener implements DismissCallback {
+final class MainScreenListener implements DialogListener {
     final LocalMainActivity activity;
 
     MainScreenListener(LocalMainActivity actv) {

@@ -36,7 +36,7 @@ final class MainScreenModeReceiver extends BroadcastReceiver {
 		else if (str.equalsIgnoreCase("MAIN_SCREEN_VIEW_MODE_IS_CONTENT_DISPLAY_NEWSPAPER_ETcom.solritra.client"))
 			activity.viewMode = 2;
 		else if (str.equalsIgnoreCase("MAIN_SCREEN_VIEW_MODE_CHANGE_TO_CONTENT_DISPLAY_ACTION_NEWSPAPER_ETcom.solritra.client"))
-			activity.viewModeSwitcher.switchToContentDisplay();
+			activity.slideLayout.snapToMin();
 		else if (str.equalsIgnoreCase("CHANNEL_NAVIGATION_SYNCHRONOUS_UPDATE_NEWSPAPER_ETcom.solritra.client"))
 			activity.channelNavigation.syncChannel(intent.getStringExtra("CHANNEL_TAG_KEY"));
 		else {

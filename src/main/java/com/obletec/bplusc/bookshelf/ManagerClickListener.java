@@ -25,7 +25,11 @@ final class ManagerClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The clicked view is ignored. Each click flips the mode, so two clicks return to the
 		// starting mode.
-		activity.viewModeSwitcher.toggleViewMode();
+		if (activity.viewMode == 1) {
+			activity.slideLayout.snapToMin();
+		} else {
+			activity.slideLayout.snapToMax();
+		}
 	}
 
 }

@@ -40,7 +40,7 @@ public final class PeriodicalDownloadAdapter extends BaseAdapter {
 	 * Must be a PeriodicalActivity whenever the "more" row is bound, since getView casts it.
 	 */
 	protected Context context; // 界面上下文
-	List items; // 项
+	List<PaperCatalogRecord> items; // 项
 	private int pageSize;
 
 	private View moreView;
@@ -244,7 +244,7 @@ public final class PeriodicalDownloadAdapter extends BaseAdapter {
 		bundle.putInt("DownloadType", 1);
 		bundle.putString("imageUrl", (String) map.get("bigLogo"));
 		bundle.putString("contentType", (String) map.get("contentType"));
-		DownloadContentController.getInstance(adapter.context).startDownload(bundle);
+		DownloadContentController.getInstance(adapter.context).download(bundle);
 	}
 
 	/**

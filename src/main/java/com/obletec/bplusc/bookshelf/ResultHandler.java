@@ -62,7 +62,7 @@ final class ResultHandler extends Handler {
                 LoginAlerts.showLoginFailure((Activity) manager.context, responseCode,
                         manager.actionHandler);
             } else {
-                // A failure during a startLogin run resets the state to -1, so the next
+                // A failure during a start run resets the state to -1, so the next
                 // handleLoadingStatus logs in again.
                 manager.loadingStatus = -1;
             }

@@ -27,12 +27,12 @@ final class SecondTabClickListener implements View.OnClickListener{
 	public final void onClick(View view) {
 
 		if (activity.clearFirstTab()) {
-			activity.rightTab.setBackgroundResource(R.drawable.tab_select_bar);
-			activity.leftTab.setBackgroundDrawable(null);
+			activity.tabSecond.setBackgroundResource(R.drawable.tab_select_bar);
+			activity.tabFirst.setBackgroundDrawable(null);
 			// Cleared first, so no view left from the other tab stays in the container beside what
-			// showShelf adds.
+			// startWithCallback adds.
 			activity.tabContainer.removeAllViews();
-			activity.getShelfManager().showShelf(activity.bookshelfHelper);
+			activity.getShelfManager().startWithCallback(activity.bookshelfHelper);
 		}
 	}
 

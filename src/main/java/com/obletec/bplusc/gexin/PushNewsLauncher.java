@@ -70,8 +70,8 @@ public final class PushNewsLauncher {
 			if ("1".equals(message.bType)) {
 				CollectData collectData = new CollectData();
 				collectData.title = message.title;
-				collectData.msg = message.msg;
-				collectData.url = message.url;
+				collectData.digest = message.msg;
+				collectData.readUrl = message.url;
 				collectData.type = "2";
 				CollectDatabase.getInstance(context).insertCollect(collectData);
 			}

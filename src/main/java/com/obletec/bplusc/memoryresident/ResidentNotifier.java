@@ -1,6 +1,7 @@
 package com.obletec.bplusc.memoryresident;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -29,14 +30,12 @@ public final class ResidentNotifier {
 		bundle.putInt("upgradeType", upgradeType);
 		intent.putExtras(bundle);
 		
-		PendingIntent contentIntent = PendingIntent.getActivity(context, upgradeNotifyId,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, upgradeNotifyId,intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		if(notification != null) {
 			notification = null;
 		}
-		notification = new Notification(iconId, context.getResources().getString(R.string.notice_upgrade), System.currentTimeMillis());
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(context, context.getResources().getString(R.string.notice_upgrade), null, contentIntent);
+		notification = build(context.getResources().getString(R.string.notice_upgrade), null, contentIntent);
 		ReaderPreferences.initPreferences(context);
 		notificationManager.notify(upgradeNotifyId, notification);
 	}
@@ -49,14 +48,12 @@ public final class ResidentNotifier {
 		intent.putExtra("isBackNewsPaper", true);
 		intent.putExtra("isFromNotice", true);
 		intent.putExtra("URL", url);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, enableNotifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, enableNotifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	
 		if(notification != null) {
 			notification = null;
 		}
-		notification = new Notification(iconId, title, System.currentTimeMillis());
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(context, title, content, contentIntent);
+		notification = build(title, content, contentIntent);
 		notificationManager.notify(enableNotifyId, notification);
 	}
 	
@@ -73,15 +70,22 @@ public final class ResidentNotifier {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		PendingIntent contentIntent = PendingIntent.getActivity(context, pushNotifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, pushNotifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		if(notification != null) {
 			notification = null;
 		}
-		notification = new Notification(iconId,title, System.currentTimeMillis());
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(context, title, content,contentIntent);
+		notification = build(title, content, contentIntent);
 		notificationManager.notify(pushNotifyId, notification);
+	}
+
+	/** An auto-cancelling notification on the notices channel. */
+	private Notification build(String title, String content, PendingIntent contentIntent) {
+		notificationManager.createNotificationChannel(new NotificationChannel("notices", title,
+				NotificationManager.IMPORTANCE_DEFAULT));
+		return new Notification.Builder(context, "notices").setSmallIcon(iconId).setTicker(title)
+				.setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentIntent(contentIntent)
+				.setContentTitle(title).setContentText(content).build();
 	}
 
 	private NotificationManager notificationManager;

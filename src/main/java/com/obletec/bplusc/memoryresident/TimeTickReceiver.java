@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.obletec.bplusc.httpservice.service.MainService;
 import com.obletec.bplusc.preferences.ReaderPreferences;
 
 import java.util.Date;
@@ -26,7 +27,7 @@ final class TimeTickReceiver extends BroadcastReceiver {
 				if (ReaderPreferences.isMemoryAlwaysSetting()) {
 					//绑定远程服务，连接后自动登录
 					ResidentServiceConnection serviceConnection = new ResidentServiceConnection(service);
-					Intent intentService = new Intent("com.solritra.client.httpservice.aidl.RemoteService");
+					Intent intentService = new Intent("com.solritra.client.httpservice.aidl.RemoteService").setClass(service, MainService.class);
 					service.bindService(intentService, serviceConnection, Context.BIND_AUTO_CREATE);
 				}
 			}

@@ -18,9 +18,9 @@ final class AccountClickListener implements View.OnClickListener {
     }
 
     /**
-     * Hands off to LoginManager with the owner's loginCallback.
+     * Hands off to LoginManager with the owner's feedbackCallback, which opens the feedback page.
      */
     public final void onClick(View paramView) {
-        LoginManager.requireLogin(owner.activity, owner.loginCallback);
+        LoginManager.requireLogin(owner.activity, owner.feedbackCallback);
     }
 }

@@ -16,7 +16,7 @@ final class FontLevelReceiver extends BroadcastReceiver {
    */
   public final void onReceive(Context paramContext, Intent paramIntent) {
     if ("AUTHENTICATE_SUCCESS_NEWSPAPER_ETcom.solritra.client".equals(paramIntent.getAction()))
-      SettingsView.access$2400(owner);
+      SettingsView.reload(owner);
     else if ("NOTIFY_FONTLEVEL_CHANGED_NEWSPAPER_ETcom.solritra.client".equals(paramIntent.getAction())) {
       int i = paramIntent.getIntExtra("fontLevel", -1);
       // A missing extra gives -1 and is ignored.

@@ -25,11 +25,11 @@ final class NetworkCheckClickListener implements View.OnClickListener {
             Toast.makeText(owner.activity, owner.activity.getString(R.string.network_error_hint), Toast.LENGTH_LONG)
                     .show();
         } else {
-            SettingsView.access$1200(owner);
-            // Each click creates a new presenter that replaces upgradePresenter. Responses go to
+            SettingsView.showWaitingDialog(owner);
+            // Each click creates a new presenter that replaces checkUpdatePresenter. Responses go to
             // owner.uiHandler.
-            owner.upgradePresenter = new CheckUpdatePresenter(owner.activity, owner.uiHandler);
-            owner.upgradePresenter.sendRequestWithBundle((Bundle) null);
+            owner.checkUpdatePresenter = new CheckUpdatePresenter(owner.activity, owner.uiHandler);
+            owner.checkUpdatePresenter.sendRequestWithBundle((Bundle) null);
         }
     }
 }

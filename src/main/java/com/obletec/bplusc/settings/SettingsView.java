@@ -156,7 +156,7 @@ public class SettingsView extends FrameLayout implements UiRefreshable,
 	private int initScreenOffTimeout;
 
 	// 记录初始字体大小索引
-	private int initFontSizeLevel;
+	int initFontSizeLevel;
 
 	// 记录初始阅读模式索引
 	private int initReadModeLevel;
@@ -383,7 +383,7 @@ public class SettingsView extends FrameLayout implements UiRefreshable,
 	/** 打开升级对话框 **/
 	static void startUpgradeDialog(SettingsView view, int upgradeType) {
 		Intent intent = new Intent(view.activity, UpgradeDialog.class);
-		intent.putExtra(UpgradeDialog.EXTRA_UPGRADE_TYPE, upgradeType);
+		intent.putExtra(UpgradeDialog.typeExtraKey, upgradeType);
 		intent.putExtra("update_url", view.updateUrl);
 		view.activity.startActivity(intent);
 	}
@@ -393,7 +393,7 @@ public class SettingsView extends FrameLayout implements UiRefreshable,
 		// Each call creates a new dialog and replaces the reference. Only the latest one can be
 		// dismissed through this field.
 		view.waitingDialog = new DialogManager(view.activity, false);
-		view.waitingDialog.prepare();
+		DialogManager.reset();
 		view.waitingDialog.show();
 	}
 
@@ -424,6 +424,32 @@ public class SettingsView extends FrameLayout implements UiRefreshable,
 		// getChildAt counts only the visible child views. These positions match list positions
 		// only while the list shows every item from the top.
 		view.fontSizeIndex = position;
+	}
+
+	/** 对话框列表的一行，当前项高亮 **/
+	static TextView createItemView(SettingsView view, HashMap item, boolean selected) {
+		TextView row = new TextView(view.activity);
+		row.setText((String) item.keySet().iterator().next());
+		if (selected) {
+			row.setBackgroundResource(ThemeHelper.getModeResourceId(
+					R.drawable.mms_off_btn, "drawable", "mms_off_btn"));
+			row.setTextColor(view.getResources().getColor(
+					ThemeHelper.getModeResourceId(
+							R.color.setting_fontsize_item_focus_textColor,
+							"color",
+							"setting_fontsize_item_focus_textColor")));
+		} else {
+			row.setBackgroundColor(view.getResources().getColor(
+					ThemeHelper.getModeResourceId(
+							R.color.setting_fontsize_item_nofoucs_bgColor,
+							"color",
+							"setting_fontsize_item_nofoucs_bgColor")));
+			row.setTextColor(view.getResources().getColor(
+					ThemeHelper.getModeResourceId(
+							R.color.setting_detail_textColor, "color",
+							"setting_detail_textColor")));
+		}
+		return row;
 	}
 
 	/** 切换阅读模式列表的选中项 **/

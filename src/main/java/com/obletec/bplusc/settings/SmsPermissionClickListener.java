@@ -17,9 +17,9 @@ final class SmsPermissionClickListener implements View.OnClickListener {
 
 	public final void onClick(View paramView) {
 		// Without SMS permission the state is not flipped. Only a short toast is shown.
-		if (owner.hasSmsPermission()) {
+		if (owner.isMmsAvailable()) {
 			owner.mmsState = !owner.mmsState;
-			SettingsView.access$1700(owner, owner.mmsState);
+			owner.setMmsSwitchIcon(owner.mmsState);
 		}
 		else {
 			Toast.makeText(owner.context, owner.context.getResources().getString(R.string.READ_SMS_permission_denial), 0).show();

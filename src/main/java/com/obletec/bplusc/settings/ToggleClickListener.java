@@ -14,8 +14,8 @@ final class ToggleClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View paramView) {
-		// The state is flipped first, then saved with the new value.
+		// The state is flipped first, then shown; it is saved with the other settings.
 		owner.pushState = !owner.pushState;
-		owner.saveAndClose(owner.pushState);
+		owner.setPushSwitchIcon(owner.pushState);
 	}
 }

@@ -1,6 +1,8 @@
 package com.obletec.bplusc.settings;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -92,14 +94,18 @@ public final class UpdateNotifier {
                 // its extras.
                 PendingIntent contentIntent = PendingIntent.getActivity(context,
                         NotificationType.NOTIFICATION_MYSPACERESERVE.ordinal(),
-                        intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                notification = new Notification();
-                notification.flags = notification.FLAG_AUTO_CANCEL;
-                notification.icon = R.drawable.cmcc_mainmenu_mobilereader;
-                notification.when = 0;
-                notification.contentIntent = contentIntent;
-                notification.setLatestEventInfo(context, context.getString(R.string.notification_bookupdate),
-                        notifyText, notification.contentIntent);
+                        intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                        new NotificationChannel("notices", context.getString(R.string.notification_bookupdate),
+                                NotificationManager.IMPORTANCE_DEFAULT));
+                notification = new Notification.Builder(context, "notices")
+                        .setSmallIcon(R.drawable.cmcc_mainmenu_mobilereader)
+                        .setWhen(0)
+                        .setAutoCancel(true)
+                        .setContentIntent(contentIntent)
+                        .setContentTitle(context.getString(R.string.notification_bookupdate))
+                        .setContentText(notifyText)
+                        .build();
                 RecentlyReadManager.showNotification(notification, context,
                         NotificationType.NOTIFICATION_MYSPACERESERVE.ordinal());
             } else {

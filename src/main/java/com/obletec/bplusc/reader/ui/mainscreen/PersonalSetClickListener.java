@@ -10,7 +10,7 @@ final class PersonalSetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (activity.settingsView != null) {
-        	activity.settingsView.release();
+        	activity.settingsView.applyPendingChanges();
         }
         activity.finish();
     }

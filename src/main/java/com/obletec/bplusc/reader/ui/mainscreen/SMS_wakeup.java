@@ -230,7 +230,7 @@ public class SMS_wakeup extends CMActivity {
 		}
 	}
 
-	public static void showLoading(Context context, DismissCallback listener) {
+	public static void showLoading(Context context, DialogListener listener) {
 		loadingDialog = new DialogManager(context, false);
 		progressDialog =  new Dialog(context, R.style.Dialog_Fullscreen1);
 		progressDialog.setContentView(R.layout.progress_dialog_view);
@@ -238,7 +238,7 @@ public class SMS_wakeup extends CMActivity {
 		progressBar.setVisibility(View.GONE);
 		DialogManager.reset();
 		loadingDialog.getDialog().setOwnerActivity((Activity)context);
-		loadingDialog.setCancelCallback(new DialogCancelListener(listener));
+		loadingDialog.setCancelCallback(new DialogCallback(listener));
 		progressDialog.show();
 		loadingDialog.show();
 	}

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.reader.paper.BlockType;
 import com.obletec.bplusc.reader.paper.ImgBlock;
-import com.obletec.bplusc.reader.paper.PaperDocument;
+import com.obletec.bplusc.reader.paper.Paper;
 import com.obletec.bplusc.reader.paper.TextBlock;
 import com.solritra.client.R;
 
@@ -66,7 +66,7 @@ public final class MmsManager {
 		ContentValues values = new ContentValues();
 		// Marks only the inbox row with the given id as read.
 		values.put("read", "1");
-		context.getContentResolver().update(uri, values, "_id=?\t", new String[] { id });
+		context.getContentResolver().update(uri, values, "_id=?", new String[] { id });
 	}
 
 	/**
@@ -230,7 +230,7 @@ public final class MmsManager {
 	 * 
 	 * @return text string
 	 */
-	public static String getSmilText(Context context, String body) {
+	public static String loadMessage(Context context, String body) {
 		String text = null;
 		Uri uri = Uri.parse("content://mms/part");
 		// Text of the first application/smil part, or null.
@@ -276,9 +276,9 @@ public final class MmsManager {
 	/**
 	 * build the paper document from the mms parts.
 	 * 
-	 * @return PaperDocument
+	 * @return Paper
 	 */
-	public static PaperDocument buildPaper(Context context, String body) {
+	public static Paper buildPaper(Context context, String body) {
 		String content = null;
 		int orderNo = 0;
 		String[] str;
@@ -287,7 +287,7 @@ public final class MmsManager {
 		// Parts come in _id order with the smil layout left out.
 		Cursor cs = context.getContentResolver().query(uri, null, "ct!=? and mid=?",
 				new String[] { "application/smil", body }, "_id");
-		PaperDocument paper = new PaperDocument();
+		Paper paper = new Paper();
 		while (cs.moveToNext()) {
 			// Counts every part, including types that add no block, so block numbers can have
 			// gaps.
