@@ -1,5 +1,9 @@
 package com.obletec.bplusc.settings;
 
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -7,6 +11,7 @@ import android.widget.AdapterView;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.controls.BlockListView;
+import com.obletec.bplusc.database.DatabaseHelper;
 import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.solritra.client.R;
 
@@ -51,6 +56,26 @@ public class OptionVersionType extends CMActivity {
 
         typeNames = getResources().getStringArray(R.array.type_item);
         versionItems = new ArrayList();
+
+        // SettingVersionContent edits these: the versiondata row of each type, _id = position. A
+        // type without a row gets one, so its edits have a row to update.
+        SettingVersionContent.contentValuesList = new ArrayList();
+        DatabaseHelper dbHelper = new DatabaseHelper(this);
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        for (int i = 0; i < typeNames.length; i++) {
+            ContentValues values = new ContentValues();
+            Cursor cursor = db.query("versiondata", null, "_id = ? ", new String[]{String.valueOf(i)}, null, null, null);
+            if (cursor.moveToFirst()) {
+                DatabaseUtils.cursorRowToContentValues(cursor, values);
+            } else {
+                values.put("_id", i);
+                values.put("type", 0);
+                db.insert("versiondata", null, values);
+            }
+            cursor.close();
+            SettingVersionContent.contentValuesList.add(values);
+        }
+        dbHelper.close();
 
         for (int i = 0; i < typeNames.length; i++) {
             versionItem = new HashMap();
