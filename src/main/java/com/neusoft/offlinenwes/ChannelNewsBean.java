@@ -29,7 +29,7 @@ public final class ChannelNewsBean implements NewsPayload, Serializable {
     }
 
     // 提供直接获得此对象中储存的新闻数据的方法
-    public final ArrayList getBlocks() {
+    public final ArrayList<NewsBlock> getBlocks() {
         // Returns the live list, so changes made through it take no lock.
         return mBlocks;
     }

@@ -66,7 +66,7 @@ public final class DocJsonParser extends AbstractParser {
             int length = offset + ((String) img.get("ref")).length();
             f.setOrderNum(i);
             f.setBodyTag(BlockType.img);
-            f.setImgSrc((String) img.get("lsrc"));
+            f.setImgSrc((String) img.get("src"));
             f.setImgClass("twimg");
             f.setImgAlt((String) img.get("alt"));
             f.offset = offset;

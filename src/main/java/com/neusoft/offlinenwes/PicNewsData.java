@@ -48,8 +48,7 @@ public final class PicNewsData implements NewsPayload, Serializable {
 				+ "]";
 	}
 
-	@Override
-	public int getExtraCount() {
+	public int getCount() {
 		return mExtra.size();
 	}
 

@@ -3,7 +3,6 @@ package com.neusoft.offlinenwes.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.neusoft.offlinenwes.PicNewsHelper;
 
@@ -51,11 +50,11 @@ final class ActionReceiver extends BroadcastReceiver {
 			}
 
 		}else if("NEWSTAB_LOCAL_ONRESUME_NEWSPAPER_ETcom.solritra.client".equalsIgnoreCase(action)){
-			Bundle b = intent.getExtras();
-			String channelId = b.getString("NEWS_CHANNEL_ID");
+			String channelId = intent.getStringExtra("NEWS_CHANNEL_ID");
 			
-			// Every view receives this broadcast, so exactly the announced channel stays resumed.
-			if(channelId.equals(owner.channelId)){
+			// Every view receives this broadcast, so exactly the announced channel stays resumed;
+			// a broadcast without a channel id leaves none resumed.
+			if(owner.channelId.equals(channelId)){
 				owner.resumed= true;
 			}else{
 				owner.resumed = false;

@@ -116,6 +116,10 @@ public final class ChannelNewsView extends BaseLoadingView implements UiRefresha
 		// IllegalArgumentException.
 		context.registerReceiver(actionReceiver, intentFilter);
 		this.actionReceiverRegistered = true;
+		identityReceiver = new IdentityReceiver();
+		identityReceiver.owner = this;
+		context.registerReceiver(identityReceiver, new IntentFilter("action_identity_change"));
+		identityReceiverRegistered = true;
 
 	}
 
@@ -352,7 +356,7 @@ public final class ChannelNewsView extends BaseLoadingView implements UiRefresha
 			if (channelId.equals("TT001")) {
 
 				url = PicNewsHelper.removeUrlParam(url, "max_behot_time");
-				url = PicNewsHelper.setUrlParam(url, "min_behot_time",
+				url = PicNewsHelper.setUrlParamInt(url, "min_behot_time",
 						newsList.getFirstDisplayTime());
 			} else {
 				url = PicNewsHelper.removeUrlParam(url, "cursor");

@@ -47,9 +47,9 @@ final class ListItemAdapter extends BaseAdapter  {
 	@Override
 	public final int getItemViewType(int position){
 		int type = 0;
-		// Any position at or past the last index of items returns type 0 without reading items, so
-		// the footer position never indexes the list.
-		if(position >= list.items.size() - 1){
+		// Any position past the last index of items returns type 0 without reading items, so the
+		// footer position never indexes the list.
+		if(position >= list.items.size()){
 			return type;
 		}
 		Object obj = list.items.get(position);
@@ -61,8 +61,8 @@ final class ListItemAdapter extends BaseAdapter  {
 
 	@Override
 	public final int getViewTypeCount() {
-		//总共有13种 0-12
-		return 13;
+		//总共有14种 0-13
+		return 14;
 	}
 
 	@Override

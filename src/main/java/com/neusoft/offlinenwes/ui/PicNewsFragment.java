@@ -39,7 +39,7 @@ public final class PicNewsFragment extends Fragment{
 		return view;
 	}
 	
-	public final ImageView a() {
+	public final ImageView getImageView() {
 		return imageView;
 	}
 	
@@ -54,7 +54,7 @@ public final class PicNewsFragment extends Fragment{
 	/**
 	 * Does nothing when imageView is null.
 	 */
-	public final void c() {
+	public final void refreshImage() {
 		if (imageView != null)
 			imageView.resetZoom();
 	}

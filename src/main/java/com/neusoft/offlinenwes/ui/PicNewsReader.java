@@ -72,7 +72,7 @@ public class PicNewsReader extends GestureActivity implements View.OnClickListen
 	private int startIndex;
 
 	ScaleGestureDetector scaleDetector;
-	LoginProgressDialog gestureDetector;
+	TouchView gestureDetector;
 
 	/**
 	 * 加载图片
@@ -160,7 +160,7 @@ public class PicNewsReader extends GestureActivity implements View.OnClickListen
             scaleDetector = new ScaleGestureDetector(this, new ScaleListener(this));
         }
 
-        gestureDetector = new LoginProgressDialog(this,
+        gestureDetector = new TouchView(this,
                 new ReaderGestureListener(this));
 
         viewPager.setOnTouchListener(new ImageTouchListener(this));

@@ -1,7 +1,7 @@
 package com.neusoft.offlinenwes.ui;
 
 /**
- * Maps gestures from LoginProgressDialog onto the current image and the bars.
+ * Maps gestures from TouchView onto the current image and the bars.
  */
 final class ReaderGestureListener extends NoOpCallback {
 	final PicNewsReader reader;

@@ -11,7 +11,6 @@ import com.neusoft.offlinenwes.NewsBlock;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -181,9 +180,9 @@ public final class CollectDatabase {
                 offset++;
                 // Each row becomes its own block holding one item.
                 NewsBlock newsBlock = new NewsBlock();
-                Map<String, String> info = new HashMap<String, String>();
+                HashMap<String, String> info = new HashMap<String, String>();
                 info.put("mcp", cursor.getString(cursor.getColumnIndex("mcp")));
-                List<Map<String, String>> items = new ArrayList<Map<String, String>>();
+                ArrayList<Map<String, String>> items = new ArrayList<Map<String, String>>();
                 Map<String, String> news = new HashMap<String, String>();
                 // Stays 2 when news_type is null or not a number, because parseInt then throws and
                 // the exception is only printed.

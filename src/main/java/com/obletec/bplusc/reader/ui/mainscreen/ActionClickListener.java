@@ -19,7 +19,7 @@ final class ActionClickListener
   {
     Logger.error("Chw", "click");
     // Sets the callback's current page before the pager shows it, so both agree on page 1.
-    this.mainView.parentCallback.setCurrentPage(1);
-    this.mainView.parentCallback.getPager().showPage(1);
+    this.mainView.channelTabView.setFocusedTab(1);
+    this.mainView.channelTabView.getTabBar().scrollToPage(1);
   }
 }

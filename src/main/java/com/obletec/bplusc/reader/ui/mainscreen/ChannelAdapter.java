@@ -40,7 +40,7 @@ final class ChannelAdapter extends ListDataAdapter {
 	@Override
 	public final View getView(int index, View convertView, ViewGroup parent) {
 		// A new view is built on every call; convertView is not reused.
-		View view = SetChannelActivity.createChannelView(activity, items, index, columnCount);
+		View view = activity.createItemView(items, index, columnCount);
 		view.setVisibility(View.VISIBLE);
 
 		// The selected index is hidden, leaving a gap while that item is dragged.

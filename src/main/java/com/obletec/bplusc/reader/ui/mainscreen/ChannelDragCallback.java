@@ -18,7 +18,7 @@ final class ChannelDragCallback implements DragGridAdapter {
 
 	@Override
 	public final void notifyChanged() {
-		SetChannelActivity.refreshLists(activity);
+		SetChannelActivity.onChannelsChanged(activity);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ final class ChannelDragCallback implements DragGridAdapter {
 		activity.myAdapter.notifyDataSetChanged();
 		// from doubles as the message what, so SetChannelHandler redraws the source grid.
 		activity.handler.sendEmptyMessage(from);
-		SetChannelActivity.refreshLists(activity);
+		SetChannelActivity.onChannelsChanged(activity);
 	}
 
 	@Override
@@ -56,8 +56,8 @@ final class ChannelDragCallback implements DragGridAdapter {
 
 	@Override
 	public final View getView(int index) {
-		return from == 0 ? SetChannelActivity.createChannelView(activity, activity.myChannels, index,
-				from) : SetChannelActivity
-				.createChannelView(activity, activity.moreChannels, index, from);
+		return from == 0 ? activity.createItemView(activity.myChannels, index,
+				from) : activity
+				.createItemView(activity.moreChannels, index, from);
 	}
 }

@@ -27,7 +27,7 @@ final class ChannelItemClickListener implements AdapterView.OnItemClickListener 
             if (this.mode == 0) {
                 // Fixed channels at the start of the list cannot be moved
                 if (i > this.channelActivity.fixedCount) {
-                    SetChannelActivity.toggleChannel(this.channelActivity, (PaperCatalogData) this.channelActivity.myChannels.get(i));
+                    this.channelActivity.clearChannelFlag((PaperCatalogData) this.channelActivity.myChannels.get(i));
                     this.channelActivity.moreChannels.add((PaperCatalogData) this.channelActivity.myChannels.get(i));
                     if (this.channelActivity.moreChannelLayout.getVisibility() != 0) {
                         this.channelActivity.moreEmptyText.setVisibility(8);
@@ -49,7 +49,7 @@ final class ChannelItemClickListener implements AdapterView.OnItemClickListener 
                     Toast.makeText(this.channelActivity.mContext, R.string.setchannel_max_count, 0).show();
                     return;
                 }
-                SetChannelActivity.toggleChannel(this.channelActivity, (PaperCatalogData) this.channelActivity.moreChannels.get(i));
+                this.channelActivity.clearChannelFlag((PaperCatalogData) this.channelActivity.moreChannels.get(i));
                 if (this.channelActivity.moreGrid.getChildCount() == 1) {
                     this.channelActivity.moreEmptyText.setVisibility(0);
                     this.channelActivity.moreChannelLayout.setVisibility(8);

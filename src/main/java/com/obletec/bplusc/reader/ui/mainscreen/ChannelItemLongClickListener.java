@@ -18,7 +18,7 @@ final class ChannelItemLongClickListener implements AdapterView.OnItemLongClickL
     public final boolean onItemLongClick(AdapterView adapterView, View view, int i, long j) {
         if (i > this.channelActivity.fixedCount) {
             this.channelActivity.vibrator.vibrate(100);
-            SetChannelActivity.startDrag(this.channelActivity, i, view);
+            this.channelActivity.moveToMoreChannels(i, view);
         }
         return true;
     }

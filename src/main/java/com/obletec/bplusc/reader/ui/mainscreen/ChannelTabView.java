@@ -351,6 +351,11 @@ public final class ChannelTabView extends BaseMainScreenView implements UiRefres
 	}
 
 	@Override
+	public final void setCurrentPage(String navigate_id) {
+		setCurrentPage(null, navigate_id);
+	}
+
+	@Override
 	public final void setCurrentPage(String subscribetype, String navigate_id) {
 		int position = 0;
 		if (!StringUtils.isEmpty(navigate_id)) {

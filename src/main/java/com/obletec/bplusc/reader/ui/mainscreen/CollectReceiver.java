@@ -28,7 +28,7 @@ final class CollectReceiver
       this.activity.loadData();
       // The list view may not exist yet; the data is reloaded either way.
       if (this.activity.listView != null) {
-        this.activity.listView.refreshView();
+        this.activity.listView.onPageLoaded();
       }
     }
   }

@@ -32,7 +32,7 @@ public class DragGridView extends GridView {
     // 是否已经松手
     boolean touchUp = true;
 
-    private View dragView;
+    View dragView;
 
     private WindowManager windowManager;
 
@@ -95,7 +95,7 @@ public class DragGridView extends GridView {
     private Handler animHandler = new DragHandler(this);
 
     /**
-     * Defaults to an empty helper so dragHelper is never null before setDragHelper.
+     * Defaults to an empty helper so dragHelper is never null before setDragCallback.
      */
     private DragGridAdapter dragHelper = new EmptyDragAdapter(this);
 
@@ -153,7 +153,7 @@ public class DragGridView extends GridView {
 
     /**
      * Does nothing while an animation runs. dragPos must be a valid index, as set by
-     * animateCollapse.
+     * removeItemAnimated.
      */
     final void deleteDraggedItem() {
         if (animationEnd) {
@@ -170,6 +170,16 @@ public class DragGridView extends GridView {
                 Log.v(logTag, "Notification delItem ");
             }
         }
+    }
+
+    /**
+     * Once a reorder animation ends, redraws the cells in the list's new order; while the drag view
+     * still floats, the dragged item's cell stays hidden.
+     */
+    final void clearView(View view) {
+        ListDataAdapter adapter = (ListDataAdapter) getAdapter();
+        adapter.setSelectedIndex(windowManager != null ? selectedPos : -1);
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -207,7 +217,7 @@ public class DragGridView extends GridView {
      * Hides the removed item and slides each later child one slot back. For 5 children and index
      * 1, child 2 takes (5-2)*100+500 = 800 ms and child 4 takes 600 ms.
      */
-    public final void animateCollapse(int selectedPos, View view) {
+    public final void removeItemAnimated(int selectedPos, View view) {
         if (selectedPos == -1) {
             return;
         }
@@ -273,7 +283,7 @@ public class DragGridView extends GridView {
         }
     }
 
-    public final void setDragHelper(DragGridAdapter dragHelper) {
+    public final void setDragCallback(DragGridAdapter dragHelper) {
         this.dragHelper = dragHelper;
     }
 

@@ -17,7 +17,7 @@ final class EmptyDragAdapter
 
 	@Override
 	public final View getView(final int position) {
-		final TextView view = new TextView(owner.context);
+		final TextView view = new TextView(owner.getContext());
 		view.setText("DragGridView");
 		return view;
 	}

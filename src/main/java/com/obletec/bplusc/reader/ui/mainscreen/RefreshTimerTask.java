@@ -25,6 +25,6 @@ final class RefreshTimerTask
   public final void run()
   {
     this.mainView.timeoutHandler.sendEmptyMessage(0);
-    SubscribeMainView.access$600(this.mainView);
+    SubscribeMainView.stopTimeoutTimer(this.mainView);
   }
 }

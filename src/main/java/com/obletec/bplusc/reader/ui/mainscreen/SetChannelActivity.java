@@ -21,7 +21,7 @@ import com.solritra.client.R;
 import java.util.ArrayList;
 
 public class SetChannelActivity extends GestureActivity implements
-		ISkinView {
+		UiRefreshable {
 	DragGridView myGrid;
 	DragGridView moreGrid;
 	ChannelAdapter myAdapter;
@@ -30,7 +30,7 @@ public class SetChannelActivity extends GestureActivity implements
 	ArrayList myChannels;
 	// 报纸首页更多的频道
 	ArrayList moreChannels;
-	Handler handler = new ChannelHandler(this);
+	Handler handler = new SetChannelHandler(this);
 	Vibrator vibrator;
 	private final int MY_TYPE = 0;
 	private final int MORE_TYPE = 1;
@@ -83,6 +83,13 @@ public class SetChannelActivity extends GestureActivity implements
 		return view;
 	}
 	
+	/**
+	 * Marks the channels as changed, so leaving the screen saves and broadcasts them.
+	 */
+	static void onChannelsChanged(SetChannelActivity activity) {
+		activity.channelsChanged = true;
+	}
+
 	final void sendChangedBroadcast() {
 		// The action string must match the receivers' filter. The list carries the current order
 		// of my channels.
@@ -97,9 +104,9 @@ public class SetChannelActivity extends GestureActivity implements
 		// set before moveItem so the item moves toward the more-channel area.
 		if (position > fixedCount) {
 			int top = moreChannelLayout.getTop();
-			myGrid.setDropTop(top);
-			myGrid.moveItem(view, position);
-			myAdapter.removeItem(position);
+			myGrid.setDeleteTop(top);
+			myGrid.startDrag(view, position);
+			myAdapter.setSelectedIndex(position);
 			myAdapter.notifyDataSetChanged();
 		}
 	}
@@ -109,7 +116,7 @@ public class SetChannelActivity extends GestureActivity implements
 		// is left null.
 		if (data.tip != null && !"0".equals(data.tip)) {
 			data.tip = "0";
-			PaperCatalogManager.getInstance(mContext).updateChannel(data);
+			PaperCatalogManager.getInstance(mContext).updateTip(data);
 		}
 	}
 	
@@ -173,11 +180,11 @@ public class SetChannelActivity extends GestureActivity implements
 		
 		myGrid.setAdapter(myAdapter);
 		moreGrid.setAdapter(moreAdapter);
-		myGrid.setOnItemLongClickListener(new ChannelItemLongClickListener(this));
+		myGrid.setOnItemLongClickListener(new ChannelItemLongClickListener(this, (byte) 0));
 		myGrid.setDragCallback(new ChannelDragCallback(this, MY_TYPE));
-		myGrid.setOnItemClickListener(new ChannelItemClickListener(this, MY_TYPE));
+		myGrid.setOnItemClickListener(new ChannelItemClickListener(this, MY_TYPE, (byte) 0));
 		moreGrid.setDragCallback(new ChannelDragCallback(this, MORE_TYPE));
-		moreGrid.setOnItemClickListener(new ChannelItemClickListener(this, MORE_TYPE));
+		moreGrid.setOnItemClickListener(new ChannelItemClickListener(this, MORE_TYPE, (byte) 0));
 
 		// 完成按钮
 		View finishButton = findViewById(R.id.secondary_title_back_button);

@@ -88,7 +88,7 @@ public final class SubscribeMainView extends BaseMainScreenView implements UiRef
     BroadcastReceiver refreshReceiver = new SubscribeBroadcastReceiver(this);
     AbsListView.OnScrollListener scrollListener = new CatalogScrollListener(this);
     Handler timeoutHandler = new TimeoutHandler(this);
-    private Handler refreshHandler = new RefreshHandler(this);
+    private Handler refreshHandler = new RefreshHandler((MainScreen) getContext());
 
     public SubscribeMainView(SuperAbstractActivity activity, HashMap pageMap, ChannelTabView channelTabView) {
         super(activity, activity);
@@ -291,7 +291,7 @@ public final class SubscribeMainView extends BaseMainScreenView implements UiRef
 	}
 
 	@Override
-	protected final void hideLogionLoadingHintView() {
+	public final void hideLogionLoadingHintView() {
 		if (loadingHint != null) {
 			loadingHint.stopHint();
 			contentLayout.removeView(loadingHint);

@@ -21,9 +21,9 @@ final class TabClickListener2
     if (!this.navigationView.currentTab.equals(str))
     {
       this.navigationView.currentTab = str;
-      TopNavigationView.access$300(this.navigationView, str);
+      this.navigationView.highlightTab(str);
       if (this.navigationView.tabListener != null) {
-        this.navigationView.tabListener.onTabSelected(str);
+        this.navigationView.tabListener.onValue(str);
       }
     }
   }
