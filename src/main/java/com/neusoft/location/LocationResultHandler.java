@@ -42,7 +42,7 @@ final class LocationResultHandler extends Handler {
             ReaderPreferences.setLocationCityCode(cityCode);
             ReaderPreferences.setLocationCityName(cityName);
             ReaderPreferences.commitPrefs();
-            LocationHelper.context.sendBroadcast(new Intent("LOCATION_SUCCESScom.example.app"));
+            LocationHelper.context.sendBroadcast(new Intent("LOCATION_SUCCESScom.solritra.client"));
 
         }
 
