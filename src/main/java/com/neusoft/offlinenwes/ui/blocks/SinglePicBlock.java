@@ -35,14 +35,14 @@ public final class SinglePicBlock extends LinearLayout implements BlockView
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.block_sigle_pic, this);
         this.viewType = viewType;
-        pictureWidth = AppSettings.get(context).getPictureWidth();
-        pictureHeight = AppSettings.get(context).getPictureHeight();
-        spacing = AppSettings.get(context).getSpacing();
-        titleMaxWidth = AppSettings.get(context).getTitleMaxWidth();
+        pictureWidth = AppSettings.getInstance(context).getPictureWidth();
+        pictureHeight = AppSettings.getInstance(context).getPictureHeight();
+        spacing = AppSettings.getInstance(context).getSpacing();
+        titleMaxWidth = AppSettings.getInstance(context).getTitleMaxWidth();
         // The picture is as wide as the whole block. Only its height comes from a separate
         // setting.
         imageWidth = pictureWidth;
-        imageHeight = AppSettings.get(context).getSinglePicImageHeight();
+        imageHeight = AppSettings.getInstance(context).getSinglePicImageHeight();
     }
     
     /**

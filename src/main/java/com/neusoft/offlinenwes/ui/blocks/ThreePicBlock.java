@@ -34,9 +34,9 @@ public final class ThreePicBlock extends LinearLayout implements BlockView
       this.context = context;
       this.dateFormat = dateFormat;
       LayoutInflater.from(context).inflate(R.layout.block_three_pic, this);
-      imageWidth = AppSettings.get(context).getImageWidth();
-      imageHeight = AppSettings.get(context).getImageHeight();
-      contentHeight = AppSettings.get(context).getContentHeight();
+      imageWidth = AppSettings.getInstance(context).getImageWidth();
+      imageHeight = AppSettings.getInstance(context).getImageHeight();
+      contentHeight = AppSettings.getInstance(context).getContentHeight();
    }
    /**
     * Applies day or night colors and icons. Night overlays take the mode's visibility, and themeId
