@@ -7,8 +7,8 @@ import com.obletec.bplusc.layout.WLanLogin;
 import com.obletec.bplusc.reader.ui.AlertDialog2;
 
 /**
- * Exit: dismiss the dialog, clear then stop the SIM manager, and schedule the next step. The
- * current activity is closed only if it is a WLanLogin.
+ * Confirm: dismiss the dialog, send the verification SMS, save the IMSI digest, and schedule the
+ * token request. The current activity is closed only if it is a WLanLogin.
  */
 final class ExitLoginListener
       implements View.OnClickListener
@@ -25,8 +25,8 @@ final class ExitLoginListener
       public final void onClick(View view)
       {
         this.dialog.dismiss();
-        this.owner.simManager.clear();
-        this.owner.simManager.stop();
+        this.owner.simManager.sendVerificationSms();
+        this.owner.simManager.saveImsiDigest();
         this.owner.scheduleStep();
         if ((CMActivity.getCurrentActivity() instanceof WLanLogin)){
           CMActivity.getCurrentActivity().finish();

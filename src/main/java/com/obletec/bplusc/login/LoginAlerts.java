@@ -165,6 +165,7 @@ public final class LoginAlerts {
                 NoContextAlertDialog.setResultHandler(new LoginFailHandler(handler));
 
                 NoContextAlertDialog.setOnDestroyAction(new LoginFailDestroyAction());
+                NoContextAlertDialog.show(context);
                 break;
             }
         }

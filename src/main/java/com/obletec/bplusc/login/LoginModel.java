@@ -11,8 +11,8 @@ import android.os.Message;
 import android.util.Log;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.bookshelf.BookshelfManager;
-import com.obletec.bplusc.drm.DrmConfig;
+import com.obletec.bplusc.bookshelf.LoginFlowManager;
+import com.obletec.bplusc.drm.DrmCertManager;
 import com.obletec.bplusc.drm.RegCodeService;
 import com.obletec.bplusc.httpservice.util.AesCipher;
 import com.obletec.bplusc.httpservice.network.NetworkMonitor;
@@ -168,12 +168,12 @@ public final class LoginModel {
      * Handles the response to a token request.
      */
     static void handleTokenResponse(LoginModel model, String resultCode, ResponseData response) {
-        model.simManager.finishSending();
+        model.simManager.clearSending();
         new TokenParser();
         if (resultCode.equals("0")) {
             model.tokenFailCount = 0;
             String token = TokenParser.parseToken(response);
-            PhoneStateHelper.saveToken(token);
+            PhoneStateHelper.saveSimImsi(token);
             PhoneStateHelper.saveSimNumber("0");
             Logger.error("LoginModel", "save token");
             model.decryptedToken = AesCipher.decrypt(token);
@@ -294,7 +294,7 @@ public final class LoginModel {
                         }
                         model.userId = newUserId;
                         ReaderPreferences.setUserId(model.userId);
-                        DrmConfig.userId = model.userId;
+                        DrmCertManager.userId = model.userId;
                     }
                     model.context.sendBroadcast(intent);
                     ReaderPreferences.markLoggedIn();
@@ -319,7 +319,7 @@ public final class LoginModel {
                     }
                 }
                 Logger.info("zc", "LoginMode..752..resResult=" + resultCode + ", update=" + message.what);
-                BookshelfManager.getInstance(CMActivity.getCurrentActivity()).refresh(1);
+                LoginFlowManager.getInstance(CMActivity.getCurrentActivity()).setLoadingStatus(1);
                 if (model.uiHandler != null) {
                     model.uiHandler.sendMessage(message);
                     Logger.info("LoginModel", "send message to ui........");
@@ -736,7 +736,6 @@ public final class LoginModel {
                     smsLoginPending = false;
                     requestCatalog(true, handler);
                 }
-                loginByState(true, null);
             }
             else if ((netType == NetworkType.MOBILE_NET) ||(netType ==NetworkType.WIFI)) {
                 loginByState(true, null);

@@ -3,7 +3,7 @@ package com.obletec.bplusc.login;
 import android.os.AsyncTask;
 
 /**
- * Runs runBackgroundTask off the UI thread. The result is always null.
+ * Runs renameLoginPageImage off the UI thread. The result is always null.
  */
 final class LoginTask extends AsyncTask
 {
@@ -17,7 +17,7 @@ final class LoginTask extends AsyncTask
   @Override
   protected final Object doInBackground(Object[] params)
   {
-    this.owner.runBackgroundTask();
+    LoginModel.renameLoginPageImage(this.owner);
     return null;
   }
 }

@@ -3,7 +3,6 @@ package com.obletec.bplusc.login;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.network.NetworkMonitor;
 import com.obletec.bplusc.httpservice.network.NetworkType;
 import com.obletec.bplusc.util.Logger;
@@ -30,14 +29,12 @@ final class NetworkChangeHandler extends Handler
     	      Logger.info("mNetworkChangeReLoginHandler", "Netstate call login");
     	      this.owner.getCurrentLoginType();
                 LoginModel loginModel = this.owner;
-                CMActivity currentActivity = CMActivity.getCurrentActivity();
                 // Passing a null handler means no caller is told when this login finishes.
                 loginModel.autoLogin((Handler)null);
     	    }
     	    else if (( this.owner.loginType == 2 ) && ( networkType == NetworkType.MOBILE_WAP )){
     	      this.owner.getCurrentLoginType();
 	            LoginModel loginModel = this.owner;
-	            CMActivity currentActivity = CMActivity.getCurrentActivity();
 	            loginModel.autoLogin((Handler)null);
     	    }
     }

@@ -32,8 +32,8 @@ final class TokenTimerHandler extends Handler
     if (this.owner.loginStep == 0)
     {
       Bundle bundle = new Bundle();
-      bundle.putString("random", this.owner.simManager.getRandom());
-      bundle.putString("simsi", this.owner.simManager.getSimsi());
+      bundle.putString("random", this.owner.simManager.getSendToken());
+      bundle.putString("simsi", this.owner.simManager.getImsiDigest());
       new TokenPresenter(this.owner.context, this.owner.responseHandler).sendRequestWithBundle(bundle);
       this.owner.stepHandler.removeMessages(0);
     }

@@ -300,7 +300,7 @@ public final class NetworkMonitor {
     /**
      * 更新网络变化状态
      */
-    static void updateNetworkState() {
+    public static void updateNetworkState() {
         // Needs connectivityManager, which only initialize or registerReceiver sets. Runs once at
         // registration and then on every CONNECTIVITY_ACTION broadcast.
         activeNetworkInfo = connectivityManager.getActiveNetworkInfo();

@@ -27,12 +27,13 @@ public final class PhoneStateHelper {
     /**
      * sendVerificationSms picks one of these three numbers by operator type.
      */
-    public static String smsNumberMobile = "10000001";
-    public static String smsNumberUnicom = "100000000002";
-    public static String smsNumberTelecom = "100000000000003";
-    public static int operatorCodeA = 1;
-    public static int operatorCodeB = 1;
-    public static int operatorCodeC = 1;
+    public static String mobileSmsAddress = "10000001";
+    public static String unicomSmsAddress = "100000000002";
+    public static String telecomSmsAddress = "100000000000003";
+    /** The SMS-token switches per operator, as getDescriptions last gave them. */
+    public static int mobileSmsSwitch = 1;
+    public static int unicomSmsSwitch = 1;
+    public static int telecomSmsSwitch = 1;
 
     /**
      * context
@@ -427,16 +428,16 @@ public final class PhoneStateHelper {
         String phoneNumber = null;
         // 判断运营商
         if (getOperatorType() == 1) {
-            phoneNumber = PhoneStateHelper.smsNumberMobile;
+            phoneNumber = PhoneStateHelper.mobileSmsAddress;
         } else {// 联通 or 电信
             PhoneStateHelper msInstance =
                 PhoneStateHelper.getInstance(appContext);
 
             int operatorType = msInstance.getOperatorType();
             if (operatorType == 2) {
-                phoneNumber = PhoneStateHelper.smsNumberUnicom;
+                phoneNumber = PhoneStateHelper.unicomSmsAddress;
             } else if (operatorType == 3) {
-                phoneNumber = PhoneStateHelper.smsNumberTelecom;
+                phoneNumber = PhoneStateHelper.telecomSmsAddress;
             }
         }
 

@@ -3,11 +3,8 @@ package com.obletec.bplusc.httpservice.util;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 import com.obletec.bplusc.drm.ByteEncoder;
@@ -69,12 +66,7 @@ public final class AesCipher {
         String encodedString;
         try
         {
-        	KeyGenerator keygen = KeyGenerator.getInstance("AES");
-            SecureRandom random = SecureRandom.getInstance("SHA1PRNG","Crypto");
-            random.setSeed(seedBytes);
-            keygen.init(128, random);
-            SecretKey key = keygen.generateKey();
-            byte[] raw = key.getEncoded();
+            byte[] raw = seedKey(seedBytes);
             
         	SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
 
@@ -96,6 +88,15 @@ public final class AesCipher {
         return encodedString;
     }
     
+    /**
+     * The 128-bit key for a seed: its MD5 digest, the same on the JVM and on every Android. A
+     * seeded "SHA1PRNG" of the "Crypto" provider used to make it; that provider is gone since
+     * API 24, so no key came out and a saved account or password read back empty.
+     */
+    private static byte[] seedKey(byte[] seedBytes) throws NoSuchAlgorithmException {
+        return MessageDigest.getInstance("MD5").digest(seedBytes);
+    }
+
     private static byte[] md5(String str) {
 		MessageDigest digest = null;
 		if (str != null) {
@@ -117,12 +118,7 @@ public final class AesCipher {
         try
         {
             byte[] encryptBytes = ByteEncoder.decode(decriptString);
-            KeyGenerator keygen = KeyGenerator.getInstance("AES");
-            SecureRandom random = SecureRandom.getInstance("SHA1PRNG","Crypto");
-            random.setSeed(seedBytes);
-            keygen.init(128, random);
-            SecretKey key = keygen.generateKey();
-            byte[] raw = key.getEncoded();
+            byte[] raw = seedKey(seedBytes);
             
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
 
