@@ -233,9 +233,9 @@ public final class ErrorDialogHelper
                 // callback not to resend.
                 Button.OnClickListener retryListener = new ErrorDialogRetryListener(
                         ErrorDialogHelper.this);
-                alertDialog.setConfirmButton(retry, retryListener);
+                alertDialog.setOkButton(retry, retryListener);
                 alertDialog.setCancelable(true);
-                alertDialog.setCancelCallback(new ErrorDialogDisconnectCancelListener(ErrorDialogHelper.this));
+                alertDialog.setPendingRequest(new ErrorDialogDisconnectCancelListener(ErrorDialogHelper.this));
                 alertDialogShowing = true;
                 alertDialog.show();
             }

@@ -15,9 +15,8 @@ final class MobileRetrievePasswordNextListener implements View.OnClickListener
     @Override
     public final void onClick(View arg0)
     {
-        // The intent is built from the static context but started from the activity, and this page
-        // is not finished.
-        Intent intent = new Intent(MobileUserRetrievePassword.context, NonMobileUserRetrievePassword.class);
+        // This page is not finished.
+        Intent intent = new Intent(activity, NonMobileUserRetrievePassword.class);
         activity.startActivity(intent);
     }
 

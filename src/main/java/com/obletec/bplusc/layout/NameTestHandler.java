@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.obletec.bplusc.reader.ui.SkinManager;
+import com.obletec.bplusc.reader.ui.ThemeHelper;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.solritra.client.R;
 
@@ -47,8 +47,8 @@ final class NameTestHandler extends Handler{
                 // name test success
                 register.errorText.setTextColor(register.getResources()
                         .getColor(
-                                SkinManager.getModeResourceId(R.color.gray_text, "color",
-                                        "list_item_bg")));
+                                ThemeHelper.getModeResourceId(R.color.gray_text, "color",
+                                        "gray_text")));
                 register.errorText.setText(R.string.register_name_test_success);
             } else if (retcode.equals("7072")) {
                 // user name has been registered

@@ -18,7 +18,7 @@ final class NameTestResendCallback implements LoginCallback{
             handler.register.verificationCodeEdit.setText("");
             String username = handler.register.usernameEdit.getText()
             .toString().trim();
-            WLanRegister.checkUsername(handler.register, username);
+            WLanRegister.checkAccountName(handler.register, username);
         }
     }
 }

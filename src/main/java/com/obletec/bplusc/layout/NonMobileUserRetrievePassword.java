@@ -23,7 +23,7 @@ import com.obletec.bplusc.reader.ui.mainscreen.UiRefreshable;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtils;
-import com.obletec.bplusc.view.ProgressDialogHelper;
+import com.obletec.bplusc.view.DialogManager;
 import com.solritra.client.R;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class NonMobileUserRetrievePassword extends GestureActivity implements Ui
     private Button confirmButton = null;
     /**
      * The login credentials are captured in onCreate, so that Back can restore them after
-     * submitUserName replaces them.
+     * retryRequest replaces them.
      */
     private String encodedAccount;
     private String password;
@@ -58,7 +58,7 @@ public class NonMobileUserRetrievePassword extends GestureActivity implements Ui
     Handler handler = new NonMobileRetrievePasswordHandler(this);
 
     // 校验用户名，通过后请求密保问题
-    static void submitUserName(NonMobileUserRetrievePassword activity) {
+    static void retryRequest(NonMobileUserRetrievePassword activity) {
         // The checks run in order: non-empty; at least 5 characters after trimming; then only CJK
         // ideographs, word characters, '.', '_' and '@'. The first failing check shows its toast
         // and focuses the field. Example: "ab.c" fails on length, and "abc d1" fails the pattern
@@ -82,7 +82,7 @@ public class NonMobileUserRetrievePassword extends GestureActivity implements Ui
             valid = false;
         }
         if (valid) {
-            activity.progressDialog = ProgressDialogHelper.create(activity,
+            activity.progressDialog = DialogManager.showDialog(activity,
                     "" + activity.getString(R.string.wlan_password_resetting), false);
             // The typed name replaces the stored account with a null password before the header is
             // read back from LoginModel. Back restores the originals.
@@ -214,7 +214,7 @@ public class NonMobileUserRetrievePassword extends GestureActivity implements Ui
     }
 
     /**
-     * Back restores the credentials captured in onCreate, undoing submitUserName's change. It runs
+     * Back restores the credentials captured in onCreate, undoing retryRequest's change. It runs
      * for both the down and the up event, and the event is still passed on.
      */
     @Override

@@ -21,7 +21,7 @@ import com.obletec.bplusc.reader.ui.mainscreen.UiRefreshable;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtils;
-import com.obletec.bplusc.view.ProgressDialogHelper;
+import com.obletec.bplusc.view.DialogManager;
 import com.solritra.client.R;
 
 import java.util.ArrayList;
@@ -52,14 +52,14 @@ public class PasswordSecurityQuestionValidate extends CMActivity implements UiRe
     private Button backButton = null;
     private String question = "";
     /**
-     * Package-visible because the static submitAnswer writes it and handleResult forwards it to
+     * Package-visible because the static retryRequest writes it and handleResult forwards it to
      * SetPassword.
      */
     String answer = "";
     Handler handler = new PasswordSecurityQuestionHandler(this);
 
     // 提交密保问题的答案
-    static void submitAnswer(PasswordSecurityQuestionValidate activity) {
+    static void retryRequest(PasswordSecurityQuestionValidate activity) {
         // The trimmed answer is stored before the check, so the value sent matches the value later
         // passed on. An empty answer shows a toast and no request is made.
         activity.answer = activity.answerEdit.getText().toString().trim();
@@ -68,7 +68,7 @@ public class PasswordSecurityQuestionValidate extends CMActivity implements UiRe
             activity.answerEdit.setFocusable(true);
             activity.answerEdit.requestFocus();
         } else {
-            activity.progressDialog = ProgressDialogHelper.create(activity,
+            activity.progressDialog = DialogManager.showDialog(activity,
                     "" + activity.getString(R.string.wlan_password_resetting), false);
             Bundle bundle = new Bundle();
             bundle.putString("answer", activity.answer);

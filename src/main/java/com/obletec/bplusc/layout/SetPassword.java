@@ -11,12 +11,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.login.LoginHelper;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.ModifyPasswordPresenter;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.StringUtils;
-import com.obletec.bplusc.view.LoadingDialogFactory;
+import com.obletec.bplusc.view.DialogManager;
 import com.solritra.client.R;
 
 /**
@@ -55,7 +55,7 @@ public class SetPassword extends CMActivity {
 	Handler handler = new SetPasswordHandler(this);
 
 	/** 校验两次输入的新密码，通过后发起重置密码请求 */
-	static void submitNewPassword(SetPassword password) {
+	static void retryRequest(SetPassword password) {
 		// The checks run in order and stop at the first failure. Each failure shows a toast, and
 		// the empty and length failures also move focus to the offending field. Lengths are
 		// measured after trimming, so "  ab  " becomes "ab" and fails the four-character minimum.
@@ -92,8 +92,8 @@ public class SetPassword extends CMActivity {
 		if (valid) {
 			// The trimmed value is what gets encoded, so surrounding spaces never become part of
 			// the password.
-			String encodedPassword = LoginHelper.getInstance().encodePassword(newPassword);
-			password.progressDialog = LoadingDialogFactory.createLoadingDialog(password,
+			String encodedPassword = LoginModel.getInstance().encryptWithDeviceKey(newPassword);
+			password.progressDialog = DialogManager.showDialog(password,
 					"" + password.getString(R.string.wlan_password_resetting), false);
 			Bundle bundle = new Bundle();
 			// No old password is sent. The security answer is sent in its place.
@@ -114,8 +114,8 @@ public class SetPassword extends CMActivity {
 		}
 		// The dialog for "7071" is shown only if one is not already showing for this page.
 		if (resultCode != null && resultCode.equalsIgnoreCase("7071")) {
-			if (!ResultCodeDialog.isShowing(password)) {
-				new ResultCodeDialog(password).show(resultCode, new SetPasswordDialogCallback(password));
+			if (!ErrorDialogHelper.dismissDialogs(password)) {
+				new ErrorDialogHelper(password).handleSessionError(resultCode, new SetPasswordResendCallback(password));
 			}
 		} else if (resultCode != null && !resultCode.equalsIgnoreCase("-1")) {
 			if (resultCode.equals("-2")) {

@@ -26,8 +26,7 @@ final class SetPasswordHandler extends Handler
     public final void handleMessage(Message msg)
     {
         // Only arg1 reaches the page, as a decimal string; what and obj are ignored.
-        this.activity.handleStatus(String.valueOf(msg.arg1)
-                );
+        SetPassword.handleResetResult(this.activity, String.valueOf(msg.arg1));
         super.handleMessage(msg);
     }
 }

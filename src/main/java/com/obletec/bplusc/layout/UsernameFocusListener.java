@@ -25,7 +25,7 @@ final class UsernameFocusListener implements View.OnFocusChangeListener{
                 .getColor(R.color.Unite_Red_Text));
         String username = register.usernameEdit.getText()
                 .toString().trim();
-        WLanRegister.checkUsername(register, username);
+        WLanRegister.checkAccountName(register, username);
             }
             
         }

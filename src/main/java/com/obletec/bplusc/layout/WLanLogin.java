@@ -34,7 +34,7 @@ import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.presenter.parser.ResponseParser;
 import com.obletec.bplusc.reader.ui.ThemeHelper;
 import com.obletec.bplusc.reader.ui.mainscreen.GestureActivity;
-import com.obletec.bplusc.reader.ui.mainscreen.IUiRefreshable;
+import com.obletec.bplusc.reader.ui.mainscreen.UiRefreshable;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.view.DialogManager;
 import com.solritra.client.R;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class WLanLogin extends GestureActivity implements View.OnClickListener,
-		IUiRefreshable {
+		UiRefreshable {
 	private EditText usernameEdit = null;
 	EditText passwordEdit = null;
 	CheckBox savePasswordCheck = null;
@@ -153,7 +153,7 @@ public class WLanLogin extends GestureActivity implements View.OnClickListener,
 			// 继续按获取令牌失败处理
 		case -2:
 			Logger.info("WLanLogin", "case LoginModel.GET_TOKEN_FAILED:");
-			LoginModel.getInstance().clearLoginState();
+			LoginModel.resetLoginState();
 			// When the user was switching to a different account and the error code is not -1, the
 			// screen closes with a short toast. Otherwise the error is shown and the listener gets
 			// the code as a string.
@@ -162,7 +162,7 @@ public class WLanLogin extends GestureActivity implements View.OnClickListener,
 				Toast.makeText(login, R.string.toast_change_account_failed, Toast.LENGTH_SHORT).show();
 			}
 			else {
-				LoginAlerts.showLoginError(login, errorCode, login.loginResultHandler);
+				LoginAlerts.showLoginFailure(login, errorCode, login.loginResultHandler);
 				if (login.loginListener != null) {
 					login.loginListener.onLoginFail(String.valueOf(errorCode));
 				}
@@ -186,7 +186,7 @@ public class WLanLogin extends GestureActivity implements View.OnClickListener,
 			login.showUpgradeDialog(2);
 			break;
 		case 4:
-			LoginAlerts.showPlatformUpgrade(login, login.loginResultHandler);
+			LoginAlerts.showUpgradeDialog(login, login.loginResultHandler);
 			Logger.info("WLanLogin", "case LoginModel.PLATFORM_UPGRADE:");
 			break;
 		default:
@@ -387,7 +387,7 @@ public class WLanLogin extends GestureActivity implements View.OnClickListener,
 			login.submitLogin();
 		}
 		else if (loginType != 2 && loginType != 1) {
-			LoginModel.getInstance().retryLogin(login.loginHandler);
+			LoginModel.getInstance().autoLogin(login.loginHandler);
 		}
 		else {
 			login.startFastLogin();
@@ -505,7 +505,7 @@ public class WLanLogin extends GestureActivity implements View.OnClickListener,
 			clearEditText = getIntent().getBooleanExtra("clearEditText", false);
 		state = 1;
 
-		loginListener = LoginManager.getLoginCallback();
+		loginListener = LoginManager.getPendingCallback();
 		usernameEdit = (EditText) findViewById(R.id.usernametext);
 		fastLoginLayout = (LinearLayout) findViewById(R.id.fast_login_layout);
 		cmwapFastLoginButton = (Button) findViewById(R.id.cmwap_fast_login);
@@ -652,66 +652,66 @@ public class WLanLogin extends GestureActivity implements View.OnClickListener,
 	public void updateUIResource() {
 		// bg-color
 		((TextView)findViewById(R.id.wlan_login_logintext)).setBackgroundColor(
-				getResources().getColor(ThemeHelper.getResourceId(R.color.wlan_title_bg_color, "color", "wlan_title_bg_color")));
+				getResources().getColor(ThemeHelper.getModeResourceId(R.color.wlan_title_bg_color, "color", "wlan_title_bg_color")));
 		((TextView)findViewById(R.id.wlan_login_logintext)).setTextColor(
-				getResources().getColor(ThemeHelper.getResourceId(R.color.wlan_title_text_color, "color", "wlan_title_text_color")));
+				getResources().getColor(ThemeHelper.getModeResourceId(R.color.wlan_title_text_color, "color", "wlan_title_text_color")));
 		((LinearLayout)findViewById(R.id.wlan_login_layout)).setBackgroundColor(
-				getResources().getColor(ThemeHelper.getResourceId(R.color.wlan_bg_color, "color", "wlan_bg_color")));
+				getResources().getColor(ThemeHelper.getModeResourceId(R.color.wlan_bg_color, "color", "wlan_bg_color")));
 		
 		//分割线
-		((LinearLayout)findViewById(R.id.separate_line1)).setBackgroundResource(ThemeHelper.getResourceId(R.drawable.wlan_line, "drawable", "wlan_line"));
-		((LinearLayout)findViewById(R.id.separate_line2)).setBackgroundResource(ThemeHelper.getResourceId(R.drawable.wlan_line, "drawable", "wlan_line"));
+		((LinearLayout)findViewById(R.id.separate_line1)).setBackgroundResource(ThemeHelper.getModeResourceId(R.drawable.wlan_line, "drawable", "wlan_line"));
+		((LinearLayout)findViewById(R.id.separate_line2)).setBackgroundResource(ThemeHelper.getModeResourceId(R.drawable.wlan_line, "drawable", "wlan_line"));
 		//输入框		
 		usernameLabel.setTextColor(getResources()
-				.getColor(ThemeHelper.getResourceId(R.color.wlan_title_text_color,	"color", "wlan_title_text_color")));
+				.getColor(ThemeHelper.getModeResourceId(R.color.wlan_title_text_color,	"color", "wlan_title_text_color")));
 		passwordLabel.setTextColor(getResources()
-				.getColor(ThemeHelper.getResourceId(R.color.wlan_title_text_color, "color", "wlan_title_text_color")));
+				.getColor(ThemeHelper.getModeResourceId(R.color.wlan_title_text_color, "color", "wlan_title_text_color")));
 		
 		//记住密码
 		((TextView)findViewById(R.id.savepwd_checkbox_text)).setTextColor(
-				getResources().getColor(ThemeHelper.getResourceId(R.color.wlan_title_text_color, "color", "wlan_title_text_color")));
+				getResources().getColor(ThemeHelper.getModeResourceId(R.color.wlan_title_text_color, "color", "wlan_title_text_color")));
 		((TextView)findViewById(R.id.autologin_checkbox_text)).setTextColor(
-				getResources().getColor(ThemeHelper.getResourceId(R.color.wlan_title_text_color, "color", "wlan_title_text_color")));
-		savePasswordCheck.setBackgroundResource(ThemeHelper.getResourceId(R.drawable.checkbox_style, "drawable", "checkbox_style"));
-		autoLoginCheck.setBackgroundResource(ThemeHelper.getResourceId(R.drawable.checkbox_style, "drawable", "checkbox_style"));
+				getResources().getColor(ThemeHelper.getModeResourceId(R.color.wlan_title_text_color, "color", "wlan_title_text_color")));
+		savePasswordCheck.setBackgroundResource(ThemeHelper.getModeResourceId(R.drawable.checkbox_style, "drawable", "checkbox_style"));
+		autoLoginCheck.setBackgroundResource(ThemeHelper.getModeResourceId(R.drawable.checkbox_style, "drawable", "checkbox_style"));
 		
 		//登录按钮
-		saveLoginButton.setBackgroundResource(ThemeHelper.getResourceId(R.drawable.btn_blue_style, "drawable", "btn_blue_style"));
-		saveLoginButton.setTextColor(getResources().getColor(ThemeHelper.getResourceId(R.color.wlan_loginbtn_text_color, "color",
+		saveLoginButton.setBackgroundResource(ThemeHelper.getModeResourceId(R.drawable.btn_blue_style, "drawable", "btn_blue_style"));
+		saveLoginButton.setTextColor(getResources().getColor(ThemeHelper.getModeResourceId(R.color.wlan_loginbtn_text_color, "color",
 				"wlan_loginbtn_text_color")));
 		
 		//取消按钮
-		cancelLoginButton.setBackgroundResource(ThemeHelper.getResourceId(R.drawable.btn_white_style, "drawable", "btn_white_style"));
-		cancelLoginButton.setTextColor(getResources().getColor(ThemeHelper.getResourceId(R.color.wlan_title_text_color, 
+		cancelLoginButton.setBackgroundResource(ThemeHelper.getModeResourceId(R.drawable.btn_white_style, "drawable", "btn_white_style"));
+		cancelLoginButton.setTextColor(getResources().getColor(ThemeHelper.getModeResourceId(R.color.wlan_title_text_color, 
 				"color", "wlan_title_text_color")));
 		
 		//快速登录
-		cmwapFastLoginButton.setBackgroundResource(ThemeHelper.getResourceId(R.drawable.btn_big_white_style, "drawable", 
+		cmwapFastLoginButton.setBackgroundResource(ThemeHelper.getModeResourceId(R.drawable.btn_big_white_style, "drawable", 
 				"btn_big_white_style"));
-		cmwapFastLoginButton.setTextColor(getResources().getColor(ThemeHelper.getResourceId(R.color.wlan_title_text_color, 
+		cmwapFastLoginButton.setTextColor(getResources().getColor(ThemeHelper.getModeResourceId(R.color.wlan_title_text_color, 
 				"color", "wlan_title_text_color")));
 		
 		//其他
-		registerLink.setTextColor(getResources().getColor(ThemeHelper.getResourceId(R.color.wlan_findpassword_text_color, "color", 
+		registerLink.setTextColor(getResources().getColor(ThemeHelper.getModeResourceId(R.color.wlan_findpassword_text_color, "color", 
 				"wlan_findpassword_text_color")));
-		resetLink.setTextColor(getResources().getColor(ThemeHelper.getResourceId(R.color.wlan_findpassword_text_color, "color", 
+		resetLink.setTextColor(getResources().getColor(ThemeHelper.getModeResourceId(R.color.wlan_findpassword_text_color, "color", 
 				"wlan_findpassword_text_color")));
 		fastLoginLayout.setBackgroundColor(
-				getResources().getColor(ThemeHelper.getResourceId(R.color.wlan_bg_color, "color", "wlan_bg_color")));
+				getResources().getColor(ThemeHelper.getModeResourceId(R.color.wlan_bg_color, "color", "wlan_bg_color")));
 		
 		//输入框提示文本的颜色
 		usernameEdit.setHintTextColor(
-				getResources().getColor(ThemeHelper.getResourceId(R.color.wlan_edittext_hit_color, "color", "wlan_edittext_hit_color")));
+				getResources().getColor(ThemeHelper.getModeResourceId(R.color.wlan_edittext_hit_color, "color", "wlan_edittext_hit_color")));
 		usernameEdit.setBackgroundColor(
-				getResources().getColor(ThemeHelper.getResourceId(R.color.wlan_bg_color, "color", "wlan_bg_color")));
+				getResources().getColor(ThemeHelper.getModeResourceId(R.color.wlan_bg_color, "color", "wlan_bg_color")));
 		usernameEdit.setTextColor(
-				getResources().getColor(ThemeHelper.getResourceId(R.color.wlan_input_text_color, "color", "wlan_input_text_color")));
+				getResources().getColor(ThemeHelper.getModeResourceId(R.color.wlan_input_text_color, "color", "wlan_input_text_color")));
 		passwordEdit.setBackgroundColor(
-				getResources().getColor(ThemeHelper.getResourceId(R.color.wlan_bg_color, "color", "wlan_bg_color")));
+				getResources().getColor(ThemeHelper.getModeResourceId(R.color.wlan_bg_color, "color", "wlan_bg_color")));
 		passwordEdit.setHintTextColor(
-				getResources().getColor(ThemeHelper.getResourceId(R.color.wlan_edittext_hit_color, "color", "wlan_edittext_hit_color")));
+				getResources().getColor(ThemeHelper.getModeResourceId(R.color.wlan_edittext_hit_color, "color", "wlan_edittext_hit_color")));
 		passwordEdit.setTextColor(
-				getResources().getColor(ThemeHelper.getResourceId(R.color.wlan_input_text_color, "color", "wlan_input_text_color")));
+				getResources().getColor(ThemeHelper.getModeResourceId(R.color.wlan_input_text_color, "color", "wlan_input_text_color")));
 	}
 
 }

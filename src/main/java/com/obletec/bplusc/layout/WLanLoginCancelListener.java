@@ -18,7 +18,7 @@ final class WLanLoginCancelListener implements Cancelable
     @Override
     public final void cancel()
     {
-        // Cancelling the relogin dialog goes through WLanLogin's static cancelLogin.
-        WLanLogin.cancelLogin(login);
+        // Cancelling the relogin dialog goes through WLanLogin's static ignoreNextResult.
+        WLanLogin.ignoreNextResult(login);
     }
 }

@@ -24,7 +24,7 @@ final class WLanLoginHandler extends Handler{
             ResponseData payload = (ResponseData) msg.obj;
             WLanLogin.handleRegisterResponse(this.login, retcode, payload);
         } else {
-            WLanLogin.handlePendingResult(this.login,
+            WLanLogin.onLoginStateChanged(this.login,
                 this.login.pendingRequestCode, this.login.pendingResultCode);
             // Both codes are reset to -100 after use so the same pending result is not replayed
             // twice.

@@ -37,7 +37,7 @@ final class WLanLoginMessageHandler extends Handler
         case 202 :
         {
             // The retry starts before the loading alert is shown.
-            WLanLogin.retryLogin(login);
+            WLanLogin.startLogin(login);
             LoginAlerts.showLoading(login, login.loginResultHandler);
             break;
         }

@@ -15,13 +15,13 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkMonitor;
 import com.obletec.bplusc.presenter.SetMySecurityQuestionPresenter;
-import com.obletec.bplusc.reader.ui.SkinManager;
+import com.obletec.bplusc.reader.ui.ThemeHelper;
 import com.obletec.bplusc.reader.ui.mainscreen.GestureActivity;
 import com.obletec.bplusc.reader.ui.mainscreen.UiRefreshable;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
-import com.obletec.bplusc.view.WaitingDialog;
+import com.obletec.bplusc.view.DialogManager;
 import com.solritra.client.R;
 
 import java.util.HashMap;
@@ -77,7 +77,7 @@ public class WLanSetMySecurity extends GestureActivity implements View.OnTouchLi
 	 * is unavailable. Otherwise it sends both values with the registered MSISDN as a request
 	 * header.
 	 */
-	static void submitSecurityQuestion(WLanSetMySecurity security) {
+	static void retryRequest(WLanSetMySecurity security) {
         String question = security.questionEdit.getText().toString();
         String answer = security.answerEdit.getText().toString();
         // Only the exactly empty string is rejected; text made only of spaces passes.
@@ -94,12 +94,12 @@ public class WLanSetMySecurity extends GestureActivity implements View.OnTouchLi
                     Toast.LENGTH_SHORT).show();
             } else {
                 // Kept in a field so handleStatus can dismiss it when the reply arrives.
-                security.progressDialog = WaitingDialog.show(security,
+                security.progressDialog = DialogManager.showDialog(security,
                     "" + security.getString(R.string.wlan_registering), false);
                 // Read from WLanRegister's static fields at send time, not from this screen's
                 // intent extras.
-                security.msisdn = WLanRegister.userMsisdn;
-                security.registerPassword = WLanRegister.userPassword;
+                security.msisdn = WLanRegister.encodedUserName;
+                security.registerPassword = WLanRegister.rawPassword;
                 Bundle bundle = new Bundle();
                 // Both values go through Encoder before they enter the request bundle.
                 bundle.putString("question", StringUtils.encode(question));
@@ -246,7 +246,7 @@ public class WLanSetMySecurity extends GestureActivity implements View.OnTouchLi
 		commitButton.setOnClickListener(new WLanSetMySecurityRetryListener(this)); 
 		passcommitButton.setOnClickListener(new WLanSetMySecurityCancelListener(this)); 
 		// Initialises the skin before updateUIResource looks up mode-dependent resources.
-		SkinManager.init(this);
+		ThemeHelper.init(this);
 
         updateUIResource();
 	
@@ -287,22 +287,22 @@ public class WLanSetMySecurity extends GestureActivity implements View.OnTouchLi
 	     */
 	    @Override
 	    public void updateUIResource() {
-	        passcommitButton.setBackgroundResource(SkinManager.getModeResourceId(R.drawable.btn_white_style, "drawable", "btn_white_style"));
-	        passcommitButton.setTextColor(getResources().getColor(SkinManager.getModeResourceId(R.color.gray_text, "color", "gray_text")));
-	        commitButton.setBackgroundResource(SkinManager.getModeResourceId(R.drawable.btn_blue_style, "drawable", "btn_blue_style"));
-	        commitButton.setTextColor(getResources().getColor(SkinManager.getModeResourceId(R.color.setting_fontsize_item_focus_textColor, "color", "setting_fontsize_item_focus_textColor")));
-	        questionEdit.setBackgroundResource(SkinManager.getModeResourceId(R.drawable.settinglist_whole_normal,"drawable","settinglist_whole_normal"));
-	        questionEdit.setTextColor(getResources().getColor(SkinManager.getModeResourceId(R.color.gray_text, "color", "gray_text")));
-	        answerEdit.setBackgroundResource(SkinManager.getModeResourceId(R.drawable.settinglist_whole_normal,"drawable","settinglist_whole_normal"));
-	        answerEdit.setTextColor(getResources().getColor(SkinManager.getModeResourceId(R.color.gray_text, "color", "gray_text")));
+	        passcommitButton.setBackgroundResource(ThemeHelper.getModeResourceId(R.drawable.btn_white_style, "drawable", "btn_white_style"));
+	        passcommitButton.setTextColor(getResources().getColor(ThemeHelper.getModeResourceId(R.color.gray_text, "color", "gray_text")));
+	        commitButton.setBackgroundResource(ThemeHelper.getModeResourceId(R.drawable.btn_blue_style, "drawable", "btn_blue_style"));
+	        commitButton.setTextColor(getResources().getColor(ThemeHelper.getModeResourceId(R.color.setting_fontsize_item_focus_textColor, "color", "setting_fontsize_item_focus_textColor")));
+	        questionEdit.setBackgroundResource(ThemeHelper.getModeResourceId(R.drawable.settinglist_whole_normal,"drawable","settinglist_whole_normal"));
+	        questionEdit.setTextColor(getResources().getColor(ThemeHelper.getModeResourceId(R.color.gray_text, "color", "gray_text")));
+	        answerEdit.setBackgroundResource(ThemeHelper.getModeResourceId(R.drawable.settinglist_whole_normal,"drawable","settinglist_whole_normal"));
+	        answerEdit.setTextColor(getResources().getColor(ThemeHelper.getModeResourceId(R.color.gray_text, "color", "gray_text")));
 	        ((TextView) findViewById(R.id.mysecurityquestion_text)).setTextColor(getResources().getColor(
-	                SkinManager.getModeResourceId(R.color.gray_text, "color", "gray_text")));
+	                ThemeHelper.getModeResourceId(R.color.gray_text, "color", "gray_text")));
 	        ((TextView) findViewById(R.id.securityanswer_text)).setTextColor(getResources().getColor(
-	                SkinManager.getModeResourceId(R.color.gray_text, "color", "gray_text")));
+	                ThemeHelper.getModeResourceId(R.color.gray_text, "color", "gray_text")));
 	        registerSuccessText.setTextColor(getResources().getColor(
-	        		SkinManager.getModeResourceId(R.color.gray_text, "color", "gray_text")));
+	        		ThemeHelper.getModeResourceId(R.color.gray_text, "color", "gray_text")));
 	        registerForgetText.setTextColor(getResources().getColor(
-	                SkinManager.getModeResourceId(R.color.gray_text, "color", "gray_text")));
+	                ThemeHelper.getModeResourceId(R.color.gray_text, "color", "gray_text")));
 	    }
 
 }

@@ -228,6 +228,15 @@ public class BindPaymentNumber extends GestureActivity implements View.OnClickLi
 		return result;
 	}
 
+	/**
+	 * The loading dialog was cancelled: later replies are dropped and the screen closes.
+	 */
+	final void onProgressCancel()
+	{
+		cancelled = true;
+		finish();
+	}
+
 	@Override
 	protected void doItBeforeFinish() {
 		

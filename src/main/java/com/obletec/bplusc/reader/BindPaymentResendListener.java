@@ -25,7 +25,7 @@ final class BindPaymentResendListener implements LoginCallback
         {
             activity.sendRequest("getSMSVerifyCode");
         }
-        else if (this.requestType == 33)
+        else if (this.requestType == 34)
         {
             activity.sendRequest("bindPayMsisdn");
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.login.PasswordEncryptor;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.ModifyPasswordPresenter;
 import com.obletec.bplusc.reader.ui.ThemeHelper;
 import com.obletec.bplusc.reader.ui.mainscreen.UiRefreshable;
@@ -143,15 +143,15 @@ public class WlanModifyPassword extends CMActivity implements UiRefreshable
                 }
                 else
                 {
-                    activity.progressDialog = DialogManager.createProgressDialog(activity,
+                    activity.progressDialog = DialogManager.showDialog(activity,
                             "" + activity.getString(R.string.wlan_registering), false);
                     activity.registering = false;
                     ModifyPasswordPresenter presenter = new ModifyPasswordPresenter(activity, activity.handler);
                     Bundle data = new Bundle();
                     // Both passwords are encrypted before going into the bundle. The answer key is
                     // put explicitly with a null value.
-                    data.putString("oldPassword", PasswordEncryptor.getInstance().encrypt(oldPassword));
-                    data.putString("newPassword", PasswordEncryptor.getInstance().encrypt(newPassword));
+                    data.putString("oldPassword", LoginModel.getInstance().encryptWithDeviceKey(oldPassword));
+                    data.putString("newPassword", LoginModel.getInstance().encryptWithDeviceKey(newPassword));
                     data.putString("answer", null);
                     presenter.sendRequestWithBundle(data);
                 }
