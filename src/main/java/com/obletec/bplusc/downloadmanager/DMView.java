@@ -78,7 +78,7 @@ public class DMView extends LinearLayout implements DownloadActionListener,
 	private AdapterView.OnItemClickListener itemClickListener = new DMViewItemClickListener(
 			this);
 
-	private BroadcastReceiver receiver = new DMViewBroadcastReceiver(this);
+	private BroadcastReceiver receiver = new DownloadFinishReceiver(this);
 
 	private AbsListView.OnScrollListener scrollListener = new DMViewScrollListener(
 			this);

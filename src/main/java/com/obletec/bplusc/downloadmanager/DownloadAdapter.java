@@ -168,7 +168,7 @@ public final class DownloadAdapter extends BaseAdapter implements UiRefreshable 
 	 * 更新下载项目
 	 * @param downloadItem 更新后的下载项目
 	 */
-	public void updateDownload(DownloadItem downloadItem) {
+	public void updateItem(DownloadItem downloadItem) {
 		// Replaces the item in place, keeping its position. An item not in the list is ignored.
 		int  index = indexOf(downloadItem);
 		if (index != - 1) {
@@ -404,7 +404,7 @@ public final class DownloadAdapter extends BaseAdapter implements UiRefreshable 
 			
 			/*************  界面右侧下载按钮部分  **********************/
 			holder.bottomSeparator = (ImageView) layout
-					.findViewById(R.id.download_separator_line);
+					.findViewById(R.id.download_row_separator_line);
 			RelativeLayout.LayoutParams separatorParams = (RelativeLayout.LayoutParams)holder.bottomSeparator.getLayoutParams();
 			int separatorLeftMargin = (int)(screenWidth * 0.03958f);
 			separatorParams.height = coverHeight;

@@ -24,7 +24,7 @@ final class DownloadFinishReceiver extends BroadcastReceiver {
 			(DownloadItem) intent.getExtras().getSerializable("downloadData");
 		if (downloadItem.downloadState == DownloadState.DOWNLOAD_STARTING
 				.ordinal()) {
-			if (DMView.isRemovedItem(dmView, downloadItem)) {
+			if (DMView.containsContent(dmView, downloadItem)) {
 				return;
 			}
 		}

@@ -138,7 +138,7 @@ public final class DownloadPanel extends BaseMainScreenView implements
 		filter.addAction("CLIENT_DOWNLOAD_BROADCAST_NEWSPAPER_ETcom.solritra.client");
 		filter.addAction("SKIN_SWITCH_BROADCAST_NEWSPAPER_ETcom.solritra.client");
 		// One receiver covers both download actions and the skin switch. onDestroy unregisters it.
-		activity.registerReceiver(downloadReceiver, filter);
+		activity.registerReceiver(downloadReceiver, filter, Activity.RECEIVER_NOT_EXPORTED);
 
 		rootView = (LinearLayout) layoutInflater.inflate(
 				R.layout.download_layout, null);

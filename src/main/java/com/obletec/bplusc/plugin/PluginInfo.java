@@ -23,7 +23,7 @@ import com.obletec.bplusc.httpservice.util.DownloadType;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.presenter.PluginListPresenter;
-import com.obletec.bplusc.reader.recentlyread.DownloadNotificationHelper;
+import com.obletec.bplusc.reader.recentlyread.RecentlyReadManager;
 import com.obletec.bplusc.reader.recentlyread.NotificationType;
 import com.obletec.bplusc.reader.ui.ThemeHelper;
 import com.obletec.bplusc.reader.ui.mainscreen.GestureActivity;
@@ -43,6 +43,8 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
     PluginListPresenter presenter;
     static LinearLayout infoLayout;
     static String pluginId;
+    /** The latest plugin list. */
+    static List sharedCache;
     String fileSuffix;
     
     /** 标题信息 */
@@ -56,10 +58,10 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
     public static Handler downloadHandler = new Handler(new PluginInfoHandler());
     
     /** 插件项布局文件点击事件. */
-    private View.OnClickListener itemClickListener = new PluginItemClickListener(this);
+    private View.OnClickListener itemClickListener = new PluginInfoClickListener(this);
     
     /** 插件项布局文件长按点击事件. */
-    private View.OnLongClickListener itemLongClickListener = new PluginItemLongClickListener(this);
+    private View.OnLongClickListener itemLongClickListener = new PluginInfoLongClickListener(this);
     
     /**
      * PluginInfoPackageReceiver.
@@ -71,7 +73,7 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
             // 没有下载地址时从插件列表中查找
             if (info.pluginData.downloadUrl == null && info.pluginList != null) {
                 for (PluginInfoData data : (List<PluginInfoData>) info.pluginList) {
-                    if (data.id.startsWith(info.pluginData.id)) {
+                    if (data.pluginId.startsWith(info.pluginData.pluginId)) {
                         info.pluginData.downloadUrl = data.downloadUrl;
                     }
                 }
@@ -89,25 +91,33 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
                 }
                 if (enoughSpace) {
                     DownloadItem item = new DownloadItem();
-                    item.position = -info.pluginData.id.hashCode();
+                    item.position = -info.pluginData.pluginId.hashCode();
                     item.contentId = info.pluginData.downloadUrl;
-                    item.iconUrl = info.pluginData.id;
+                    item.iconUrl = info.pluginData.pluginId;
                     item.imagePath = String.valueOf(info.pluginData.name);
                     item.pluginType = info.pluginData.type.ordinal();
                     DownloadContentPresenter downloadPresenter = new DownloadContentPresenter(info, downloadHandler,
                             DownloadType.DOWNLOAD_PLUGIN);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", info.pluginData.downloadUrl);
-                    bundle.putString("download_id", info.pluginData.id);
+                    bundle.putString("download_id", info.pluginData.pluginId);
                     bundle.putString("file_suffix", info.fileSuffix);
                     bundle.putString("UNZIP_PATH", "/data/data/com.solritra.client/Plugins/");
                     bundle.putSerializable("downloadData", item);
                     downloadPresenter.sendRequestWithBundle(bundle);
-                    DownloadNotificationHelper.updateNotification(info, item,
+                    RecentlyReadManager.showNotification(info, item,
                             DownloadState.DOWNLOAD_STARTING.ordinal(),
                             NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN);
                 }
             }
+        }
+    }
+    
+    /** Keeps the plugin list that has come and starts the download a tap left waiting for it. */
+    static void updatePluginList(PluginInfo info) {
+        sharedCache = info.pluginList;
+        if (info.pluginData != null && info.pluginData.status == PluginStatus.DOWNLOADING) {
+            startDownload(info);
         }
     }
     
@@ -122,9 +132,9 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
     
     static void pauseDownload(PluginInfo info) {
         DownloadItem item = new DownloadItem();
-        item.position = -info.pluginData.id.hashCode();
+        item.position = -info.pluginData.pluginId.hashCode();
         item.contentId = info.pluginData.downloadUrl;
-        item.iconUrl = info.pluginData.id;
+        item.iconUrl = info.pluginData.pluginId;
         item.imagePath = String.valueOf(info.pluginData.name);
         DownloadContentPresenter pausePresenter = new DownloadContentPresenter(info, downloadHandler,
                 DownloadType.DOWNLOAD_PLUGIN_PAUSE);
@@ -133,7 +143,7 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
         bundle.putString("file_suffix", info.fileSuffix);
         bundle.putString("url", info.pluginData.downloadUrl);
         pausePresenter.sendRequestWithBundle(bundle);
-        DownloadNotificationHelper.updateNotification(info, item, DownloadState.DOWNLOAD_PAUSE.ordinal(),
+        RecentlyReadManager.showNotification(info, item, DownloadState.DOWNLOAD_PAUSE.ordinal(),
                 NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN);
     }
     
@@ -149,9 +159,9 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
             case 1:
             {
             	final DownloadItem item = new DownloadItem();
-                item.position = -pluginData.id.hashCode();
+                item.position = -pluginData.pluginId.hashCode();
                 item.contentId = pluginData.downloadUrl;
-                item.iconUrl = pluginData.id;
+                item.iconUrl = pluginData.pluginId;
                 switch (pluginData.status) {
                     case CAN_DOWNLOAD:
                     case INSTALLING:
@@ -174,9 +184,9 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
                 bundle.putString("file_suffix", fileSuffix);
                 bundle.putString("url", this.pluginData.downloadUrl);
                 presenter.sendRequestWithBundle(bundle);
-                PluginUtils.deletePath(this.pluginData.localPath);
-                AppInfo.deletePlugin(pluginData.id);
-                this.pluginData.downloadedSize = String.valueOf(0.0);
+                PluginUtils.deletePath(this.pluginData.filePath);
+                AppInfo.deletePlugin(pluginData.pluginId);
+                this.pluginData.progress = String.valueOf(0.0);
                 applyStatus(PluginStatus.CAN_DOWNLOAD);
                 break;
             }
@@ -185,8 +195,8 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
             case 2:
             {
             	//删除
-                PluginUtils.deletePath(pluginData.unzipPath);
-                pluginData.downloadedSize = String.valueOf(0.0);
+                PluginUtils.deletePath(pluginData.savePath);
+                pluginData.progress = String.valueOf(0.0);
                 applyStatus(PluginStatus.CAN_DOWNLOAD);
                 uninstallButton.setVisibility(View.GONE);
                 setResult(RESULT_CANCELED);
@@ -211,7 +221,7 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
             Button uninstallButton = (Button) infoLayout.findViewById(R.id.plugin_info_uninstall);
             switch (status) {
                 case CAN_DOWNLOAD:
-                    data.installed = false;
+                    data.inUse = false;
                     status_textview.setText(R.string.plug_in_manage_status_download);
                     status_textview.setVisibility(View.VISIBLE);
                     progressLayout.setVisibility(View.GONE);
@@ -226,7 +236,7 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
                     progressLayout.setVisibility(View.GONE);
                     break;
                 case CAN_USE:
-                    data.installed = true;
+                    data.inUse = true;
                     status_textview.setVisibility(View.VISIBLE);
                     status_textview.setText(R.string.plug_in_manage_status_use);
                     progress_textview.setText("");
@@ -243,7 +253,7 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
                     
                 	double totalSize = StringUtils.parseDouble(data.totalSize);
                 	if (totalSize != 0) {
-                		double currentSize = StringUtils.parseDouble(data.downloadedSize);
+                		double currentSize = StringUtils.parseDouble(data.progress);
                 		double progress1 = currentSize / totalSize;
                 		NumberFormat nf = NumberFormat.getPercentInstance();
                 		nf.setMinimumFractionDigits(2);
@@ -299,7 +309,7 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
         
         String key = getIntent().getStringExtra("PLUGIN_ID_TAG");
         pluginData = PluginUtils.createBuilder(key).build(this);
-        if (pluginData == null || pluginData.id == null) {
+        if (pluginData == null || pluginData.pluginId == null) {
             return;
         }
         infoLayout = (LinearLayout) findViewById(R.id.plugin_info_layout);
@@ -332,17 +342,17 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         infoPicture.getLayoutParams().width = metrics.widthPixels;
         infoPicture.getLayoutParams().height = (int)(metrics.widthPixels * 0.875f);
-        if (pluginData.installed) {
+        if (pluginData.inUse) {
             applyStatus(PluginStatus.USING);
         } else {
             applyStatus(pluginData.status);
             uninstallButton.setVisibility(View.GONE);
         }
-        if (pluginData.id.equals("0202")) {
+        if (pluginData.pluginId.equals("0202")) {
             infoTextView.setText(R.string.plug_in_info_video);
-        } else if (pluginData.id.equals("0203")) {
+        } else if (pluginData.pluginId.equals("0203")) {
             infoTextView.setText(R.string.plug_in_info_pdf);
-        } else if (pluginData.id.equals("0204")) {
+        } else if (pluginData.pluginId.equals("0204")) {
             infoTextView.setText(R.string.plug_in_info_office);
         }
         
@@ -392,11 +402,11 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
         ((LinearLayout)findViewById(R.id.plugin_info_linearlayout)).setBackgroundColor(ThemeHelper.getThemeColor(ThemeHelper.getModeResourceId(R.color.background_color_oct, "color", "background_color_oct")));
         ((RelativeLayout)findViewById(R.id.plugin_info_text_layout)).setBackgroundDrawable(ThemeHelper.getThemeDrawable(ThemeHelper.getModeResourceId(R.drawable.plugin_info_bg, "drawable", "plugin_info_bg")));
         
-        if (pluginData.id.equals("0202")) {
+        if (pluginData.pluginId.equals("0202")) {
             infoPicture.setImageDrawable(ThemeHelper.getThemeDrawable(ThemeHelper.getModeResourceId(R.drawable.plugin_video_info, "drawable", "plugin_video_info")));
-        } else if (pluginData.id.equals("0203")) {
+        } else if (pluginData.pluginId.equals("0203")) {
             infoPicture.setImageDrawable(ThemeHelper.getThemeDrawable(R.drawable.plugin_pdf_info));
-        } else if (pluginData.id.equals("0204")) {
+        } else if (pluginData.pluginId.equals("0204")) {
             infoPicture.setImageDrawable(ThemeHelper.getThemeDrawable(R.drawable.plugin_office_info));
         }
     }

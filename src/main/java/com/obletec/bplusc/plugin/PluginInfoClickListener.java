@@ -61,7 +61,7 @@ final class PluginInfoClickListener implements View.OnClickListener {
 				if (pluginInfo.pluginList != null) {
 					PluginInfo.startDownload(pluginInfo);
 				} else {
-					PluginInfo.startDownloadTask(pluginInfo);
+					PluginInfo.requestPluginList(pluginInfo);
 				}
 				break;
 			case USING:
@@ -72,14 +72,14 @@ final class PluginInfoClickListener implements View.OnClickListener {
 				break;
 			case CAN_INSTALL:
 				if (pluginInfo.pluginData.filePath != null) {			
-					PluginInfo.installPlugin(pluginInfo,pluginInfo.pluginData.filePath);
+					PluginInfo.installApk(pluginInfo,pluginInfo.pluginData.filePath);
 				} else if(pluginInfo.pluginData.fileName!=null){
 					    // When only a file name is known, the path is rebuilt under the SD card
 					    // Books folder and stored, so later taps take the first branch.
 					    pluginInfo.pluginData.filePath=StorageUtil.sdcardPath+
 					    		"com.solritra.client/Books/"+
 					    		AppInfo.hashName(pluginInfo.pluginData.fileName)+".apk";
-						PluginInfo.installPlugin(pluginInfo,pluginInfo.pluginData.filePath);
+						PluginInfo.installApk(pluginInfo,pluginInfo.pluginData.filePath);
 				}else{
 					// Return here so the redraw below does not overwrite the fallback status.
 					PluginInfo.applyStatus(PluginStatus.CAN_DOWNLOAD);

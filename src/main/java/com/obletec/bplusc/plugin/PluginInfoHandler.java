@@ -39,10 +39,10 @@ final class PluginInfoHandler implements Handler.Callback {
 			AppInfo.deletePlugin(downItem.iconUrl);
 			return true;
 		}
-		//下载完成时将记录添加到最近阅读中
+		// A finished download is notified.
 		if(downItem.downloadState == 3){
 	        
-	        RecentlyReadManager.addDownloadRecord(AppInfo.getContext(), downItem,
+	        RecentlyReadManager.showNotification(AppInfo.getContext(), downItem,
 					DownloadState.DOWNLOAD_FINISH.ordinal(), NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN);
     	}
 		
@@ -54,7 +54,7 @@ final class PluginInfoHandler implements Handler.Callback {
 		// path.
 		PluginInfoData pluginData = (PluginInfoData) PluginInfo.infoLayout.getTag();
 		pluginData.progress = String.valueOf(downItem.downloadProgress);
-		pluginData.category = downItem.categoryName;
+		pluginData.totalSize = downItem.categoryName;
 		pluginData.filePath  = downItem.summary;
 		switch (downItem.downloadState) {
 		case 3:

@@ -33,7 +33,7 @@ final class PluginInfoPackageReceiver extends BroadcastReceiver {
 				PluginUtils.deletePath(pluginInfo.pluginData.filePath);
 				AppInfo.deletePlugin(pluginInfo.pluginData.pluginId);
 			} else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
-				pluginInfo.pluginData.installed = false;
+				pluginInfo.pluginData.inUse = false;
 				PluginInfo.applyStatus(PluginStatus.CAN_DOWNLOAD);
 				PluginUtils.deletePath(pluginInfo.pluginData.filePath);
 			}

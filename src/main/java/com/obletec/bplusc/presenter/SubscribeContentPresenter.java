@@ -24,8 +24,9 @@ public final class SubscribeContentPresenter extends AbsPresenter {
 	@Override
 	public final void onResult(final String statuscode, final Bundle bundle) {
 		Message message = new Message();
-		message.arg1 = Integer.valueOf(statuscode);
+		message.arg2 = Integer.valueOf(statuscode);
 		message.what = 8;
+		message.setData(bundle);
 		handler.sendMessage(message);
 	}
 

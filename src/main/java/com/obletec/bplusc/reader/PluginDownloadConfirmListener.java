@@ -57,7 +57,7 @@ final class PluginDownloadConfirmListener implements View.OnClickListener
                 // stop here.
                 if(owner.pluginInfo.status == PluginStatus.CAN_USE || owner.pluginInfo.status == PluginStatus.USING)
                 {
-                    if (!owner.pluginInfo.id.startsWith("01"))
+                    if (!owner.pluginInfo.pluginId.startsWith("01"))
                     {
                         Toast.makeText(owner.activity, R.string.plug_in_manage_status_installed, 0).show();
                         return;
@@ -106,7 +106,7 @@ final class PluginDownloadConfirmListener implements View.OnClickListener
                             Intent intent = new Intent("PLUGIN_UNZIP_ACTION_NEWSPAPER_ETcom.solritra.client");
                             intent.putExtra("ZIP_PATH", owner.pluginInfo.filePath);
                             intent.putExtra("UNZIP_PATH", "/data/data/com.solritra.client/Plugins/");
-                            intent.putExtra("PLUGIN_ID_TAG", owner.pluginInfo.id);
+                            intent.putExtra("PLUGIN_ID_TAG", owner.pluginInfo.pluginId);
                             owner.activity.sendBroadcast(intent);
                             break;
                         }

@@ -37,7 +37,7 @@ final class PluginDownloadHandler extends Handler
             DownloadItem downloadItem = new DownloadItem();
             // Uses the negated hash of the plugin id, e.g. a hash of 1000 gives -1000. Negating
             // Integer.MIN_VALUE yields itself.
-            downloadItem.position = -owner.pluginInfo.id.hashCode();
+            downloadItem.position = -owner.pluginInfo.pluginId.hashCode();
             // Fields are reused: contentId holds the URL, iconUrl the plugin id, imagePath the
             // version, and status the type ordinal. Reordering PluginType therefore changes the
             // stored status.

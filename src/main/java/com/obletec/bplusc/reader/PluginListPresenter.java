@@ -37,14 +37,14 @@ public final class PluginListPresenter extends AbsPresenter
             // null result, does nothing.
             if (Integer.parseInt(result) == 0)
             {
-                List pluginList = PluginDataRepository.parsePluginList(cachePath);
+                List pluginList = PluginDataRepository.load(cachePath);
                 PluginInfoData pluginInfoData = null;
                 // The first plugin whose id starts with pluginId wins. This is a prefix match, so
                 // "02" would also match "0202".
                 for(Iterator iterator = pluginList.iterator(); iterator.hasNext();)
                 {
                     pluginInfoData = (PluginInfoData)iterator.next();
-                    if(pluginInfoData.id.startsWith(pluginId))
+                    if(pluginInfoData.pluginId.startsWith(pluginId))
                     {
                         break;
                     }

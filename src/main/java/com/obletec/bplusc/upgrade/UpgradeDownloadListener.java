@@ -39,12 +39,12 @@ final class UpgradeDownloadListener implements View.OnClickListener {
         // The APK is looked for in the external APK directory when storage is mounted, otherwise
         // in the app's data directory.
         if(UpgradeDialog.isExternalStorageMounted()) {
-            apkPath = StorageUtil.apkDirectory + AppInfo.hashName(updateUrl) + ".apk";
+            apkPath = StorageUtil.getExternalRootPath() + "/com.solritra.client/Books/" + AppInfo.hashName(updateUrl) + ".apk";
         } else {
             apkPath = "/data/data/com.solritra.client/" + AppInfo.hashName(updateUrl) + ".apk";
         }
 
-        AppInfo.deleteFile(StorageUtil.getExternalRootPath() + "/_update.cfg");
+        AppInfo.deleteFile(StorageUtil.getExternalRootPath() + "/com.solritra.client/Books/_update.cfg");
         AppInfo.deleteFile(apkPath);
         // setResult was called earlier, so the caller receives RESULT_CANCEL when the activity
         // finishes.

@@ -48,7 +48,7 @@ public final class DownloadManager {
 	// 下载工作线程
 	private HandlerThread handlerThread;
 	// 下载内容
-	private downloadContent downloadContent;
+	downloadContent downloadContent;
 	// 正在下载列表
 	private List downloadingUrls;
 	// 下载队列实例
@@ -123,7 +123,7 @@ public final class DownloadManager {
 		downloadContent.setmDownloadData(downloadData);
 	}
 	
-	private void notifyCallback(NativeRequest nativeRequest) {
+	void notifyCallback(NativeRequest nativeRequest) {
 		// 当前插件任务的状态已改变且为0或1时不回调
 		if (currentId == downloadData.position && downloadData.downloadState != lastState
 				&& (downloadData.downloadState == 0 || downloadData.downloadState == 1))
@@ -135,6 +135,11 @@ public final class DownloadManager {
 		if (callBack != null) {
 			callBack.onComplete("0", bundle);
 		}
+	}
+
+	/** A report of a download stopped for want of a network passes notifyCallback's state check. */
+	static void onNetworkUnavailable() {
+		lastState = DownloadState.DOWNLOAD_PAUSE.ordinal();
 	}
 
 	private void updateEntryState(String url) {

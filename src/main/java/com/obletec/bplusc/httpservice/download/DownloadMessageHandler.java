@@ -30,10 +30,10 @@ final class DownloadMessageHandler implements Handler.Callback {
 			default:
 				break;
 			case 888888:
-				DownloadManager.onMessage888888();
+				DownloadManager.pluginDeleteFlag = false;
 				break;
 			case 999999:
-				DownloadManager.onMessage999999();
+				DownloadManager.allPauseFlag = false;
 				break;
 			}
 			NativeRequest requestData = (NativeRequest) msg.getData()
@@ -101,8 +101,7 @@ final class DownloadMessageHandler implements Handler.Callback {
 				}
 				// Every other exit from the loop reports the final download data.
 				owner.downloadContent.setmDownloadData(owner.downloadData);
-				DownloadManager.notifyDownloadResult(owner,
-						owner.downloadContent);
+				owner.notifyCallback(owner.downloadContent);
 			}
 			return false;
 		}

@@ -3,6 +3,7 @@ package com.obletec.bplusc.httpservice.download;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.obletec.bplusc.httpservice.util.DownloadType;
@@ -75,9 +76,14 @@ public final class HttpDispatchQueue extends HandlerThreadBase
                 case DOWNLOAD_DELETE:
                 case DOWNLOAD_UPDATE:
                 case DOWNLOAD_START_FASCICLE:
-                    Intent intentService = new Intent(AppInfo.getContext(), DownloadContentService.class);
+                    final Intent intentService = new Intent(AppInfo.getContext(), DownloadContentService.class);
                     intentService.putExtra("download", request);
-                    AppInfo.getContext().startService(intentService);
+                    // Started from the main thread, whatever thread dispatched the request.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            AppInfo.getContext().startService(intentService);
+                        }
+                    });
                     break;
                 case DOWNLOAD_PART_LISTENBOOK:
                     Logger.error("tracelog", "HttpMsg Queue case partContent");

@@ -223,7 +223,7 @@ public final class HttpDownloadQueue {
         }
         else {
             fileName = new StringBuilder().append(AppInfo.hashName(this.url))
-                    .append(fileformat.substring(fileformat.lastIndexOf(".")))
+                    .append(fileformat == null ? "" : fileformat.substring(fileformat.lastIndexOf(".")))
                     .toString();
             /** 创建下载文件夹 */
             File downloadfile = new File(StorageUtil.getBooksDir());
@@ -444,7 +444,7 @@ public final class HttpDownloadQueue {
         if (this.downloadType == DownloadType.DOWNLOAD_UPDATE) {
             // 删除文件
             this.configProperties.clear();
-              AppInfo.deleteFile("/data/data/com.solritra.client/cache/books/_update.cfg");
+            AppInfo.deleteFile(StorageUtil.getExternalRootPath() + "/com.solritra.client/Books/_update.cfg");
         }
 
         updateState(DownloadState.DOWNLOAD_FINISH);
@@ -508,7 +508,7 @@ public final class HttpDownloadQueue {
      * 
      * @return 请求是否成功
      */
-    private boolean requestRange() {
+    boolean requestRange() {
         long startPosition;
         if (this.downloadType != DownloadType.DOWNLOAD_UPDATE) {
             if (this.downloadType != DownloadType.DOWNLOAD_START_FASCICLE) {
@@ -645,7 +645,7 @@ public final class HttpDownloadQueue {
      * @param key 配置键
      * @return String configValue
      */
-    private String getConfig(String key) {
+    String getConfig(String key) {
 
         if (configProperties == null || configProperties.isEmpty()) {
             loadConfig();
@@ -699,7 +699,7 @@ public final class HttpDownloadQueue {
 
     }
 
-    private void postRequest(NativeRequest request) {
+    void postRequest(NativeRequest request) {
 
         Message msg = new Message();
         Bundle data = new Bundle();
@@ -709,14 +709,14 @@ public final class HttpDownloadQueue {
 
     }
 
-    private void removeFromList(String url) {
+    void removeFromList(String url) {
         if (downloadList.contains(url)) {
             downloadList.remove(url);
         }
     }
 
     /** 更新下载状态 */
-    private void updateState(DownloadState state) {
+    void updateState(DownloadState state) {
         if(downloadData != null){
         switch (state) {
             case DOWNLOAD_STARTING:

@@ -168,7 +168,7 @@ public final class PartContentQueue extends HandlerThreadBase
             if (request instanceof PartDownloadContent)
             {
                 responseBundle
-                                .putString("download_id", ((PartDownloadContent) request).get_flag());
+                                .putString("Flag", ((PartDownloadContent) request).get_flag());
             }
         }
         catch (ConnectException connectException)

@@ -27,14 +27,14 @@ final class QueueMessageHandler implements Handler.Callback {
 		// request.
 		switch (msg.what) {
 		case 777777:
-			HttpDownloadQueue.onMessage777777();
+			HttpDownloadQueue.isPausing = false;
 			owner.downloadData = null;
 			owner.downloadContent = null;
 			owner.url = null;
 			owner.downloadType = null;
 			break;
 		case 888888:
-			HttpDownloadQueue.onMessage888888();
+			HttpDownloadQueue.isDeleting = false;
 			owner.downloadData = null;
 			owner.downloadContent = null;
 			owner.url = null;
@@ -67,7 +67,7 @@ final class QueueMessageHandler implements Handler.Callback {
 								.parseLong(owner.downloadData.categoryName);
 					}
 				} else {
-					String temptTotalSize = HttpDownloadQueue.getSavedValue(owner,
+					String temptTotalSize = owner.getConfig(
 							FileSizeKey.UPDATE_FILE_TOTAL_SIZE.toString());
 					if (temptTotalSize != null && !"".equals(temptTotalSize)) {
 						owner.totalSize = Long
@@ -95,15 +95,13 @@ final class QueueMessageHandler implements Handler.Callback {
 				// While everything is stopped, the request is paused and reported at once, and no
 				// download is attempted.
 				if (HttpDownloadQueue.isStopAll) {
-					HttpDownloadQueue.pauseDownload(
-							owner, owner.downloadData.contentId);
+					owner.removeFromList(owner.downloadData.contentId);
 					owner.downloadContent
 							.setmDownloadType(DownloadType.DOWNLOAD_PAUSE);
 					owner.downloadData.downloadState = 1;
 					owner.downloadContent
 							.setmDownloadData(owner.downloadData);
-					HttpDownloadQueue.notifyDownloadResult(owner,
-							owner.downloadContent);
+					owner.postRequest(owner.downloadContent);
 					return true;
 				}
 				// Up to two attempts; only an exception increments i, so a normal pass breaks
@@ -151,12 +149,12 @@ final class QueueMessageHandler implements Handler.Callback {
 						return false;
 					}
 					try {
-						HttpDownloadQueue.updateDownloadState(owner,
+						owner.updateState(
 								DownloadState.DOWNLOAD_STARTING);
 						// A null url or a false canDownload falls through to the break and a
 						// normal report.
 						if(owner.url != null){
-							if(HttpDownloadQueue.canDownload(owner)){
+							if(owner.requestRange()){
 							    // A failed downloadFile clears the fields and returns without
 							    // reporting, whether or not the type is delete.
 							    if (!owner.downloadFile()) {
@@ -187,7 +185,7 @@ final class QueueMessageHandler implements Handler.Callback {
 						}
 						// Other errors mark the download failed and retry after 8 s; after the
 						// second error the loop ends and the failure is reported.
-						HttpDownloadQueue.updateDownloadState(owner,
+						owner.updateState(
 								DownloadState.DOWNLOAD_FAIL);
 						i++;
 						try {
@@ -204,8 +202,7 @@ final class QueueMessageHandler implements Handler.Callback {
 				owner.downloadContent
 						.setmDownloadData(owner.downloadData);
 				// Report first, then clear the fields so the next message starts from null.
-				HttpDownloadQueue.notifyDownloadResult(owner,
-						owner.downloadContent);
+				owner.postRequest(owner.downloadContent);
 				owner.downloadData = null;
 				owner.downloadContent = null;
 				owner.url = null;

@@ -108,7 +108,7 @@ public class DownloadContentController {
 		return instance;
 	}
 
-	static boolean canDownload() {
+	static boolean shouldRetry() {
 		return true;
 	}
 
@@ -243,7 +243,12 @@ public class DownloadContentController {
 							e.printStackTrace();
 						}
 						downloadBundle.putSerializable("downloadData", clone);
-						downloadPresenter.sendRequestWithBundle(downloadBundle);
+						// Charged content is bought first; a bought one is then asked for (request 8 in DownloadMessageHandler).
+						if (downloadForm.status != 0) {
+							requestSubscribe();
+						} else {
+							downloadPresenter.sendRequestWithBundle(downloadBundle);
+						}
 					}
 					break;
 				}
@@ -381,10 +386,10 @@ public class DownloadContentController {
 				chapterId = "-1";
 				fascicleId = null;
 				count = -1;
-				counter = ++PhoneStateHelper.counter;
-				simsi = PhoneStateHelper.getInstance(context).getSimsi();
+				counter = ++PhoneStateHelper.simSlot;
+				simsi = PhoneStateHelper.getInstance(context).getImsiDigest();
 				PhoneStateHelper.getInstance(context);
-				stoken = PhoneStateHelper.createToken(PhoneStateHelper.getTokenSeed(), counter);
+				stoken = PhoneStateHelper.getSToken(PhoneStateHelper.getDecryptedImsi(), counter);
 			} else {
 				chapterId = "-1";
 				fascicleId = null;
@@ -396,10 +401,10 @@ public class DownloadContentController {
 		} else if (LoginModel.getInstance().getLoginType() == 2) {
 			fascicleId = null;
 			count = 1;
-			counter = ++PhoneStateHelper.counter;
-			simsi = PhoneStateHelper.getInstance(context).getSimsi();
+			counter = ++PhoneStateHelper.simSlot;
+			simsi = PhoneStateHelper.getInstance(context).getImsiDigest();
 			PhoneStateHelper.getInstance(context);
-			stoken = PhoneStateHelper.createToken(PhoneStateHelper.getTokenSeed(), counter);
+			stoken = PhoneStateHelper.getSToken(PhoneStateHelper.getDecryptedImsi(), counter);
 		} else {
 			fascicleId = null;
 			count = 1;
@@ -420,22 +425,22 @@ public class DownloadContentController {
 		bundle.putString("stoken", stoken);
 		bundle.putString("verifyCode", null);
 		HashMap headers = new HashMap();
-		headers.put("x-obletec-msisdn", LoginModel.getInstance().getMsisdn());
+		headers.put("x-obletec-msisdn", LoginModel.getInstance().getEncodedAccount());
 		bundle.putSerializable("hesders", headers);
 		verifyPresenter.sendRequestWithBundle(bundle);
 	}
 
-	void dismissProgressDialog()
+	static void hideProgressDialog(DownloadContentController controller)
 	{
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
+		if (controller.progressDialog != null && controller.progressDialog.isShowing()) {
+			controller.progressDialog.dismiss();
 		}
-		progressDialog = null;
+		controller.progressDialog = null;
 	}
 
-	void clearProgressDialog()
+	static void cancelDownload(DownloadContentController controller)
 	{
-		progressDialog = null;
+		controller.progressDialog = null;
 	}
 	
 	public final boolean hasEnoughSpace()

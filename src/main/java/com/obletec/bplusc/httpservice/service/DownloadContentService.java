@@ -22,7 +22,7 @@ import com.obletec.bplusc.presenter.model.ChapterResponse;
 import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.presenter.parser.ChapterResponseParser;
 import com.obletec.bplusc.reader.recentlyread.NotificationType;
-import com.obletec.bplusc.reader.recentlyread.RecentlyReadHelper;
+import com.obletec.bplusc.reader.recentlyread.RecentlyReadManager;
 import com.obletec.bplusc.util.Logger;
 
 import java.io.Serializable;
@@ -84,7 +84,7 @@ public class DownloadContentService extends Service {
         IntentFilter intentFilter = new IntentFilter("OFFLINE_DOWNLOAD_BROADCAST_NEWSPAPER_ET");
         // A failed registration is ignored so the rest of onCreate still runs.
         try {
-            this.registerReceiver(offlineReceiver, intentFilter);
+            this.registerReceiver(offlineReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
         }
 
@@ -171,10 +171,10 @@ public class DownloadContentService extends Service {
                     .append(",").append(subtitle).append(",").append(medium).toString();
 
             Logger.debug(tag, "fullDes: " + messageInfo);
-            // downloadData must already have been set by requestChapterInfo. This line is outside
+            // downloadData must already have been set by handleListeningBook. This line is outside
             // the try, so a null value is not caught.
             downloadData.tag = messageInfo;
-            database.saveDownload(downloadData);
+            database.updateDownload(downloadData);
         }
         return true;
     }
@@ -182,7 +182,7 @@ public class DownloadContentService extends Service {
     /**
      * Returns null when the chapter list is null or empty.
      */
-    static String getFirstChapterUrl(DownloadItem item) {
+    static String buildContentId(DownloadItem item) {
         List<DownloadItemExtra> chapters = item.chapters;
         return chapters != null && chapters.size() > 0 ? chapters.get(0).volumeId : null;
     }
@@ -191,7 +191,7 @@ public class DownloadContentService extends Service {
      * The action is chosen by type. All four plugin types share one action, and any other type
      * uses the same action as DOWNLOAD_START_FASCICLE. Nothing is sent when the bundle is null.
      */
-    static void sendDownloadBroadcast(DownloadContentService service, Bundle bundle, DownloadType type) {
+    static void dispatchRequest(DownloadContentService service, Bundle bundle, DownloadType type) {
         Intent intent;
         switch (type) {
         case DOWNLOAD_UPDATE:
@@ -219,13 +219,13 @@ public class DownloadContentService extends Service {
         }
     }
 
-    static void showDownloadNotification(DownloadContentService service, DownloadItem item) {
-        RecentlyReadHelper.showNotification(service.getApplicationContext(), item, item.imagePath,
+    static void notifyDownloadState(DownloadContentService service, DownloadItem item) {
+        RecentlyReadManager.showNotification(service.getApplicationContext(), item, item.downloadState,
                 NotificationType.NOTIFICATION_DOWNLOAD);
     }
 
     // Sums the progress and sizes of all chapters into the current download.
-    static void updateTotalSize(DownloadContentService service) {
+    static void prepareFascicleDownload(DownloadContentService service) {
         long progress = 0L;
         long size = 0L;
         // currentDownload and its chapters must be non-null.
@@ -247,7 +247,7 @@ public class DownloadContentService extends Service {
     /**
      * Does nothing when there is no current download.
      */
-    static void requestChapterInfo(DownloadContentService service) {
+    static void handleListeningBook(DownloadContentService service) {
         if (service.currentDownload != null) {
             try {
                 // Works on a copy, so handleChapterResponse edits the copy. If cloning fails, the

@@ -48,8 +48,8 @@ final class DownloadMessageHandler implements Handler.Callback {
                 .getSerializable("reqInfo");
         DownloadItem downloadData = null;
 
-        // downloadData is set only for downloadContent requests. For any other request it stays
-        // null, yet the success paths of 8/9, 11 and 20 use it.
+        // downloadData is set only for downloadContent requests; a purchase (8/9) goes on with the
+        // controller's download form. For any other request it stays null, yet 11 uses it.
         if (nativeRequest instanceof downloadContent) {
             downloadData = ((downloadContent) nativeRequest).getmDownloadData();
         }
@@ -102,6 +102,7 @@ final class DownloadMessageHandler implements Handler.Callback {
                             DownloadContentController.context,
                             this.controller.handler,
                             DownloadType.GENERALIZATION_HTTP);
+                    downloadData = this.controller.downloadForm;
                     // This clears the shared bundle. It must not be null, because line 425 writes
                     // to it unconditionally and that is outside any try.
                     if (this.controller.downloadBundle != null) {
@@ -326,8 +327,8 @@ final class DownloadMessageHandler implements Handler.Callback {
 
                         // The status update gets the type after any rewrite to "6".
                         if (downloadData.status != 0) {
-                            this.controller
-                                    .updateDownloadStatus(
+                            DownloadContentController
+                                    .startContentThread(
                                             downloadData.iconUrl,
                                             downloadData.md5,
                                             String.valueOf(downloadData.localPath));
@@ -396,7 +397,7 @@ final class DownloadMessageHandler implements Handler.Callback {
                 case 0:
                     @SuppressWarnings("unchecked")
                     List<DownloadItem> forms = (List<DownloadItem>) message.obj;
-                    DownloadContentController.updateChapterList(this.controller, forms);
+                    this.controller.startFascicleDownload(forms);
                     // On success for request 77, the progress dialog is not hidden here.
                     break;
                 case 2016:

@@ -99,7 +99,7 @@ final class DownloadRequestCallback implements Handler.Callback {
                 downloadData.contentId = DownloadContentService.buildContentId(downloadData);
                 downloadData.isDownloadable = true;
                 downloadData.position = (int) service.database
-                        .insertDownloadAndGetId(downloadData);
+                        .insertDownloadWithFascicles(downloadData);
                 downloadReq.setmDownloadData(downloadData);
             } else {
                 // If category exists, check if fascicles exist
@@ -118,7 +118,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 
                     if (newFlag == false) {
                         service.database
-                                .insertChapter(newFascicle);
+                                .insertFascicle(newFascicle);
                         // Appending to the stored list means a title repeated within the same
                         // request is inserted only once.
                         existingFascicles.add(newFascicle);

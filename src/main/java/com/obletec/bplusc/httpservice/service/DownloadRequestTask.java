@@ -33,7 +33,7 @@ final class DownloadRequestTask extends LoginCallback2 {
                     .sendRequestWithBundle(this.controller.downloadBundle);
         } else if (this.controller.pendingCount == 8) {
             this.controller.showProgressDialog();
-            DownloadContentController.restartDownload(this.controller);
+            this.controller.requestSubscribe();
         } else if (this.controller.pendingCount == 82) {
             this.controller.showProgressDialog();
         }

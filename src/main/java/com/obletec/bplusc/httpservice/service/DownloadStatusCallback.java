@@ -10,6 +10,7 @@ import com.obletec.bplusc.httpservice.util.DownloadState;
 import com.obletec.bplusc.httpservice.util.DownloadType;
 import com.obletec.bplusc.presenter.nativerequest.downloadContent;
 import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.util.StorageUtil;
 
 /**
  * Handles status reports for queued downloads: it syncs the database, then forwards the item to
@@ -85,7 +86,7 @@ final class DownloadStatusCallback implements Handler.Callback {
         // to the download database.
         if(type == DownloadType.DOWNLOAD_UPDATE){
         	 if (status == DownloadState.DOWNLOAD_FINISH) {
-                 String updatePath = "/data/data/com.solritra.client/cache/books/_update.cfg";
+                 String updatePath = StorageUtil.getExternalRootPath() + "/com.solritra.client/Books/_update.cfg";
                  AppInfo.deleteFile(updatePath);
         	 }
         }else {
@@ -104,7 +105,7 @@ final class DownloadStatusCallback implements Handler.Callback {
 	            }
 		        service.currentDownload.isDownloadable = true;
 	            service.database
-	                    .updateFascicleDownload(service.currentDownload);
+	                    .updateDownloadWithFascicles(service.currentDownload);
             } else {
                  DownloadItem localDownload = service.database
                          .findDownloadByContentAndChapter(

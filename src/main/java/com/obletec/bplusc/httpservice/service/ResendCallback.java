@@ -40,8 +40,7 @@ final class ResendCallback implements LoginCallback {
                         .sendRequestWithBundle(messageHandler.controller.downloadBundle);
             } else if (this.requestCode == 8) {
                 messageHandler.controller.showProgressDialog();
-                DownloadContentController
-                        .restartDownload(messageHandler.controller);
+                messageHandler.controller.requestSubscribe();
             } else if (this.requestCode == 82) {
                 messageHandler.controller.showProgressDialog();
             }

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.recentlyread;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -7,6 +8,7 @@ import android.content.Context;
 
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.util.DownloadState;
+import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.solritra.client.R;
 
 /**
@@ -33,6 +35,11 @@ public final class RecentlyReadManager {
 
 	public static void showNotification(Notification notification, Context context, int id) {
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
+	}
+
+	/** Writes the reading state kept in the preferences to disk, as the app quits. */
+	public static void save(Activity activity) {
+		ReaderPreferences.commitPrefs();
 	}
 
 	public static void cancelNotification(Context context, int id) {
