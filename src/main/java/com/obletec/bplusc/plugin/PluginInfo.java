@@ -364,7 +364,7 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
         packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         packageFilter.addDataScheme("package");
-        registerReceiver(packageReceiver, packageFilter);
+        registerReceiver(packageReceiver, packageFilter, RECEIVER_NOT_EXPORTED);
         
     }
     

@@ -20,7 +20,7 @@ public final class AppInfo {
 
     private static String channelId;
 
-    /** Proxy of the current mobile network, set by NetworkMonitor; null when there is none. */
+    /** Proxy ("host" or "host:port") of the current network, set by NetworkMonitor; null when there is none. */
     private static String proxyIp;
 
     /** Latest download info of each plugin being downloaded, by plugin id. */
@@ -55,6 +55,10 @@ public final class AppInfo {
 
     public static void setProxyIp(String ip) {
         proxyIp = ip;
+    }
+
+    public static String getProxyIp() {
+        return proxyIp;
     }
 
     /**

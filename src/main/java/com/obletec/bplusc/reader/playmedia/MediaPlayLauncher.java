@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.obletec.bplusc.httpservice.download.AppInfo;
 import com.obletec.bplusc.httpservice.network.NetworkMonitor;
 import com.obletec.bplusc.httpservice.network.NetworkType;
 import com.obletec.bplusc.plugin.PluginUtils;
@@ -20,10 +23,12 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -107,8 +112,21 @@ public class MediaPlayLauncher {
      * @param ftlUrl
      *            需要请求的url
      */
-    void requestStreamUrl(Context context, String ftlUrl) {
+    void requestStreamUrl(final Context context, final String ftlUrl) {
+        // Android refuses network access on the main thread, so there the lookup runs on its own.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            new Thread() {
+                public void run() {
+                    requestStreamUrl(context, ftlUrl);
+                }
+            }.start();
+            return;
+        }
         BasicHttpParams httpParameters = new BasicHttpParams();
+        // This client ignores the JVM proxy settings: it takes the app's proxy ("host[:port]").
+        if (AppInfo.getProxyIp() != null) {
+            httpParameters.setParameter(ConnRoutePNames.DEFAULT_PROXY, HttpHost.create(AppInfo.getProxyIp()));
+        }
         // Connect and read timeouts are both 12000 ms (12 s). A slower server ends up in the
         // IOException catch.
         HttpConnectionParams.setConnectionTimeout(httpParameters, 12000);
@@ -135,10 +153,14 @@ public class MediaPlayLauncher {
             }
             // With fewer than three pieces, strResp stays null and the player is still started
             // with a null URL.
-            HashMap<String, String> mapParams = new HashMap<String, String>();
+            final HashMap<String, String> mapParams = new HashMap<String, String>();
             mapParams.put("URL", strResp);
             mapParams.put("isMagzinePlayerView", "MagzinePlayerView");
-            startPlayer(context, mapParams);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    startPlayer(context, mapParams);
+                }
+            });
         } catch (ClientProtocolException e) {
             // Failures are only printed. The caller gets no result and no error.
             e.printStackTrace();

@@ -54,8 +54,6 @@ import com.huawei.PEPlayerInterface.PETranslation;
 import com.huawei.PEPlayerInterface.PEVisualization;
 import com.solritra.client.R;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.List;
@@ -105,6 +103,10 @@ public class PEPlayerActivity extends CMActivity implements
 
 	private int errorCode;
 	boolean paused = false;
+	/** The media has played to its end; a play tap then starts it again from 0. */
+	boolean ended = false;
+	/** The seek bar's last progress. */
+	int lastPosition;
 	boolean manualPause = false;
 	boolean controllerShown = false;
 	boolean fpsShown = false;
@@ -193,35 +195,15 @@ public class PEPlayerActivity extends CMActivity implements
 	}
 
 	/**
-	 * Builds a standalone Window through a reflective call to an internal platform class. Any of
-	 * the caught failures is logged and the method returns null.
+	 * A standalone Window, as a dialog makes one: the internal platform class reached by reflection
+	 * before is gone since Android 6.
 	 */
 	private static Window createPolicyWindow(Context context) {
-
-		Window window = null;
-		try {
-			Class policyClazz = Class
-					.forName("com.android.internal.policy.PolicyManager");
-			Method policyMethod = policyClazz.getDeclaredMethod(
-					"makeNewWindow", new Class[] { Context.class });
-			window = (Window) policyMethod.invoke(null,
-					new Object[] { context });
-
-		} catch (ClassNotFoundException e1) {
-			Logger.errorWithThrowable(TAG, "getPolicyWindow, ", e1);
-		} catch (NoSuchMethodException e) {
-			Logger.errorWithThrowable(TAG, "getPolicyWindow, ", e);
-		} catch (IllegalAccessException e) {
-			Logger.errorWithThrowable(TAG, "getPolicyWindow, ", e);
-		} catch (InvocationTargetException e) {
-			Logger.errorWithThrowable(TAG, "getPolicyWindow, ", e);
-		}
-
-		return window;
+		return new Dialog(context).getWindow();
 	}
 
 	/**
-	 * The buffer and formatter are shared statics. formatTime clears the buffer on each call, so
+	 * The buffer and formatter are shared statics. getTimeString clears the buffer on each call, so
 	 * they suit use from one thread only.
 	 */
 	static StringBuilder logBuilder = new StringBuilder();
@@ -229,7 +211,7 @@ public class PEPlayerActivity extends CMActivity implements
 			Locale.getDefault());
 
 	/** Formats milliseconds as mm:ss, or hh:mm:ss when at least one hour. */
-	static String formatTime(int timeMs) {
+	static String getTimeString(int timeMs) {
 		int totalSeconds = timeMs / 1000;
 		int seconds = totalSeconds % 60;
 		int minutes = totalSeconds / 60 % 60;
@@ -256,7 +238,7 @@ public class PEPlayerActivity extends CMActivity implements
 			// The overlay is added through the application context's window manager with its own
 			// window type. The two flags leave it unfocusable and let touches outside it reach the
 			// windows below.
-			lockLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+			lockLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 			lockLayoutParams.format = PixelFormat.TRANSLUCENT;
 			lockLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -282,9 +264,9 @@ public class PEPlayerActivity extends CMActivity implements
 		}
 	}
 
-	static void showControllerView(PEPlayerActivity activity, int hideDelayMs) {
+	final void showControllerView(int hideDelayMs) {
 		try {
-			if (!activity.controllerShown) {
+			if (!controllerShown) {
 				WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 				params.gravity = Gravity.BOTTOM;
 				params.width = WindowManager.LayoutParams.FILL_PARENT;
@@ -296,18 +278,18 @@ public class PEPlayerActivity extends CMActivity implements
 						| WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
 				params.token = null;
 				params.windowAnimations = 0;
-				activity.controllerWindowManager.addView(
-						activity.controllerDecorView, params);
+				controllerWindowManager.addView(
+						controllerDecorView, params);
 				// The same params object is reused for the top bar with gravity switched to TOP.
 				// The top bar is added hidden (GONE).
 				params.gravity = Gravity.TOP;
-				activity.topDecorView.setVisibility(View.GONE);
-				activity.controllerWindowManager.addView(activity.topDecorView,
+				topDecorView.setVisibility(View.GONE);
+				controllerWindowManager.addView(topDecorView,
 						params);
 				// Message 11 is posted after hideDelayMs. If addView throws, the exception is only
 				// logged and controllerShown stays false, so the next call tries again.
-				activity.controlHandler.sendEmptyMessageDelayed(11, hideDelayMs);
-				activity.controllerShown = true;
+				controlHandler.sendEmptyMessageDelayed(11, hideDelayMs);
+				controllerShown = true;
 			}
 		} catch (Exception e) {
 			Logger.debug(TAG, e.toString());
@@ -360,7 +342,7 @@ public class PEPlayerActivity extends CMActivity implements
 		// reported that subtitles are present.
 		if (activity.settings.getSubtitleCount() != 0
 				&& activity.subtitleAvailable) {
-			activity.subtitleRenderer.update(positionMs);
+			activity.subtitleRenderer.seekTo(positionMs);
 			// A new subtitle is fetched only when none is held or the held one ended at or before
 			// positionMs. The renderer is still updated on every call.
 			if (activity.currentSubtitle == null
@@ -370,17 +352,17 @@ public class PEPlayerActivity extends CMActivity implements
 				if (activity.currentSubtitle != null) {
 					SubtitleStyle style = new SubtitleStyle();
 					if (activity.currentSubtitle != null) {
-						style.color = -1;
+						style.foregroundColor = -1;
 						// The player gives bold and italic as floats; any positive value becomes
 						// the flag 1, otherwise 0.
 						style.bold = activity.currentSubtitle.bold > 0.0f ? 1 : 0;
 						style.italic = activity.currentSubtitle.italic > 0.0f ? 1
 								: 0;
 						style.underline = activity.currentSubtitle.underline;
-						style.strikeout = activity.currentSubtitle.strikeout;
+						style.strikethrough = activity.currentSubtitle.strikeout;
 						// The combined scale is the product of the two axis scales, e.g. 1.5 * 2.0
 						// = 3.0.
-						style.scale = activity.currentSubtitle.scaleX
+						style.relativeSize = activity.currentSubtitle.scaleX
 								* activity.currentSubtitle.scaleY;
 						// The player's horizontal codes 0/1/2 map to the style codes 2/1/3, and
 						// vertical 0/1/2 map to 4/1/5. Any other value keeps the style's default.
@@ -410,22 +392,22 @@ public class PEPlayerActivity extends CMActivity implements
 						default:
 							break;
 						}
-						style.displayType = 3;
+						style.typeface = 3;
 						// A margin flagged as percent is scaled by 100, e.g. 0.05 gives 5.
 						// Otherwise it is pixels relative to the container size taken in onCreate,
 						// e.g. 64 px in a 1280 px width gives 64 * 100 / 1280 = 5.
-						style.marginLeft = (int) (activity.currentSubtitle.horMarginIsPercent == 1 ? activity.currentSubtitle.marginLeft * 100.0f
+						style.horizontalMargin = (int) (activity.currentSubtitle.horMarginIsPercent == 1 ? activity.currentSubtitle.marginLeft * 100.0f
 								: activity.currentSubtitle.marginLeft * 100.0f
 										/ activity.subtitleContainerWidth);
-						style.marginTop = (int) (activity.currentSubtitle.verMarginIsPercent == 1 ? activity.currentSubtitle.marginTop * 100.0f
+						style.verticalMargin = (int) (activity.currentSubtitle.verMarginIsPercent == 1 ? activity.currentSubtitle.marginTop * 100.0f
 								: activity.currentSubtitle.marginTop * 100.0f
 										/ activity.subtitleContainerHeight);
 					}
-					SubtitleItem item = new SubtitleItem();
-					item.attach(activity, activity.subtitleContainer);
+					SubtitleView item = new SubtitleView();
+					item.create(activity, activity.subtitleContainer);
 					item.setStartTime(activity.currentSubtitle.startTS);
 					item.setEndTime(activity.currentSubtitle.endTS);
-					item.setText(activity.currentSubtitle.subtitle.subSequence(
+					item.showText(activity.currentSubtitle.subtitle.subSequence(
 							0, activity.currentSubtitle.subtitle.length()),
 							style);
 					activity.subtitleRenderer.add(item);
@@ -546,7 +528,7 @@ public class PEPlayerActivity extends CMActivity implements
 		activity.player = null;
 	}
 
-	static void showFpsView(PEPlayerActivity activity) {
+	final void showFpsView() {
 		try {
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 			params.gravity = Gravity.TOP | Gravity.LEFT;
@@ -563,8 +545,8 @@ public class PEPlayerActivity extends CMActivity implements
 			params.y = 40;
 			params.token = null;
 			params.windowAnimations = 0;
-			activity.fpsWindowManager.addView(activity.fpsDecorView, params);
-			activity.fpsShown = true;
+			fpsWindowManager.addView(fpsDecorView, params);
+			fpsShown = true;
 		} catch (Exception e) {
 			Logger.debug(TAG, e.toString());
 		}
@@ -1173,6 +1155,19 @@ public class PEPlayerActivity extends CMActivity implements
 			}
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** After a player error: drops the delayed start and the player, then closes the screen. */
+	final void tryExit() {
+		if (settings.getCurrentIndex() == 1 && delayedHandler != null) {
+			delayedHandler.removeCallbacks(delayedStartRunnable);
+			delayedHandler = null;
+		}
+		if (player != null) {
+			player.PEPlayer_Release();
+			player = null;
+		}
+		finish();
 	}
 
 	@Override

@@ -32,13 +32,13 @@ final class PlayerControlsClickListener implements View.OnClickListener {
         	// start playback after the activity has finished.
         	if(activity.settings.getCurrentIndex() == 1&&activity.delayedHandler != null){
         		activity.delayedHandler.removeCallbacks(activity.delayedStartRunnable); // stop video delayed play
-                        PEPlayerActivity.stopPlaybackTimers(activity);
+                        PEPlayerActivity.clearDelayedHandler(activity);
         	}
             if (activity.player != null) {
                 activity.player.PEPlayer_Release();
                 // The activity's player reference is dropped after release, so later null checks
                 // skip the released instance.
-                PEPlayerActivity.clearPlayerReference(activity);
+                PEPlayerActivity.clearPlayer(activity);
             }
             activity.finish();
         }
@@ -66,7 +66,7 @@ final class PlayerControlsClickListener implements View.OnClickListener {
                             }
                         }
                         activity.paused = true;
-                        PEPlayerActivity.cancelControllerHide(activity);
+                        activity.controlHandler.removeMessages(11);
                         activity.playPauseButton.setBackgroundResource(R.drawable.play);
                         activity.floatPlayPauseButton.setBackgroundResource(R.drawable.play);
                     } else {

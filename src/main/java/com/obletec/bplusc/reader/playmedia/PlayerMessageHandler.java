@@ -27,9 +27,9 @@ final class PlayerMessageHandler extends Handler
         	{
         		activity.player.PEPlayer_Stop();
         	}
-            if (1 == activity.settings.getMode())
+            if (1 == activity.settings.getCurrentIndex())
             {
-            	// In mode 1, the pending delayedStartRunnable is cancelled so it cannot restart
+            	// With a delayed start (current index 1), the pending delayedStartRunnable is cancelled so it cannot restart
             	// the stopped media.
             	activity.delayedHandler.removeCallbacks(activity.delayedStartRunnable);
             }
@@ -93,7 +93,7 @@ final class PlayerMessageHandler extends Handler
             }
             activity.currentTimeView.setText(PEPlayerActivity.getTimeString(activity.selectedIndex));
             activity.floatCurrentTimeView.setText(PEPlayerActivity.getTimeString(activity.selectedIndex));
-            activity.reloadSubtitle(activity.selectedIndex);
+            PEPlayerActivity.updateSubtitle(activity, activity.selectedIndex);
             break;
         }
 

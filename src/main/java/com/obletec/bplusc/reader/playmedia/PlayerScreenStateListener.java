@@ -42,19 +42,19 @@ final class PlayerScreenStateListener implements ScreenStateListener
     @Override
     public final void onUserPresent()
     {
-    	// When the activity is not on top after unlock, it cancels the mode 1 delayed start,
+    	// When the activity is not on top after unlock, it cancels the delayed start (current index 1),
     	// releases the player, stops progress monitoring and finishes.
     	if (!activity.isActivityOnTop())
     	{
-    		if (activity.settings.getMode() == 1 && activity.delayedHandler != null)
+    		if (activity.settings.getCurrentIndex() == 1 && activity.delayedHandler != null)
     		{
     			activity.delayedHandler.removeCallbacks(activity.delayedStartRunnable);
-    			activity.stopDelayMonitor();
+    			PEPlayerActivity.clearDelayedHandler(activity);
     		}
     		if (activity.player != null)
     		{
     			activity.player.PEPlayer_Release();
-    			activity.stopPlaybackProgressMonitor();
+    			PEPlayerActivity.clearPlayer(activity);
     		}
     		activity.finish();
     	}

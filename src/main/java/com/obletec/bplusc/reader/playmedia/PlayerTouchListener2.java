@@ -23,10 +23,10 @@ final class PlayerTouchListener2 implements View.OnTouchListener {
 	 */
 	public final boolean onTouch(View view, MotionEvent motionevent) {
 		if (activity.controllerShown == false && activity.orientationMode == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-			PEPlayerActivity.cancelControllerHide(activity);
-			// In portrait with the controller hidden, any pending hide is cancelled and
-			// rescheduled 5000 ms (5 s) from now.
-			PEPlayerActivity.scheduleControllerHide(activity, 5000);
+			activity.controlHandler.removeMessages(11);
+			// In portrait with the controller hidden, any pending hide is cancelled and the
+			// controller is shown, to hide again 5000 ms (5 s) from now.
+			activity.showControllerView(5000);
 		} else if (activity.controllerShown == true) {
 			
 			activity.hideFpsView();

@@ -15,9 +15,9 @@ final class QualityDialogListener implements android.content.DialogInterface.OnC
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-    	// The mode is stored before the player is updated. Mode 1 is the value other handlers
-    	// check before cancelling the delayed start.
-    	activity.settings.setMode(i);
+    	// The chosen log level is stored before the player is updated; the dialog opens on it
+    	// next time.
+    	activity.settings.setSeekPosition(i);
         // Index 0 maps to 15, 1 to 14, 2 to 12 and 3 to 8. Any other index is only stored. The
         // player must be non-null here.
         switch (i)
