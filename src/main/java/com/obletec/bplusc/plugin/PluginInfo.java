@@ -95,7 +95,7 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
                     item.contentId = info.pluginData.downloadUrl;
                     item.iconUrl = info.pluginData.pluginId;
                     item.imagePath = String.valueOf(info.pluginData.name);
-                    item.pluginType = info.pluginData.type.ordinal();
+                    item.status = info.pluginData.type.ordinal();
                     DownloadContentPresenter downloadPresenter = new DownloadContentPresenter(info, downloadHandler,
                             DownloadType.DOWNLOAD_PLUGIN);
                     Bundle bundle = new Bundle();
