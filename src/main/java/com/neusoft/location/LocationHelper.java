@@ -40,10 +40,9 @@ public final class LocationHelper {
 	public static LocationHelper getInstance(Context context){
 		LocationHelper.context = context;
 		if (instance == null){
-			return new LocationHelper();
-		} else{
-			return  instance;
+			instance = new LocationHelper();
 		}
+		return instance;
 	}
 
 	private LocationHelper() {

@@ -1,7 +1,7 @@
 package com.obletec.bplusc.view;
 
 /**
- * When run, calls init on the given hint view's centerView.
+ * When run, starts the spinning of the given hint view's centerView.
  */
 final class LoadingHintRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ final class LoadingHintRunnable implements Runnable {
 
     @Override
     public final void run() {
-        hintView.centerView.init();
+        hintView.centerView.startLoading();
     }
 }

@@ -171,7 +171,7 @@ public class PaperWelcomeActivity extends SuperAbstractActivity
 				while (true);
 				carousel = new WelcomeBlockView(this, arraylist, str3, str1);
 				carousel.showBlock();
-				rootLayout.addView(carousel.getView());
+				rootLayout.addView(carousel.getContainer());
 			}
 
 		}
@@ -216,7 +216,7 @@ public class PaperWelcomeActivity extends SuperAbstractActivity
 			splashImage = null;
 		}
 		if (carousel != null)
-			carousel.dispose();
+			carousel.recycle2();
 		rootLayout = null;
 	}
 

@@ -41,7 +41,7 @@ final class LoginCheckThread extends Thread
                             && "www.baidu.com".equalsIgnoreCase(host)
                             && html.indexOf("030173") >= 0)
                     {
-                        Logger.e("AnthenPortal", "Already loginned!~");
+                        Logger.error("AnthenPortal", "Already loginned!~");
                         flag = 0;
                     }
                 }
@@ -50,13 +50,14 @@ final class LoginCheckThread extends Thread
         
         if (0 == flag)
         {
-            Logger.e("checkCmccLogin", "doCmccConnToInternet cmcc connect");
+            Logger.error("checkCmccLogin", "doCmccConnToInternet cmcc connect");
             message.arg1 = 0;
         }
         else if (-1 == flag)
         {
-            Logger.e("checkCmccLogin", "doCmccConnToInternet cmcc not connect");
+            Logger.error("checkCmccLogin", "doCmccConnToInternet cmcc not connect");
             message.arg1 = -1;
+            message.obj = PortalLoginChecker.probe.getRedirectLocation();
         }
         else if (-2 == flag)
         {

@@ -20,7 +20,7 @@ final class AuthSuccessReceiver
     // Acts only on the authenticate success broadcast, matched case-insensitively; other actions
     // are ignored.
     if (paramIntent.getAction().equalsIgnoreCase("AUTHENTICATE_SUCCESS_NEWSPAPER_ETcom.solritra.client")) {
-      ChannelNavigationView.access$000(this.channelView);
+      this.channelView.updateMmsBadge();
     }
   }
 }

@@ -18,7 +18,7 @@ final class ChannelClickListener
     // The channel id is the clicked view's tag; nothing happens without a navigation listener.
     String str = paramView.getTag().toString();
     if (this.channelView.navigationListener != null) {
-      this.channelView.navigationListener.onChannelSelected(str);
+      this.channelView.navigationListener.onValue(str);
     }
   }
 }

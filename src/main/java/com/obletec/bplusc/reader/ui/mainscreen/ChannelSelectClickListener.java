@@ -22,7 +22,7 @@ final class ChannelSelectClickListener
     // and marks the night entry as pressed.
     if (!"0".equals(ThemeHelper.getNightModeValue()))
     {
-      ChannelNavigationView.access$200(this.channelView);
+      this.channelView.toggleNightMode();
       this.channelView.updateNightIcon();
       ((View)this.channelView.itemViews.get(this.channelView.selectedIndex)).setBackgroundResource(0);
       this.channelView.nightLayout.setBackgroundResource(R.drawable.channel_navigation_item_click);

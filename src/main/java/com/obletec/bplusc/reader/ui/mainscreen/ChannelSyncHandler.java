@@ -61,7 +61,7 @@ final class ChannelSyncHandler extends Handler {
 		// update the title, switch the page, then move to the sub-page.
 		this.screen.sendBroadcast(navigationIntent);
 		if (this.screen.channelNavigationView != null) {
-			this.screen.channelNavigationView.setNavigationId(channelClicked);
+			this.screen.channelNavigationView.selectChannel(channelClicked);
 		}
 		ReaderPreferences.setLatestEnteredChannel(channelClicked);
 		ReaderPreferences.commitPrefs();
@@ -69,7 +69,7 @@ final class ChannelSyncHandler extends Handler {
 		HashMap states = this.screen.getPageStates();
 		if (this.screen.topTitleView != null) {
 			/** 更新MainScreen顶部title **/
-			this.screen.topTitleView.updateTitle(channelClicked, channelIndex);
+			this.screen.topTitleView.setChannel(channelClicked, channelIndex);
 		}
 		this.screen.switchPage(states);
 		/** currentPage跟踪频道变化 **/

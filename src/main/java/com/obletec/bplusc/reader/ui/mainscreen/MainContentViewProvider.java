@@ -20,7 +20,7 @@ final class MainContentViewProvider extends ModeSwitchLayout {
 	public final View createContentView() {
 		// Inflated with a null parent, so the root's XML layout params are ignored until a
 		// container adds the view.
-		return ((LayoutInflater) this.screen
+		return ((LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.main_content_view, null);
 	}

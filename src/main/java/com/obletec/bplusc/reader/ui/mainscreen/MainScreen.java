@@ -24,14 +24,14 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookshelf.BookshelfInitializer;
-import com.obletec.bplusc.bookshelf.BookshelfManager;
+import com.obletec.bplusc.bookshelf.LoginFlowManager;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.database.PaperCatalogManager;
 import com.obletec.bplusc.database.DatabaseHelper;
 import com.obletec.bplusc.database.form.PaperCatalogData;
 import com.obletec.bplusc.downloadmanager.DownloadPanel;
 import com.obletec.bplusc.httpservice.block.PaperWelcomeActivity;
-import com.obletec.bplusc.httpservice.block.WelcomeDataParser;
+import com.obletec.bplusc.httpservice.block.WelcomeInfoParser;
 import com.obletec.bplusc.httpservice.download.AppInfo;
 import com.obletec.bplusc.httpservice.download.ImageDownloadQueue;
 import com.obletec.bplusc.httpservice.network.NetworkMonitor;
@@ -47,16 +47,16 @@ import com.obletec.bplusc.settings.SettingsView;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.StorageUtil;
-import com.obletec.bplusc.view.WelcomeImageInfo;
+import com.obletec.bplusc.view.BookInfo;
 import com.obletec.bplusc.web.InnerWebPage;
 import com.obletec.bplusc.web.JSWebView;
 import com.obletec.bplusc.web.MainWebPage;
 import com.neusoft.location.LocationHelper;
 import com.neusoft.offlinenwes.NewsLoader;
 import com.neusoft.offlinenwes.PicNewsHelper;
-import com.neusoft.offlinenwes.cache.CacheDir;
-import com.neusoft.offlinenwes.cache.CacheDirs;
-import com.neusoft.offlinenwes.cache.ImageLoader;
+import com.neusoft.offlinenwes.image.CacheDir;
+import com.neusoft.offlinenwes.image.CacheDirs;
+import com.neusoft.offlinenwes.image.ImageLoader;
 import com.neusoft.offlinenwes.ui.ChannelNewsTabs;
 import com.neusoft.offlinenwes.ui.ChannelNewsView;
 import com.solritra.client.R;
@@ -108,7 +108,7 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 	// 内容是否已显示
 	boolean contentReady;
 
-	BookshelfManager bookshelfManager;
+	LoginFlowManager bookshelfManager;
 
 	// 侧边栏原型
 	CityWeatherView menuView;
@@ -175,9 +175,9 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 
 	static void initViews(MainScreen screen) {
 		screen.channelNavigationView = new ChannelNavigationView(screen);
-		screen.channelNavigationView.setOnChannelClickListener(screen.channelClickListener);
+		screen.channelNavigationView.setNavigationListener(screen.channelClickListener);
 		screen.addSkinView(screen.channelNavigationView);
-		screen.toolbar = new MainScreenToolbar(screen, screen);
+		screen.toolbar = new MainContentViewProvider(screen, screen);
 		screen.menuView = new CityWeatherView(screen);
 		screen.addSkinView(screen.menuView);
 		screen.slidingLayout = new SlidingPanelLayout(screen, screen.leftViewWidth, screen.slideWidth);
@@ -191,7 +191,7 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 		screen.addSkinView(screen.mainWebPage);
 		screen.secondWebPage = new MainWebPage(instance);
 		screen.addSkinView(screen.secondWebPage);
-		screen.registerView("CHANNEL_NAVIGATION_VIEW", screen.channelNavigationView);
+		screen.putPageState("CHANNEL_NAVIGATION_VIEW", screen.channelNavigationView);
 		screen.loadChannel(screen.getIntent().getStringExtra("CHANNEL_TAG_KEY"), null);
 		screen.updateUIResource();
 	}
@@ -199,7 +199,7 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 	static void showMainView(MainScreen screen) {
 		screen.setContentView(screen.slidingLayout);
 		screen.contentReady = true;
-		WifiState.refresh(screen.appContext.getApplicationContext(), null);
+		WifiState.init(screen.appContext.getApplicationContext(), null);
 
 		// 删除旧版本的桌面快捷方式
 		String oldAppName = screen.appContext.getResources().getString(R.string.old_app_name);
@@ -371,7 +371,7 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 			}
 	
 			tabs.setChannels(chList, tcList, idList);
-			tabs.setItemListener(new ScrollXForwarder(this));
+			tabs.setItemListener(new MainScreenViewRefresher(this, (byte) 0));
 			addSkinView(tabs);
 			pageMap.put(map, tabs);
 			catalogUpdated = false;
@@ -390,10 +390,10 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 	}
 
 	static void parseWelcomeData(MainScreen screen, String data) {
-		WelcomeDataParser parser = new WelcomeDataParser(instance, data, screen.handler);
+		WelcomeInfoParser parser = new WelcomeInfoParser(instance, data, screen.handler);
 		screen.pollingType = parser.getPollingType();
 		screen.pollingTime = parser.getPollingTime();
-		screen.welcomeImages = parser.getImages();
+		screen.welcomeImages = parser.getNewspapers();
 	}
 
 	// 所有欢迎页图片都已下载到本地时，把它们写入数据库
@@ -402,7 +402,7 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 		boolean allImagesReady = false;
 		if (screen.welcomeImages != null && screen.welcomeImages.size() != 0) {
 			for (int i = 0; i < screen.welcomeImages.size(); i++) {
-				String imagePath = ((WelcomeImageInfo) screen.welcomeImages.get(i)).imagePath;
+				String imagePath = ((BookInfo) screen.welcomeImages.get(i)).description;
 				if (imagePath == null || !new File(imagePath).exists()) {
 					allImagesReady = false;
 					break;
@@ -414,16 +414,16 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 			deleteLocalFile(screen.splashCachePath);
 			List valuesList = new ArrayList();
 			for (int i = 0; i < screen.welcomeImages.size(); i++) {
-				WelcomeImageInfo info = (WelcomeImageInfo) screen.welcomeImages.get(i);
+				BookInfo info = (BookInfo) screen.welcomeImages.get(i);
 				ContentValues values = new ContentValues();
 				values.clear();
-				values.put("show_type", info.showType);
-				values.put("detail_url", info.detailUrl);
-				values.put("image_url", info.imagePath);
-				values.put("share_text", info.shareText);
+				values.put("show_type", info.author);
+				values.put("detail_url", info.bookId);
+				values.put("image_url", info.description);
+				values.put("share_text", info.category);
 				values.put("polling_type", screen.pollingType);
 				values.put("polling_time", screen.pollingTime);
-				values.put("online_url", info.onlineUrl);
+				values.put("online_url", info.title);
 				valuesList.add(values);
 			}
 			DatabaseHelper dbHelper = null;
@@ -476,9 +476,9 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 		screen.navigatorClicked = true;
 	}
 
-	static BookshelfManager getBookshelfManager(MainScreen screen) {
+	static LoginFlowManager getBookshelfManager(MainScreen screen) {
 		if (screen.bookshelfManager == null) {
-			screen.bookshelfManager = BookshelfManager.getInstance(screen.appContext);
+			screen.bookshelfManager = LoginFlowManager.getInstance(screen.appContext);
 		}
 		return screen.bookshelfManager;
 	}
@@ -496,14 +496,14 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 	}
 
 	static void registerComponents(MainScreen screen) {
-		screen.bookshelfManager = BookshelfManager.getInstance(screen.appContext);
+		screen.bookshelfManager = LoginFlowManager.getInstance(screen.appContext);
 		if (!screen.getIntent().getBooleanExtra("SMS", false)) {
-			screen.bookshelfManager.start();
+			screen.bookshelfManager.startLogin();
 		} else {
 			// 由短信唤醒启动
 			Intent wakeupIntent = (Intent) screen.getIntent().getExtras().get("SMS_wakeupintent");
-			SMS_wakeup.setCallback(screen.appContext, screen.smsWakeupListener);
-			screen.bookshelfManager.handleIntent(wakeupIntent);
+			SMS_wakeup.showLoading(screen.appContext, screen.smsWakeupListener);
+			screen.bookshelfManager.startWithIntent(wakeupIntent);
 		}
 		screen.receiverFilter = new IntentFilter();
 		screen.receiverFilter.addAction("MAIN_SCREEN_VIEW_MODE_IS_CHANNEL_SWITCH_NEWSPAPER_ETcom.solritra.client");
@@ -573,7 +573,7 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 	}
 
 	static void startLocation(MainScreen screen) {
-		LocationHelper.getInstance(screen).requestLocation(null);
+		LocationHelper.getInstance(screen).startLocating(null);
 	}
 	
 	@Override
@@ -597,8 +597,8 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 				.getMyChannels("16");
 			showChannelList(channel16List, map, channelTag, false);
 		} else if ("9".equals(channelTag)) { // 我的订阅、订阅中心
-			List myList = new ArrayList();
-			List tcList = new ArrayList();
+			ArrayList myList = new ArrayList();
+			ArrayList tcList = new ArrayList();
 			List idList = new ArrayList();
 			tcList.clear();
 			myList.clear();
@@ -620,7 +620,7 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 			myList.add(subscriptionPage);
 			
 			tabs.setChannels(tcList, myList, tcList);
-			tabs.setItemListener(new SubscribeTabListener(this));
+			tabs.setPageListener(new ScrollXForwarder(this));
 			addSkinView(tabs);
 			pageMap.put(map, tabs);
 		} else if ("22".equals(channelTag)) {
@@ -672,8 +672,8 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 			pageMap.put(map, page);
 			
 		} else if ("19".equals(channelTag)) { // 热门话题、读者留言
-			List myList = new ArrayList();
-			List tcList = new ArrayList();
+			ArrayList myList = new ArrayList();
+			ArrayList tcList = new ArrayList();
 			List idList = new ArrayList();
 			tcList.clear();
 			myList.clear();
@@ -936,12 +936,12 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 		MainScreen.instance = this;
 		
 		new BookshelfInitializer();
-		BookshelfInitializer.init(MainScreen.this);
+		BookshelfInitializer.initialize(MainScreen.this);
 		final int imageWidth = getResources().getDimensionPixelSize(R.dimen.block_pic_text_pic_width);
 		final CacheDir cacheDir = new CacheDir("thumbs");
     	imageLoader = new ImageLoader(MainScreen.this, imageWidth);
     	imageLoader.initialize();
-    	imageLoader.setCacheDirs(CacheDirs.create(MainScreen.this, cacheDir));
+    	imageLoader.setCacheDir(CacheDirs.create(MainScreen.this, cacheDir));
     	imageLoader.start();
     	imageLoader.stop();
     	imageLoader.clearCache();
@@ -1114,10 +1114,10 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
         }
     }
 	    
-	DismissCallback smsWakeupListener = new SmsWakeupCallback(this);
-	Handler catalogHandler = new CatalogHandler(this);
-	ChannelClickListener channelClickListener = new NavigationClickHandler(this);
-	Handler delayedHandler = new ChannelSwitchHandler(this);
+	DialogListener smsWakeupListener = new PanelCallbackListener(this);
+	Handler catalogHandler = new PaperCatalogHandler(this);
+	ValueCallback channelClickListener = new NavigatorClickListener(this);
+	Handler delayedHandler = new ChannelSyncHandler(this);
 	BroadcastReceiver mainReceiver = new MainScreenReceiver(this);
 	
 }

@@ -14,9 +14,9 @@ final class MainScreenImageHandler extends Handler {
 	}
 
 	/**
-	 * Only message 20 is handled. The splash shows only when the loaded uri equals the current
-	 * splashUrl; a result for any other uri hides the splash instead. The path is stored before it
-	 * is shown.
+	 * Only message 20 is handled. The splash data (the loaded uri equals the current splashUrl) is
+	 * stored and parsed, which requests the welcome images; a result for any other uri is one of
+	 * those images, and the welcome images are stored once all of them are on disk.
 	 */
 	public final void handleMessage(Message message) {
 		super.handleMessage(message);
@@ -25,9 +25,9 @@ final class MainScreenImageHandler extends Handler {
 		if (message.what == 20) {
 			if (this.screen.splashUrl.equals(imageUri)) {
 				this.screen.splashCachePath = data.getString("image_path");
-				this.screen.showSplash(this.screen.splashCachePath);
+				MainScreen.parseWelcomeData(this.screen, this.screen.splashCachePath);
 			} else {
-				this.screen.hideSplash();
+				MainScreen.storeWelcomeImages(this.screen);
 			}
 		}
 	}

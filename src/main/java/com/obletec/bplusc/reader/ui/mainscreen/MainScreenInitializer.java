@@ -18,17 +18,18 @@ public final class MainScreenInitializer {
 
 	}
 
-	public final void init() {
-		// Runs only while contentReady is false, and nothing here sets it. Views come first, then
-		// receivers, then assets, channel data and catalog, with the splash last.
+	public final void initialize() {
+		// Runs only while contentReady is false; the startup handler sets it when it shows the
+		// main view. Receivers come first, since they set the panel widths the views are built
+		// with, then views, assets, the startup, the catalog and the splash last.
 		if (!this.screen.contentReady) {
-			this.screen.initViews();
-			this.screen.initReceivers();
-			MainScreen.initJqueryDir(this.screen.appContext, "/data/data/com.solritra.client/jquery/");
+			MainScreen.registerComponents(this.screen);
+			MainScreen.initViews(this.screen);
+			MainScreen.copyAssets(this.screen.appContext, "/data/data/com.solritra.client/jquery/");
 			AppInfo.initialize(this.screen.appContext);
-			this.screen.initChannelData();
-			this.screen.initPaperCatalog();
-			this.screen.initSplash();
+			MainScreen.scheduleStartup(this.screen);
+			MainScreen.requestCatalog(this.screen);
+			MainScreen.requestSplash(this.screen);
 
 		}
 	}

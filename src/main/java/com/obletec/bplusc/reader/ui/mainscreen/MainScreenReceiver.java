@@ -54,23 +54,23 @@ final class MainScreenReceiver extends BroadcastReceiver {
 					.equalsIgnoreCase("CHANNEL_JUMP_ACTION_NEWSPAPER_ETcom.solritra.client")) {
 				String channelId = intent.getStringExtra("CHANNEL_TAG_KEY");
 				String channelIndex = intent.getStringExtra("channel_focus");
-				this.screen.loadChannel(channelId, channelIndex);
+				MainScreen.switchChannel(this.screen, channelId, channelIndex);
 			} else if (!action
 					.equalsIgnoreCase("MAIN_SCREEN_WELCOMEPAGE_CLOSE_NEWSPAPER_ETcom.solritra.client")) {
 				// The welcome-page close action reaches this point with nothing done.
 				if (action.equalsIgnoreCase("SKIN_SWITCH_BROADCAST_NEWSPAPER_ETcom.solritra.client")) {
 					this.screen.updateUIResource();
 				} else if (action.equalsIgnoreCase("NEWSCHANNEL_CHANGED_NEWSPAPER_ETcom.solritra.client")) {
-					// Navigation id "7" replaces catalogList and "16" replaces channel16List; any
-					// other id only refreshes. The id is then queued to delayedHandler with no
-					// delay, so it runs after this receiver returns.
+					// Navigation id "7" replaces catalogList and "16" replaces channel16List; the
+					// catalog is marked updated so the page is rebuilt. The id is then queued to
+					// delayedHandler with no delay, so it runs after this receiver returns.
 					String navigationId = intent.getExtras().getString("navigationId");
 					if (navigationId.equals("7")) {
 						this.screen.catalogList = intent.getParcelableArrayListExtra("myChannelList");
 					} else if (navigationId.equals("16")) {
 						this.screen.channel16List = intent.getParcelableArrayListExtra("myChannelList");
 					}
-					this.screen.refreshChannelList();
+					MainScreen.markCatalogUpdated(this.screen);
 					Bundle bundle = new Bundle();
 					bundle.putString("CHANNEL_TAG_KEY", navigationId);
 					Message message = Message.obtain();
@@ -78,8 +78,8 @@ final class MainScreenReceiver extends BroadcastReceiver {
 					this.screen.delayedHandler.sendMessageDelayed(message, 0L);
 				} else if (action.equals("WEB_VIEW_REFRESH_ACTION_NEWSPAPER_ETcom.solritra.client")
 						&& this.screen.channelNavigationView != null
-						&& this.screen.channelNavigationView.getFocusedIndex() != null
-						&& !this.screen.channelNavigationView.getFocusedIndex().equals("9")) {
+						&& this.screen.channelNavigationView.getText() != null
+						&& !this.screen.channelNavigationView.getText().equals("9")) {
 					// When the focused navigation is not "9", drops the pageMap entry whose key
 					// has CHANNEL_NAVIGATION_VIEW "9". Only the first match is removed, and
 					// removal happens after the loop so the key iterator is not modified while in

@@ -8,7 +8,7 @@ import com.obletec.bplusc.util.Logger;
  * @Description: 导航栏点击回调：非"7"频道时标记导航点击，并切换到所点频道
  * 
  */
-final class NavigatorClickListener implements OnNavigatorClickedListener {
+final class NavigatorClickListener implements ValueCallback {
 
 	// 外部MainScreen的引用
 	final MainScreen screen;
@@ -20,13 +20,13 @@ final class NavigatorClickListener implements OnNavigatorClickedListener {
 	/**
 	 * @param str channelTag
 	 */
-	public final void onClicked(String str) {
-		// Only tags other than "7" call onNavigatorClicked; every tag, "7" included, is then
-		// selected.
+	public final void onValue(String str) {
+		// Only tags other than "7" mark the navigator clicked; every tag, "7" included, is then
+		// opened.
 		if (!str.equals("7")) {
 			Logger.verbose("Chw_T", "mOnNavigatorClicked = true;");
-			this.screen.onNavigatorClicked();
+			MainScreen.markNavigatorClicked(this.screen);
 		}
-		this.screen.selectChannel(str);
+		MainScreen.openChannel(this.screen, str);
 	}
 }

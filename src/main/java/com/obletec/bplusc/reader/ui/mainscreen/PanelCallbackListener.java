@@ -1,6 +1,6 @@
 package com.obletec.bplusc.reader.ui.mainscreen;
 
-final class PanelCallbackListener implements DismissCallback {
+final class PanelCallbackListener implements DialogListener {
 
 	final MainScreen activity;
 

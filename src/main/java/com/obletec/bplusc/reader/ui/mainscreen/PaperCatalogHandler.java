@@ -32,11 +32,11 @@ final class PaperCatalogHandler extends Handler {
 					+ this.screen.catalogUrl + ", requestUrl="
 					+ bundle.getString("image_uri"));
 			if (this.screen.catalogUrl.equals(bundle.getString("image_uri"))) {
-				PaperCatalogResult result = PaperCatalogResult.parse(catalogListCachePath);
+				PaperCatalogResult result = PaperCatalogResult.parse(this.screen.appContext, catalogListCachePath);
 				// The list is read through a static getter right after parse, so it reflects the
 				// most recent parse call.
 				List catalogList = PaperCatalogResult.getCatalogList();
-				int errCode = result.getErrorCode();
+				int errCode = result.getResultCode();
 				String timestamp = result.getTimestamp();
 				String displayType = result.getDisplayType();
 				switch (errCode) {
@@ -68,20 +68,20 @@ final class PaperCatalogHandler extends Handler {
 					PaperCatalogManager.getInstance(MainScreen.instance)
 							.insertNewsChannels(catalogList, timestamp,
 									displayType, this.screen.dataLoading);
-					this.screen.refreshCatalogs();
+					MainScreen.markCatalogUpdated(this.screen);
 					Intent navigationIntent = new Intent(
 							"NAVIGATION_CHANNEL_UPDATE_NEWSPAPER_ETcom.solritra.client");
 					this.screen.sendBroadcast(navigationIntent);
-					this.screen.refreshChannelTabs();
+					MainScreen.markPaperDataReady(this.screen);
 					this.screen.updateSubtitle();
-					this.screen.refreshMainView();
+					MainScreen.clearDataLoading(this.screen);
 					break;
 				default:
 					break;
 				}
 
 				// Runs for every error code, but only for the matching uri.
-				MainScreen.deleteCacheFile(catalogListCachePath);
+				MainScreen.deleteLocalFile(catalogListCachePath);
 			}
 		}
 	}

@@ -5,19 +5,19 @@ import android.os.Message;
 
 final class RefreshHandler extends Handler {
 
-	// 外部MainScreen的引用
-	final MainScreen screen;
+	// 外部SubscribeMainView的引用
+	final SubscribeMainView view;
 
-	RefreshHandler(MainScreen mainScreen) {
-		this.screen = mainScreen;
+	RefreshHandler(SubscribeMainView subscribeMainView) {
+		this.view = subscribeMainView;
 	}
 
 	public final void handleMessage(Message message) {
-		// Navigation is refreshed before the catalog is reloaded. Any exception is printed and
-		// swallowed, so a navigation failure skips the reload.
+		// The list's loading state is ended before the catalog is reloaded. Any exception is
+		// printed and swallowed, so a failure there skips the reload.
 		try {
-			this.screen.refreshNavigation();
-			this.screen.reloadCatalog();
+			this.view.refreshListView();
+			this.view.refresh2();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -20,7 +20,7 @@ public class Rotate3dView extends FrameLayout {
     ImageView frontImage;
     ImageView backImage;
 
-    Handler flipHandler = new Rotate3dHandler(this);
+    Handler flipHandler = new FlipHandler(this);
 	
     public Rotate3dView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,9 +47,9 @@ public class Rotate3dView extends FrameLayout {
 	                centerY);
 	        rotateAnimation.setDuration(1500);
 	        rotateAnimation.setFillAfter(true);
-			rotateAnimation.setAnimationListener(new Rotate3dAnimationListener(this));
+			rotateAnimation.setAnimationListener(new FlipAnimationListener(this));
 	        startAnimation(rotateAnimation);
-	        rotateAnimation.setFlipListener(new FaceSwitchListener(this));
+	        rotateAnimation.setFlipListener(new FlipEndListener(this));
         }
     }
 }

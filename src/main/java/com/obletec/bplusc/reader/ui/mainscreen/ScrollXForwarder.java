@@ -9,7 +9,7 @@ final class ScrollXForwarder implements ScrollChangeListener {
 		this.screen = mainScreen;
 	}
 
-	public final void onScrollChanged(int l, int t,
+	public final void onScroll(int l, int t,
 			int oldl, int oldt) {
 		// Scroll changes are dropped while no subscriptionPage exists.
 		if (this.screen.subscriptionPage != null)

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Stack;
 
 public abstract class SuperAbstractActivity extends CMActivity implements
-		ISkinView {
+		UiRefreshable {
 	/**
 	 * This list is static and shared by every subclass instance. Each instance is added in
 	 * onCreate and removed in onDestroy.
@@ -91,7 +91,7 @@ public abstract class SuperAbstractActivity extends CMActivity implements
 		}
 	}
 
-	public void addSkinView(ISkinView skinView) {
+	public void addSkinView(UiRefreshable skinView) {
 		// The view is dropped without notice when mSkinViewList is null.
 		if (mSkinViewList != null) {
 			mSkinViewList.add(skinView);
@@ -512,11 +512,11 @@ public abstract class SuperAbstractActivity extends CMActivity implements
 			TextView cryFaceText = (TextView) loginView.findViewById(R.id.paper_login_txt);
 			cryFaceText.setTextColor(getResources().getColor(ThemeHelper.getModeResourceId(R.color.wlan_input_text_color, "color", "wlan_input_text_color")));
 		}
-		// Registered skin views are refreshed only when the current page is an ISkinView, and the
-		// current page itself is skipped. If the current page is not an ISkinView, nothing in the
+		// Registered skin views are refreshed only when the current page is a UiRefreshable, and the
+		// current page itself is skipped. If the current page is not a UiRefreshable, nothing in the
 		// list is updated.
-		for (ISkinView iSkinView : (List<ISkinView>) mSkinViewList) {
-			if(iSkinView != null && currentPage instanceof ISkinView && iSkinView != (ISkinView)currentPage) {
+		for (UiRefreshable iSkinView : (List<UiRefreshable>) mSkinViewList) {
+			if(iSkinView != null && currentPage instanceof UiRefreshable && iSkinView != (UiRefreshable)currentPage) {
 				iSkinView.updateUIResource();
 				Log.v("UIRE", "iSkinView superabstract: " + iSkinView.getClass().getSimpleName());
 			}

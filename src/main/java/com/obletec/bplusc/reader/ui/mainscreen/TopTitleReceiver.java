@@ -39,7 +39,7 @@ final class TopTitleReceiver
       this.titleView.pageVariables.put(localHashMap, title);
       // Redraws only when the update is for the channel on screen; others wait in pageVariables.
       if (this.titleView.channelId.equals(channel)) {
-        TopTitleView.access$200(this.titleView, channel);
+        this.titleView.switchChannel(channel);
       }
     }
     else
@@ -57,7 +57,7 @@ final class TopTitleReceiver
         } else {
           this.titleView.titleMode = TopTitleMode.TOP_TITLE_MODE_NORMAL;
         }
-        TopTitleView.access$400(this.titleView, this.titleView.titleMode);
+        this.titleView.updateMode(this.titleView.titleMode);
         return;
       }
       if ("GET_WEATHER_JSONcom.solritra.client".equalsIgnoreCase(action))
@@ -70,7 +70,7 @@ final class TopTitleReceiver
         this.titleView.weatherIconView.setImageBitmap(null);
         this.titleView.weatherDetailView.setText(new StringBuilder(String.valueOf(str1)).append("°C").toString());
         ReaderPreferences.setLastSelectedCity(cityName);
-        TopTitleView.access$400(this.titleView, this.titleView.titleMode);
+        this.titleView.updateMode(this.titleView.titleMode);
         return;
       }
       if ("GET_WEATHER_ICONcom.solritra.client".equalsIgnoreCase(action))

@@ -74,7 +74,7 @@ public class TopTitleView extends FrameLayout implements TextSource,UiRefreshabl
 	 * INVISIBLE keeps each layout's space, so switching modes never changes the bar's size. Only
 	 * normal mode rewrites the title text. Weather mode leaves it as it was.
 	 */
-	private void updateMode(TopTitleMode newMode)
+	void updateMode(TopTitleMode newMode)
 	{
 		switch (newMode)
 		{
@@ -111,7 +111,7 @@ public class TopTitleView extends FrameLayout implements TextSource,UiRefreshabl
 	/**
 	 * On page "TT002" the title and mode are left untouched.
 	 */
-	private void switchChannel(String channel)
+	void switchChannel(String channel)
 	{
 		if (pageCode == null || !pageCode.equals("TT002"))
 		{
