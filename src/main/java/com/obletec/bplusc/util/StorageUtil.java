@@ -113,6 +113,11 @@ final public class StorageUtil {
     public static final String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
 
     /**
+     * 升级安装包所在目录（外部存储）
+     */
+    public static final String apkDirectory = sdcardPath + "com.solritra.client/Books/";
+
+    /**
      * 获取sdcard根路径
      */
     public final static String getSdcardPath(){
