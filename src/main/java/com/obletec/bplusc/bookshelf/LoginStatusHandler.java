@@ -3,7 +3,6 @@ package com.obletec.bplusc.bookshelf;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obletec.bplusc.settings.PeriodicChecker;
 import com.obletec.bplusc.util.Logger;
 
 final class LoginStatusHandler extends Handler {
@@ -16,8 +15,6 @@ final class LoginStatusHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Logged in: the notify count check runs until logout stops it.
-        PeriodicChecker.getInstance(manager.context.getApplicationContext()).start();
         Logger.info("zc", "350...authenticateSuccess()");
         // During a start run this only marks success as state 1, and handleLoadingStatus goes
         // ahead later.

@@ -38,7 +38,7 @@ final class MainScreenModeReceiver extends BroadcastReceiver {
 		else if (str.equalsIgnoreCase("MAIN_SCREEN_VIEW_MODE_CHANGE_TO_CONTENT_DISPLAY_ACTION_NEWSPAPER_ETcom.solritra.client"))
 			activity.slideLayout.snapToMin();
 		else if (str.equalsIgnoreCase("CHANNEL_NAVIGATION_SYNCHRONOUS_UPDATE_NEWSPAPER_ETcom.solritra.client"))
-			activity.channelNavigation.syncChannel(intent.getStringExtra("CHANNEL_TAG_KEY"));
+			activity.channelNavigation.selectChannel(intent.getStringExtra("CHANNEL_TAG_KEY"));
 		else {
 			str.equalsIgnoreCase("LOCAL_BOOKSHELF_DISMISS_POPUPWINDOW_ACTION_NEWSPAPER_ETcom.solritra.client");
 		}

@@ -26,7 +26,7 @@ import com.obletec.bplusc.presenter.UserInfoPresenter;
 import com.obletec.bplusc.presenter.parser.ResponseData;
 import com.obletec.bplusc.presenter.parser.ResponseParser;
 import com.obletec.bplusc.reader.ui.AlertDialog2;
-import com.obletec.bplusc.settings.SettingsLoader;
+import com.obletec.bplusc.settings.PeriodicChecker;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StorageUtil;
@@ -308,7 +308,7 @@ public final class LoginModel {
                             data.putSerializable("hesders", headers);
                             new UserInfoPresenter(model.context, model.responseHandler).sendRequestWithBundle(data);
                         }
-                        SettingsLoader.getInstance(model.context).load();
+                        PeriodicChecker.getInstance(model.context).start();
                         try {
                             if (model.authFlagValue != null) {
                                 message.arg2 = Integer.parseInt(model.authFlagValue);

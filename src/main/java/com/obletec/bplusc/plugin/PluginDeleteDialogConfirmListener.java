@@ -22,11 +22,11 @@ final class PluginDeleteDialogConfirmListener implements View.OnClickListener {
 		// From the reader, the plugin is applied directly. From TTSManagement, that screen is
 		// closed and the plugin is applied in the running reader, if one exists.
 		if (dialog.getActivity() instanceof MnPaperReader) {
-			((MnPaperReader)dialog.getActivity()).usePlugin(dialog.pluginId);
+			((MnPaperReader)dialog.getActivity()).onVoiceCodeSelected(dialog.pluginId);
 		} else if (dialog.getActivity() instanceof TTSManagement) {
 			dialog.getActivity().finish();
 			if (MnPaperReader.getInstance() != null) {
-				MnPaperReader.getInstance().usePlugin(dialog.pluginId);
+				MnPaperReader.getInstance().onVoiceCodeSelected(dialog.pluginId);
 			}
 		}
 	}

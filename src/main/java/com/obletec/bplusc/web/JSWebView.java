@@ -76,6 +76,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JSWebView extends BPlusCWebView implements UiRefreshable {
+
+	/** Set while the pay-number binding opened from a page is pending. */
+	public static boolean isRefresh;
 	private static final String TAG = "JSWebView";
 	
 	private static final String LOGIN_TYPE_NAME = "ftl_loginType=";
@@ -841,6 +844,7 @@ private String updateURLWithReadMode(String url) {
 	private void startBindPaymentNumber(){
 		Intent intent = new Intent(mContext, BindPaymentNumber.class);
 		intent.putExtra("CONTINUE_SHARE_TAG", "JSWebViewActivity");
+		isRefresh = true;
 		mContext.startActivity(intent);
 	}
 	

@@ -572,7 +572,12 @@ public final class HttpDownloadQueue {
         httpConnection.remove(30000);
         httpConnection.setMaxAge(30000);
         httpConnection.putAll(headers);
-        boolean connected = httpConnection.store(this.url, HttpMethod.HTTP_GET);
+        boolean connected;
+        try {
+            connected = httpConnection.store(this.url, HttpMethod.HTTP_GET);
+        } catch (IOException e) {
+            connected = false;
+        }
         if (!connected) {
             updateState(DownloadState.DOWNLOAD_FAIL);
         }

@@ -498,7 +498,7 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 	static void registerComponents(MainScreen screen) {
 		screen.bookshelfManager = LoginFlowManager.getInstance(screen.appContext);
 		if (!screen.getIntent().getBooleanExtra("SMS", false)) {
-			screen.bookshelfManager.startLogin();
+			screen.bookshelfManager.start();
 		} else {
 			// 由短信唤醒启动
 			Intent wakeupIntent = (Intent) screen.getIntent().getExtras().get("SMS_wakeupintent");

@@ -88,7 +88,7 @@ public final class SubscribeMainView extends BaseMainScreenView implements UiRef
     BroadcastReceiver refreshReceiver = new SubscribeBroadcastReceiver(this);
     AbsListView.OnScrollListener scrollListener = new CatalogScrollListener(this);
     Handler timeoutHandler = new TimeoutHandler(this);
-    private Handler refreshHandler = new RefreshHandler((MainScreen) getContext());
+    private Handler refreshHandler = new RefreshHandler(this);
 
     public SubscribeMainView(SuperAbstractActivity activity, HashMap pageMap, ChannelTabView channelTabView) {
         super(activity, activity);

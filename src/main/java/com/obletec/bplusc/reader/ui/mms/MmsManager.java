@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.reader.paper.BlockType;
 import com.obletec.bplusc.reader.paper.ImgBlock;
-import com.obletec.bplusc.reader.paper.Paper;
+import com.obletec.bplusc.reader.paper.PaperDocument;
 import com.obletec.bplusc.reader.paper.TextBlock;
 import com.solritra.client.R;
 
@@ -278,7 +278,7 @@ public final class MmsManager {
 	 * 
 	 * @return Paper
 	 */
-	public static Paper buildPaper(Context context, String body) {
+	public static PaperDocument buildPaper(Context context, String body) {
 		String content = null;
 		int orderNo = 0;
 		String[] str;
@@ -287,7 +287,7 @@ public final class MmsManager {
 		// Parts come in _id order with the smil layout left out.
 		Cursor cs = context.getContentResolver().query(uri, null, "ct!=? and mid=?",
 				new String[] { "application/smil", body }, "_id");
-		Paper paper = new Paper();
+		PaperDocument paper = new PaperDocument();
 		while (cs.moveToNext()) {
 			// Counts every part, including types that add no block, so block numbers can have
 			// gaps.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obletec.bplusc.reader.paper.BlockType;
 import com.obletec.bplusc.reader.paper.ImgBlock;
-import com.obletec.bplusc.reader.paper.Paper;
+import com.obletec.bplusc.reader.paper.PaperDocument;
 import com.obletec.bplusc.reader.paper.TextBlock;
 
 import java.util.List;
@@ -22,8 +22,8 @@ public final  class MmsPaperParser {
 	 * Each block's order number is its zero-based list index, while MmsManager.buildPaper starts
 	 * at 1. Entries with other names add no block but still use up an index.
 	 */
-	public static Paper buildPaper(Context context, List list) {
-		Paper paper = new Paper();
+	public static PaperDocument buildPaper(Context context, List list) {
+		PaperDocument paper = new PaperDocument();
 		for (int i = 0; i < list.size(); i++) {
 			String mmsName = ((MmsFields) list.get(i)).getName();
 			String[] str;
