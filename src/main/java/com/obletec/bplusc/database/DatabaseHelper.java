@@ -101,6 +101,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		// 创建收藏表
 		createCollectTable(db);
 
+		createGexinPushTable(db);
 	}
 
 	/**
@@ -306,6 +307,14 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				"online_url TEXT);");
 	}
 	
+	/** Push messages kept by GexinPushStore. */
+	private static void createGexinPushTable(SQLiteDatabase db)
+	{
+		db.execSQL("CREATE TABLE IF NOT EXISTS gexinpush (_id INTEGER PRIMARY KEY, Recommended TEXT, activityContType TEXT,"
+				+ " recommendType TEXT, url TEXT, title TEXT, msg TEXT, contentType TEXT, chapterId TEXT, contentId TEXT,"
+				+ " catalogId TEXT, bType TEXT, effectId TEXT, picUrl TEXT, picType TEXT, date TEXT, is_read TEXT);");
+	}
+
 	/** 建立收藏Table **/
 	private static void createCollectTable(SQLiteDatabase db)
 	{
@@ -342,6 +351,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Runs on every upgrade, whatever the versions, before any table check.
 		db.delete("papercatalog", "channel_id=?", new String[] { "CN9999999" });
+		createGexinPushTable(db);
 		Log.v("TestTT", "OnUpgrade");
 		String sql = "";
 		Cursor c = null;
