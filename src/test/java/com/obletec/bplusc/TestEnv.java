@@ -1,0 +1,74 @@
+package com.obletec.bplusc;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.obletec.bplusc.httpservice.download.AppInfo;
+import com.obletec.bplusc.httpservice.service.MainService;
+import com.solritra.client.httpservice.aidl.NativeService;
+import com.solritra.client.httpservice.aidl.RemoteService;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+/**
+ * What the host does around the app in the tests: a fresh stand-in server as the JVM's HTTP proxy
+ * (and as the app's own proxy setting), the app's data folder emptied, and MainService bound for
+ * its two actions as Android would bind a declared service.
+ */
+public final class TestEnv {
+    public static StubServer server;
+
+    public static StubServer start() throws IOException {
+        if (server != null) {
+            server.stop();
+        }
+        server = StubServer.start(0);
+        server.useAsProxy();
+        AppInfo.setProxyIp("127.0.0.1:" + server.port());
+        delete(new File("/data/data/com.solritra.client"));
+        Application app = RuntimeEnvironment.getApplication();
+        for (String action : new String[] {NativeService.class.getName(), RemoteService.class.getName()}) {
+            Intent intent = new Intent(action).setClass(app, MainService.class);
+            MainService service = Robolectric.buildService(MainService.class, intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new ComponentName(app, MainService.class), service.onBind(intent));
+        }
+        return server;
+    }
+
+    /** Runs the main looper, while the app's own threads work, until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+}
