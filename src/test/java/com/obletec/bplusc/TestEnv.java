@@ -14,6 +14,7 @@ import com.solritra.client.httpservice.aidl.RemoteService;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -24,7 +25,7 @@ import stubserver.StubServer;
 
 /**
  * What the host does around the app in the tests: a fresh stand-in server as the JVM's HTTP proxy
- * (and as the app's own proxy setting), the app's data folder emptied, and MainService bound for
+ * (and as the app's own proxy setting), the app's data folder there and empty, and MainService bound for
  * its two actions as Android would bind a declared service.
  */
 public final class TestEnv {
@@ -37,7 +38,9 @@ public final class TestEnv {
         server = StubServer.start(0);
         server.useAsProxy();
         AppInfo.setProxyIp("127.0.0.1:" + server.port());
-        delete(new File("/data/data/com.solritra.client"));
+        File data = new File("/data/data/com.solritra.client");
+        delete(data);
+        data.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
         for (String action : new String[] {NativeService.class.getName(), RemoteService.class.getName()}) {
             Intent intent = new Intent(action).setClass(app, MainService.class);
@@ -48,12 +51,18 @@ public final class TestEnv {
         return server;
     }
 
-    /** Runs the main looper, while the app's own threads work, until the condition holds. */
+    /**
+     * Runs the main looper, its clock kept in step with the real one, while the app's own threads
+     * work, until the condition holds.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long last = System.currentTimeMillis();
+        long end = last + 20000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
+            long now = System.currentTimeMillis();
+            assertTrue("timed out waiting for " + what, now < end);
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
