@@ -40,7 +40,6 @@ public final class Accounts {
         String question;
         String answer;
         String payMsisdn;
-        String bindWeiboList = "";
 
         Account(String id, String name) {
             this.id = id;
@@ -68,8 +67,10 @@ public final class Accounts {
     private final Map<String, String> simTokens = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 1000001;
+    private final StubServer server;
 
     Accounts(StubServer server) {
+        this.server = server;
         descriptions.put("pub_client_smstoken_switch", "{1,10658000001}{1,10658000003}{1,10658000002}");
         descriptions.put("pub_members_enjoy_bc_id", "{10658000011,10658000013,10658000012}");
         server.addInterface("getVerifications", this::getVerifications);
@@ -96,6 +97,12 @@ public final class Accounts {
     /** The code the image of the session's last getVerifications shows, or null. */
     public String captcha(String tokenId) {
         return captchas.get(tokenId == null ? "" : tokenId);
+    }
+
+    /** The name of the account logged in under this session token, or null (none, or anonymous). */
+    public String account(String tokenId) {
+        Session session = tokenId == null ? null : sessions.get(tokenId);
+        return session == null || session.account == null ? null : session.account.name;
     }
 
     /** The code the last getSMSVerifyCode texted to this pay number, or null. */
@@ -223,7 +230,7 @@ public final class Accounts {
         Account a = session.account;
         return Reply.xml("0", "GetUserInfoRsp", "<UserInfo><ParameterList>" + parameter("accountName", a.name)
                 + parameter("userId", a.id) + parameter("payMsisdn", a.payMsisdn == null ? "" : a.payMsisdn)
-                + parameter("bindWeiboList", a.bindWeiboList) + "</ParameterList></UserInfo>");
+                + parameter("bindWeiboList", server.social.boundPlatforms(r.header("tokenid"))) + "</ParameterList></UserInfo>");
     }
 
     private Reply getDescriptions(Request r) {
@@ -289,8 +296,9 @@ public final class Accounts {
         if (empty(r.param("answer"))) {
             return Reply.error("7121", "SetMySecurityQuestionRsp");
         }
-        account.question = r.param("question");
-        account.answer = r.param("answer");
+        // The client URL-encodes both values itself, on top of the query's own encoding.
+        account.question = URLDecoder.decode(r.param("question"), StandardCharsets.UTF_8);
+        account.answer = URLDecoder.decode(r.param("answer"), StandardCharsets.UTF_8);
         return Reply.xml("0", "SetMySecurityQuestionRsp", "");
     }
 

@@ -62,8 +62,7 @@ public final class ErrorDialogHelper
     public ErrorDialogHelper(Context context)
     {
         appContext = context;
-        // This is the only assignment, so errorMessage and showErrorToast always give the network
-        // error hint.
+        // This is the only assignment, so showErrorToast always gives the network error hint.
         errorCode = 406;
     }
 
@@ -170,9 +169,8 @@ public final class ErrorDialogHelper
         // Stored before any branch, so the handler and the dialog listeners can report back to
         // this caller.
         ErrorDialogHelper.responseCallback = callback;
-        // Built from the field, not from the errorCode argument, so the offline alert always shows
-        // the 406 message.
-        String errorMsg = ErrorDialogHelper.errorMessage(this.errorCode);
+        // Built from the result code; without one it is the network (406) message.
+        String errorMsg = ErrorDialogHelper.errorMessage(errorCode == null ? this.errorCode : Integer.parseInt(errorCode));
         if (NetworkMonitor.isNetworkConnected())
         {
             if(errorCode.equalsIgnoreCase("9002") || errorCode.equalsIgnoreCase("9003"))
