@@ -51,7 +51,7 @@ public final class AccountSteps {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** From the login page's register link to the end of registration. */
+    /** From the login page's register link to the end of registration; a null question skips that step. */
     public static WLanRegisterEnd register(String name, String password, String question, String answer) {
         LoginManager.openLoginPage(caller);
         next(WLanLogin.class).findViewById(R.id.register_link).performClick();
@@ -62,6 +62,10 @@ public final class AccountSteps {
         type(register, R.id.register_verification_code_edittext, TestEnv.server.accounts.captcha(ErrorMessages.getTokenId()));
         register.findViewById(R.id.immediately_register).performClick();
         WLanSetMySecurity security = next(WLanSetMySecurity.class);
+        if (question == null) {
+            security.findViewById(R.id.passcommit_button).performClick();
+            return null;
+        }
         type(security, R.id.mysecurityquestion_edittext, question);
         type(security, R.id.securityanswer_edittext, answer);
         security.findViewById(R.id.commit_button).performClick();

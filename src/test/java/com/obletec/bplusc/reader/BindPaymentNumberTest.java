@@ -12,6 +12,7 @@ import com.obletec.bplusc.login.KindlyRemindDialog;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.reader.recentlyread.PersonalPageBinder;
 import com.solritra.client.R;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BindPaymentNumberTest {
 
     @Test
-    public void bindsAPayNumberFromTheLoginReminder() throws Exception {
+    public void bindsAPayNumberFromTheLoginReminderAndUnbindsIt() throws Exception {
         AccountSteps.start();
         AccountSteps.register("reader_07", "pass07", "Town?", "Oslo");
         LoginManager.requireLogin(AccountSteps.caller, new LoginCallback2() {
@@ -50,5 +51,10 @@ public class BindPaymentNumberTest {
 
         LoginModel.getInstance().autoLogin(null);
         TestEnv.waitFor("the next login", () -> "0".equals(LoginModel.getInstance().getAuthCode()));
+
+        // Unbound as the personal page's bridge action does it.
+        new PersonalPageBinder(AccountSteps.caller).startBind();
+        TestEnv.waitFor("the unbinding", () -> RuntimeEnvironment.getApplication().getString(R.string.unbind_success)
+                .equals(ShadowToast.getTextOfLatestToast()));
     }
 }
