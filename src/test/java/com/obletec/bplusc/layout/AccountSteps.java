@@ -13,6 +13,7 @@ import com.obletec.bplusc.login.KindlyRemindDialog;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.login.NoContextAlertDialog;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.solritra.client.R;
 
@@ -31,6 +32,7 @@ public final class AccountSteps {
     /** The stand-in server, and the app's start: its services and the anonymous session it opens. */
     public static StubServer start() throws IOException {
         StubServer server = TestEnv.start();
+        NoContextAlertDialog.instance = null; // as in a fresh process: none left from another test
         BookshelfInitializer.initialize(RuntimeEnvironment.getApplication());
         caller = Robolectric.buildActivity(Activity.class).setup().get();
         LoginModel.getInstance().autoLogin(null);

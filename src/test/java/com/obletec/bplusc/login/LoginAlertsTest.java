@@ -23,6 +23,7 @@ public class LoginAlertsTest {
 
     @Test
     public void eachFailureCodeShowsItsDialog() {
+        NoContextAlertDialog.instance = null; // as in a fresh process: none left from another test
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         int[][] cases = {
             {2010, R.string.accountnumber_password_wrong}, {7076, R.string.accountnumber_password_wrong},
