@@ -26,7 +26,7 @@ final class PresentBindConfirmClickListener implements View.OnClickListener {
     }
 
     /**
-     * Closes the prompt and hands over to goToObleTec for payment. The present request is not
+     * Closes the prompt and opens the payment page. The present request is not
      * resent here.
      */
     @Override

@@ -62,6 +62,8 @@ public class ShareWeiboActivityTest {
         assertEquals("2", bind.getStringExtra("WEIBO_LIST_TAG"));
         assertEquals("Read this", bind.getStringExtra("CONTENT_TAG"));
         assertEquals("FROM_SHARE_TAG", bind.getStringExtra("BIND_FROM_TAG"));
+        String page = SocialEnv.pageShown(SocialEnv.open(BSView.class, bind));
+        assertTrue(page, page.contains("/bindweibo.jsp?type=2"));
     }
 
     @Test

@@ -9,6 +9,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.TestEnv;
@@ -84,6 +87,26 @@ public final class SocialEnv {
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return open(type, next);
+    }
+
+    /** The address the web page in the activity loads, once it loads one. */
+    public static String pageShown(Activity activity) {
+        String[] url = new String[1];
+        TestEnv.waitFor("a page", () -> (url[0] = loaded(activity.getWindow().getDecorView())) != null);
+        return url[0];
+    }
+
+    private static String loaded(View view) {
+        if (view instanceof WebView) {
+            return Shadows.shadowOf((WebView) view).getLastLoadedUrl();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String url = loaded(((ViewGroup) view).getChildAt(i));
+            if (url != null) {
+                return url;
+            }
+        }
+        return null;
     }
 
     /** Waits until a toast shows the given text. */
