@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.obletec.bplusc.TestEnv;
+import com.obletec.bplusc.contacts.PickContactsNew20;
 import com.obletec.bplusc.web.BSView;
 import com.solritra.client.R;
 
@@ -85,6 +87,23 @@ public class PresentBookTest {
         send(book, "1381234567");
         assertEquals(app.getString(R.string.toast_input_mobile_number), ShadowToast.getTextOfLatestToast());
         assertFalse(book.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void aPickedContactFillsTheNumberButOnlyOne() throws Exception {
+        PresentBook book = open();
+        book.findViewById(R.id.contacts).performClick();
+        Intent picker = Shadows.shadowOf(book).peekNextStartedActivityForResult().intent;
+        assertEquals(PickContactsNew20.class.getName(), picker.getComponent().getClassName());
+
+        // The picker's answer, as the host hands it back.
+        Shadows.shadowOf(book).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("PICKER_CONTACT_NUMBER", "138-1234-5678"));
+        assertEquals("13812345678", book.friendNumInput.getText().toString());
+        Shadows.shadowOf(book).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("PICKER_CONTACT_NUMBER", "13812345678;13912345678"));
+        assertEquals(app.getString(R.string.rcm_book_nomorethanone), ShadowToast.getTextOfLatestToast());
+        assertEquals("", book.friendNumInput.getText().toString());
     }
 
     @Test
