@@ -82,7 +82,6 @@ public final class SocialEnv {
     }
 
     /** The next activity the given one started, opened as the host would. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T openNext(Activity from, Class<T> type) {
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
