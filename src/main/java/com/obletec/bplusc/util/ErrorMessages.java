@@ -1,18 +1,22 @@
 package com.obletec.bplusc.util;
 
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.solritra.client.R;
 
-import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -189,10 +193,44 @@ public final class ErrorMessages {
         return path.substring(path.lastIndexOf('.') + 1).toUpperCase(Locale.US);
     }
 
+    /**
+     * Hands the APK to the platform's installer in a PackageInstaller session (an intent with a
+     * file: URI is refused since Android 7); the installer's answer asking the user to confirm
+     * starts its confirmation screen.
+     */
     public static void installApk(Context context, String apkPath) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            PackageInstaller installer = context.getPackageManager().getPackageInstaller();
+            int id = installer.createSession(new PackageInstaller.SessionParams(
+                    PackageInstaller.SessionParams.MODE_FULL_INSTALL));
+            PackageInstaller.Session session = installer.openSession(id);
+            OutputStream out = session.openWrite("package.apk", 0, -1);
+            InputStream in = new FileInputStream(apkPath);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0;) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            session.fsync(out);
+            out.close();
+            String action = "INSTALL_STATUS_" + context.getPackageName();
+            context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent status) {
+                    if (status.getIntExtra(PackageInstaller.EXTRA_STATUS, 1) == PackageInstaller.STATUS_PENDING_USER_ACTION) {
+                        Intent confirm = (Intent) status.getParcelableExtra(Intent.EXTRA_INTENT);
+                        confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        c.startActivity(confirm);
+                    } else {
+                        c.unregisterReceiver(this);
+                    }
+                }
+            }, new IntentFilter(action));
+            Intent status = new Intent(action).setPackage(context.getPackageName());
+            session.commit(PendingIntent.getBroadcast(context, id, status, PendingIntent.FLAG_MUTABLE).getIntentSender());
+            session.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
