@@ -1,38 +1,101 @@
 package com.obletec.bplusc.reader.ui.mainscreen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obletec.bplusc.TestEnv;
+import com.obletec.bplusc.database.DatabaseHelper;
+import com.obletec.bplusc.database.PaperCatalogManager;
+import com.obletec.bplusc.database.form.PaperCatalogData;
+import com.obletec.bplusc.web.JSWebView;
+import com.solritra.client.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
+import stubserver.Catalog;
+import stubserver.StubServer;
+
+/** The start of {@link Start}, shortened, with what it must show. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
-    @Test
-    public void start() throws Exception {
-        // The native graphics runtime must load on the main thread before the app's own threads
-        // decode images.
-        new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)).drawColor(0);
-        TestEnv.start();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.solritra.client");
-        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class, launch).setup();
-        MainScreen screen = controller.get();
-        TestEnv.waitFor("main view", () -> screen.contentReady);
-        assertTrue(screen.contentReady);
-        android.view.View decor = screen.getWindow().getDecorView();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        decor.draw(new android.graphics.Canvas(bitmap));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/start.png")) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+    private static final List<String> DEFAULT_TABS = Arrays.asList("头条", "市州", "社会", "政务");
+
+    /** The titles of the home page's channel tabs. */
+    private static List<String> tabs(MainScreen screen) {
+        List<String> titles = new ArrayList<>();
+        collect(screen.contentView, titles);
+        return titles;
+    }
+
+    private static void collect(View view, List<String> titles) {
+        if (view instanceof CenteredTitleTextView) {
+            titles.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), titles);
+            }
         }
+    }
+
+    private static List<String> myChannels() {
+        List<String> channels = new ArrayList<>();
+        for (Object channel : PaperCatalogManager.getMyChannels("7")) {
+            channels.add(((PaperCatalogData) channel).channelId + " " + ((PaperCatalogData) channel).channelname);
+        }
+        return channels;
+    }
+
+    private static int welcomePages(MainScreen screen) {
+        try (Cursor rows = new DatabaseHelper(screen).getReadableDatabase().query("paperwelcome", null, null, null, null, null, null)) {
+            return rows.getCount();
+        }
+    }
+
+    @Test
+    public void theFirstStartShowsTheDefaultChannelsAndStoresTheServersCatalogWhichTheNextStartShows() throws Exception {
+        StubServer server = Start.install();
+        ActivityController<MainScreen> first = Start.launch();
+        MainScreen screen = first.get();
+        assertEquals(screen.getString(R.string.mnpaper_channel_jujiao),
+                ((TextView) screen.findViewById(R.id.top_title_normal_mode_name_textview)).getText().toString());
+        assertEquals(DEFAULT_TABS, tabs(screen));
+        View row = Start.firstPageList(screen).getChildAt(0);
+        assertTrue(Start.find(row, TextView.class).getText().toString().contains("of channel CN1021008"));
+        TestEnv.waitFor("the catalog and the welcome pages stored", () -> myChannels().size() == 3 && welcomePages(screen) == 2);
+        Start.exit(first);
+
+        // The next start shows what the first stored; a catalog changed meanwhile is merged in.
+        server.catalog.channels.set(0, new Catalog.Channel("CN1021008", "Top stories", "scxw_jrjd_news", "7", "0", "0"));
+        server.catalog.channels.remove(2);
+        server.catalog.timestamp = "20240201000000";
+        ActivityController<MainScreen> second = Start.launch();
+        TestEnv.waitFor("the stored catalog with the city", () -> tabs(second.get()).equals(Arrays.asList("Headlines", "Chengdu", "Sports")));
+        TestEnv.waitFor("the changed catalog merged", () -> myChannels().equals(Arrays.asList("CN1021008 Top stories", "TT002 Chengdu")));
+        Start.exit(second);
+    }
+
+    @Test
+    public void withTheServerDownTheStartShowsTheDefaultChannelsAndTheErrorView() throws Exception {
+        Start.install().stop();
+        ActivityController<MainScreen> start = Start.launch();
+        MainScreen screen = start.get();
+        assertEquals(DEFAULT_TABS, tabs(screen));
+        TestEnv.waitFor("the error view", () -> Start.find(screen.contentView, JSWebView.class) != null);
+        assertEquals(38, PaperCatalogManager.getInstance(screen).countChannels());
+        Start.exit(start);
     }
 }
