@@ -9,10 +9,10 @@ import java.util.HashMap;
  */
 public class ResponseParser {
 
-	/** Each Parameter's name mapped to its value; empty when the reply has none. */
+	/** Each Parameter's name mapped to its value; empty when there is no reply or it has none. */
 	public static HashMap<String, String> parse(ResponseData data) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		ArrayList<MessageNode> params = data.getNodes("Response.GetDescriptionsRsp.ParameterList.Parameter");
+		ArrayList<MessageNode> params = data == null ? null : data.getNodes("Response.GetDescriptionsRsp.ParameterList.Parameter");
 		if (params != null) {
 			for (MessageNode param : params)
 				map.put(text(param, "name"), text(param, "value"));
