@@ -1,6 +1,8 @@
 package com.obletec.bplusc.web;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -69,11 +71,17 @@ public abstract class BPlusCWebView extends WebView {
                 e.printStackTrace();
             }
 
-            try {
-                onCallBack(Actions.valueOf(action), mParams);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            // Page script calls in on the WebView's bridge thread; the action runs on the UI thread.
+            final HashMap params = new HashMap(mParams);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    try {
+                        onCallBack(Actions.valueOf(action), params);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
     }
 
