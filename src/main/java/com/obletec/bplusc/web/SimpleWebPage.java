@@ -29,6 +29,7 @@ import com.obletec.bplusc.httpservice.network.NetworkMonitor;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.preferences.ReaderPreferences;
+import com.obletec.bplusc.reader.paper.MnPaperCommentBar;
 import com.obletec.bplusc.reader.paper.MnPaperReaderToolbar;
 import com.obletec.bplusc.reader.paper.PaperScrollWebView;
 import com.obletec.bplusc.reader.paper.PaperUtils;
@@ -442,7 +443,21 @@ public class SimpleWebPage extends GestureActivity implements UiRefreshable, Pul
         setWriteCommentVisible();
 
         toolBarLayout = (MnPaperReaderToolbar) findViewById(R.id.readerToolbar);
-        toolBarLayout.setVisibility(View.GONE);
+        toolBarLayout.setVisibility(isShare ? View.VISIBLE : View.GONE);
+        // A page opened for sharing gets the reader's comment and share bar, each after login.
+        MnPaperCommentBar commentBar = (MnPaperCommentBar) toolBarLayout.findViewById(R.id.bottomtoolbar);
+        commentBar.setCommentClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoginManager.requireLogin(SimpleWebPage.this, mCommentAgent);
+            }
+        });
+        commentBar.setShareClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoginManager.requireLogin(SimpleWebPage.this, mShareAgent);
+            }
+        });
 
         mPageContentLayout = (FrameLayout) findViewById(R.id.simple_page_content_frameLayout);
 
