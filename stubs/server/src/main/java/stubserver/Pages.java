@@ -3,8 +3,11 @@ package stubserver;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The stand-in server's web pages the client loads and the link interfaces (bindWeibo, getLink,
@@ -17,6 +20,9 @@ public final class Pages {
     /** The personal-centre links getPersonalLinkList lists: type, description, page name. */
     public final List<String[]> personalLinks = new ArrayList<>();
 
+    /** The link types getLink has a page for (4: the payment page); another type answers 6201. */
+    public final Set<String> linkTypes = new HashSet<>(Arrays.asList("4"));
+
     /** Every page request served, in order. */
     public final List<StubServer.Request> served = new ArrayList<>();
 
@@ -25,7 +31,8 @@ public final class Pages {
         personalLinks.add(new String[] {"1", "Account security", "p5_security.jsp"});
         server.addInterface("bindWeibo", r -> StubServer.Reply.xml("0", "BindWeiboRsp",
                 StubServer.el("url", link(r, "bindweibo.jsp", "type", r.param("type")))));
-        server.addInterface("getLink", r -> StubServer.Reply.xml("0", "GetLinkRsp",
+        server.addInterface("getLink", r -> !linkTypes.contains(r.param("type")) ? StubServer.Reply.error("6201", "GetLinkRsp")
+                : StubServer.Reply.xml("0", "GetLinkRsp",
                 StubServer.el("url", link(r, "link.jsp", "type", r.param("type"), "objectId", r.param("objectId")))));
         server.addInterface("getPersonalLinkList", r -> {
             StringBuilder links = new StringBuilder();
