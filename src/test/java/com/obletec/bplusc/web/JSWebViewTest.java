@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import java.util.List;
 import com.neusoft.offlinenwes.ui.PicNewsReader;
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.bookshelf.BookshelfInitializer;
+import com.obletec.bplusc.contacts.PickContactsNew20;
 import com.obletec.bplusc.database.DownloadDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.network.NetworkMonitor;
@@ -44,6 +48,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -253,5 +259,42 @@ public class JSWebViewTest {
 
         call("closePage", "{}");
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void contactActionPicksAContactAndHandsItToThePage() throws Exception {
+        SimpleWebPage simple = Robolectric.buildActivity(SimpleWebPage.class, new Intent(app, SimpleWebPage.class)
+                .putExtra("URL", "http://wap.newsreader.example/bbc/p/invite.jsp")).setup().get();
+        web = simple.mWebView;
+        call("startContact", "{}");
+        ShadowActivity.IntentForResult pick = shadowOf(simple).getNextStartedActivityForResult();
+        assertEquals(PickContactsNew20.class.getName(), pick.intent.getComponent().getClassName());
+        PickContactsNew20 picker = Robolectric.buildActivity(PickContactsNew20.class, pick.intent).setup().get();
+
+        // The contacts app's part: the user picks Ann's number.
+        ShadowActivity.IntentForResult system = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, system.intent.getAction());
+        Uri ann = Uri.withAppendedPath(Phone.CONTENT_URI, "1");
+        shadowOf(app.getContentResolver()).setCursor(ann, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public String getString(int column) {
+                return column == 0 ? "Ann" : "555 0100";
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        shadowOf(picker).receiveResult(system.intent, Activity.RESULT_OK, new Intent().setData(ann));
+        assertTrue(picker.isFinishing());
+
+        shadowOf(simple).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("javascript:addContact('T1','[{\"name\":\"Ann\",\"phoneNumber\":\"555 0100\"}]')",
+                shadowOf(web).getLastLoadedUrl());
     }
 }
