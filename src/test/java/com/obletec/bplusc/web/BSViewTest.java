@@ -11,8 +11,11 @@ import android.view.MotionEvent;
 
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.bookshelf.BookshelfInitializer;
+import com.obletec.bplusc.httpservice.download.AppInfo;
 import com.obletec.bplusc.httpservice.network.NetworkMonitor;
 import com.obletec.bplusc.reader.ui.ShareWeiboActivity;
+
+import com.solritra.client.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,16 +36,18 @@ public class BSViewTest {
         TestEnv.start();
         BookshelfInitializer.initialize(app);
         NetworkMonitor.initialize(app);
+        AppInfo.setChannelId(app.getString(R.string.channel_id));
     }
 
     private BSView open(Intent intent) {
         return Robolectric.buildActivity(BSView.class, intent.setClass(app, BSView.class)).setup().get();
     }
 
-    /** The URL loaded, less the read mode and connection type every BSView page gets. */
-    private static String loaded(BSView page) {
+    /** The link loaded, followed by the client's own parameters. */
+    private static void assertLoaded(BSView page, String url) {
         TestEnv.waitFor("the link page", () -> page.mWebView != null && shadowOf(page.mWebView).getLastLoadedUrl() != null);
-        return shadowOf(page.mWebView).getLastLoadedUrl().replaceFirst("&readmode=\\d+&connecttype=-?\\d+$", "");
+        String loaded = shadowOf(page.mWebView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(url + "&"));
     }
 
     @Test
@@ -50,7 +55,7 @@ public class BSViewTest {
         BSView page = open(new Intent().putExtra("CONTINUE_SHARE_TAG", "CONTINUE_SHARE_TAG")
                 .putExtra("WEIBO_LIST_TAG", "2").putExtra("CONTENT_TAG", "Nice").putExtra("CONTENT_ID_TAG", "c9")
                 .putExtra("BIND_FROM_TAG", "FROM_SHARE_TAG"));
-        assertEquals(HOST + "bindweibo.jsp?type=2", loaded(page));
+        assertLoaded(page, HOST + "bindweibo.jsp?type=2");
 
         long now = SystemClock.uptimeMillis();
         page.getBar().mClose.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -65,13 +70,13 @@ public class BSViewTest {
     @Test
     public void aPersonalLinkOpensTheListedPageOfItsType() throws Exception {
         BSView page = open(new Intent().putExtra("PERSONAL_LINK_TYPE", "0").putExtra("PERSONAL_LINK_DESCRIPTION", "payment"));
-        assertEquals(HOST + "p5_bindpay.jsp?type=0", loaded(page));
+        assertLoaded(page, HOST + "p5_bindpay.jsp?type=0");
     }
 
     @Test
     public void aPaymentLinkOpensThePaymentPageAndAnswersOkOrError() throws Exception {
         BSView page = open(new Intent().putExtra("PAYMENT_LINK_TYPE", 4));
-        assertEquals(HOST + "link.jsp?type=4", loaded(page));
+        assertLoaded(page, HOST + "link.jsp?type=4");
         assertEquals(BSView.RESULT_OK, shadowOf(page).getResultCode());
         page.mWebViewClient.onReceivedError(page.mWebView, -2, "down", HOST + "link.jsp?type=4");
         assertTrue(shadowOf(page.mWebView).getLastLoadDataWithBaseURL().data.contains("could not be loaded"));

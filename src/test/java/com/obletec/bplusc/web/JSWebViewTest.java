@@ -24,6 +24,7 @@ import com.obletec.bplusc.bookshelf.BookshelfInitializer;
 import com.obletec.bplusc.contacts.PickContactsNew20;
 import com.obletec.bplusc.database.DownloadDao;
 import com.obletec.bplusc.database.form.DownloadItem;
+import com.obletec.bplusc.httpservice.download.AppInfo;
 import com.obletec.bplusc.httpservice.network.NetworkMonitor;
 import com.obletec.bplusc.httpservice.util.DownloadState;
 import com.obletec.bplusc.preferences.ReaderPreferences;
@@ -68,6 +69,7 @@ public class JSWebViewTest {
         TestEnv.start();
         BookshelfInitializer.initialize(app);
         NetworkMonitor.initialize(app);
+        AppInfo.setChannelId(app.getString(R.string.channel_id));
         ErrorMessages.saveTokenId("T1");
         page = Robolectric.buildActivity(CommonWebPage.class, new Intent(app, CommonWebPage.class)
                 .putExtra("URL", "http://wap.newsreader.example/bbc/p/host.jsp")).setup().get();

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.bookshelf.BookshelfInitializer;
+import com.obletec.bplusc.httpservice.download.AppInfo;
 import com.obletec.bplusc.httpservice.network.NetworkMonitor;
 import com.obletec.bplusc.layout.WLanLogin;
 import com.obletec.bplusc.login.LoginManager;
@@ -46,6 +47,7 @@ public class WebPagesTest {
         TestEnv.start();
         BookshelfInitializer.initialize(app);
         NetworkMonitor.initialize(app);
+        AppInfo.setChannelId(app.getString(R.string.channel_id));
         ErrorMessages.saveTokenId("T1");
     }
 
@@ -75,9 +77,10 @@ public class WebPagesTest {
         assertEquals(asset("error.html"), shadowOf(view).getLastLoadDataWithBaseURL().data);
     }
 
-    /** The page URL with the session token; the mode goes in the Current-Mode header. */
+    /** The page URL with the session token, the channel code and the mode, the mode also as a header. */
     private static void assertLoaded(WebView view, String url) {
-        assertEquals(url + (url.contains("?") ? "&" : "?") + "tokenid=T1", shadowOf(view).getLastLoadedUrl());
+        assertEquals(url + (url.contains("?") ? "&" : "?") + "tokenid=T1&cm=1000&Current-Mode=false",
+                shadowOf(view).getLastLoadedUrl());
         assertEquals("false", shadowOf(view).getLastAdditionalHttpHeaders().get("Current-Mode"));
     }
 
