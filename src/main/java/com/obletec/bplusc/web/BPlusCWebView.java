@@ -224,13 +224,21 @@ public abstract class BPlusCWebView extends WebView {
 
     class NewsPaperCallback {
         @JavascriptInterface
-        public void getCollectContent(String collectId, String collectContent) {
-            getCollectContentCallback(collectId, collectContent);
+        public void getCollectContent(final String collectId, final String collectContent) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    getCollectContentCallback(collectId, collectContent);
+                }
+            });
         }
 
         @JavascriptInterface
-        public void getNewsContent(String newsContent) {
-            getNewsContentCallback(newsContent);
+        public void getNewsContent(final String newsContent) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    getNewsContentCallback(newsContent);
+                }
+            });
         }
     }
 }

@@ -249,7 +249,7 @@ public class JSWebViewTest {
     }
 
     @Test
-    public void locationVideoAndCloseActions() throws Exception {
+    public void locationVideoRefreshAndCloseActions() throws Exception {
         ReaderPreferences.setLocationCityCode("0571");
         ReaderPreferences.commitPrefs();
         call("startLocation", "{}");
@@ -259,6 +259,12 @@ public class JSWebViewTest {
         assertTrue(page.getSupportFragmentManager().findFragmentByTag("dialog") instanceof PluginDownloadDialog);
         assertEquals("http://h/v.jsp", JSWebView.playViedoparams.get("URL"));
 
+        shadowOf(web).setCanGoBack(true);
+        call("goBack", "{\"close\":\"true\"}");
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        call("viewRefresh", "{}");
+        assertTrue(shadowOf(web).wasClearCacheCalled());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://wap.newsreader.example/bbc/p/host.jsp?tokenid=T1"));
         call("closePage", "{}");
         assertTrue(page.isFinishing());
     }
