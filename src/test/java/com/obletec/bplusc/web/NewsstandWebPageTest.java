@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.LoginFlowManager;
 import com.obletec.bplusc.layout.WLanLogin;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.util.ErrorMessages;
@@ -40,15 +41,19 @@ public class NewsstandWebPageTest {
     public void theSecondTabLoadsTheMagazinePageAndShowsTheErrorPageOnATimeout() throws Exception {
         String url = "http://wap.newsreader.example/bbc/p/p7_kan.jsp?vt=3";
         TestEnv.start().accounts.descriptions.put("pub_subscription_magazine_news_id", "mag_id=" + url);
+        LoginFlowManager.getInstance(null).release(); // a fresh process: no login flow of an earlier test
         LocalMainActivity shelf = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
         TestEnv.waitFor("the bookshelf", () -> (Boolean) field(LocalMainActivity.class, shelf, "ready"));
         ((android.view.View) field(LocalMainActivity.class, shelf, "tabSecond")).performClick();
-        // The newsstand needs an account: the login page opens, and its success runs what waits.
-        TestEnv.waitFor("the login page", () -> {
+        // The newsstand needs an account: without one the login page opens, and its success runs
+        // what waits for it.
+        TestEnv.waitFor("the newsstand page", () -> {
             Intent next = shadowOf(shelf).getNextStartedActivity();
-            return next != null && WLanLogin.class.getName().equals(next.getComponent().getClassName());
+            if (next != null && WLanLogin.class.getName().equals(next.getComponent().getClassName())) {
+                LoginManager.getPendingCallback().execute();
+            }
+            return field(LocalMainActivity.class, shelf, "webPage") != null;
         });
-        LoginManager.getPendingCallback().execute();
         NewsstandWebPage page = (NewsstandWebPage) field(LocalMainActivity.class, shelf, "webPage");
         TestEnv.waitFor("the magazine page", () -> shadowOf(page.mWebView).getLastLoadedUrl() != null);
         assertEquals(url + "&tokenid=" + ErrorMessages.getTokenId() + "&cm=1000&Current-Mode=false",
