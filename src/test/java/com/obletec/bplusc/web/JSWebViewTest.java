@@ -14,10 +14,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import com.neusoft.offlinenwes.ui.PicNewsReader;
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.bookshelf.BookshelfInitializer;
@@ -27,21 +23,25 @@ import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.download.AppInfo;
 import com.obletec.bplusc.httpservice.network.NetworkMonitor;
 import com.obletec.bplusc.httpservice.util.DownloadState;
-import com.obletec.bplusc.preferences.ReaderPreferences;
-import com.obletec.bplusc.reader.PluginDownloadDialog;
-import com.obletec.bplusc.reader.ui.AlertDialog2;
-import com.solritra.client.R;
 import com.obletec.bplusc.layout.WLanLogin;
 import com.obletec.bplusc.login.LoginManager;
+import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.reader.BindPaymentNumber;
-import com.obletec.bplusc.reader.recentlyread.MySpaceSetSecurityQuestionActivity;
-import com.obletec.bplusc.reader.recentlyread.WlanModifyPassword;
+import com.obletec.bplusc.reader.PluginDownloadDialog;
 import com.obletec.bplusc.reader.paper.MnPaperReader;
 import com.obletec.bplusc.reader.paper.MnPaperRichReader;
 import com.obletec.bplusc.reader.paper.PeriodicalActivity;
 import com.obletec.bplusc.reader.paper.pic.MnPaperPicture;
+import com.obletec.bplusc.reader.recentlyread.MySpaceSetSecurityQuestionActivity;
+import com.obletec.bplusc.reader.recentlyread.WlanModifyPassword;
+import com.obletec.bplusc.reader.ui.AlertDialog2;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.StorageUtil;
+import com.solritra.client.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
