@@ -29,8 +29,12 @@ public final class Pages {
     Pages(StubServer server) {
         personalLinks.add(new String[] {"0", "Bind payment number", "p5_bindpay.jsp"});
         personalLinks.add(new String[] {"1", "Account security", "p5_security.jsp"});
-        server.addInterface("bindWeibo", r -> StubServer.Reply.xml("0", "BindWeiboRsp",
-                StubServer.el("url", link(r, "bindweibo.jsp", "type", r.param("type")))));
+        server.addInterface("bindWeibo", r -> {
+            // The platform's own page does the binding; the stand-in binds when the page is asked.
+            server.social.bindPlatform(r.header("tokenid"), r.param("type"));
+            return StubServer.Reply.xml("0", "BindWeiboRsp",
+                    StubServer.el("url", link(r, "bindweibo.jsp", "type", r.param("type"))));
+        });
         server.addInterface("getLink", r -> !linkTypes.contains(r.param("type")) ? StubServer.Reply.error("6201", "GetLinkRsp")
                 : StubServer.Reply.xml("0", "GetLinkRsp",
                 StubServer.el("url", link(r, "link.jsp", "type", r.param("type"), "objectId", r.param("objectId")))));
