@@ -208,13 +208,13 @@ public class MebReadPannel extends RelativeLayout implements LayoutView {
 	}
 
 	/**
-	 * Both views receive the same Margin instance, built with the arguments in this order:
-	 * horizontal, top, vertical, bottom.
+	 * Both views receive the same Margin instance: the horizontal margin left and right, the
+	 * vertical margin added to the empty space at top and bottom.
 	 */
 	public void setLayoutScale(int width, int height, float marginHorizontal,
 			float emptyTop, float marginVertical, float emptyBottom) {
-		Margin margin = new Margin(marginHorizontal, emptyTop,
-				marginVertical, emptyBottom);
+		Margin margin = new Margin(marginHorizontal, emptyTop + marginVertical,
+				marginHorizontal, emptyBottom + marginVertical);
 		mPageView.setLayoutScale(width, height, margin);
 		mSelectView.setLayoutScale(width, height, margin);
 	}

@@ -49,12 +49,12 @@ public final class SelectableRegion
         this.rects = rects;
     }
     
-    // 通过类的静态字段NAME登记区域类型
+    // 通过类的静态字段typeName登记区域类型
     private static void register(Class clazz)
     {
         try
         {
-            String name = (String) clazz.getField("NAME").get(null);
+            String name = (String) clazz.getField("typeName").get(null);
             if (name != null)
             {
                 registry.put(name, clazz);

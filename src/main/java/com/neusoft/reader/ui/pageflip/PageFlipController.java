@@ -166,10 +166,10 @@ public final class PageFlipController {
 		idle = false;
 		if (i == 1 || i == 2) {
 			Bitmap b = bitmapSource.getBitmap();
-			if (b != null && b.getWidth() > b.getHeight()
+			if (!(b != null && b.getWidth() > b.getHeight()
 					&& b.getWidth() == pageRect.width()
-					&& b.getHeight() > pageRect.height())
-				;
+					&& b.getHeight() > pageRect.height()))
+				return false;
 			if (i == 1) {
 				nextLeft = Bitmap.createBitmap(b, 0, 0, b.getWidth() / 2,
 						b.getHeight());
@@ -184,10 +184,10 @@ public final class PageFlipController {
 			touched = true;
 		} else if (i == 0) {
 			Bitmap b = bitmapSource.getBitmap();
-			if (b != null && b.getWidth() > b.getHeight()
+			if (!(b != null && b.getWidth() > b.getHeight()
 					&& b.getWidth() == pageRect.width()
-					&& b.getHeight() > pageRect.height())
-				;
+					&& b.getHeight() > pageRect.height()))
+				return false;
 			currentLeft = Bitmap.createBitmap(b, 0, 0, b.getWidth() / 2, b
 					.getHeight());
 			currentRight = Bitmap.createBitmap(b, b.getWidth() / 2, 0, b
@@ -404,9 +404,21 @@ public final class PageFlipController {
 
 	/**
 	 * Except in double-page landscape mode, the rect starts at -width, so it is twice the view
-	 * width. Example: 480x800 gives (-480,0)-(480,800).
+	 * width. Example: 480x800 gives (-480,0)-(480,800). Tap zones: the left third turns back, the
+	 * right third forward, and in the middle column the top third back, the bottom third forward
+	 * and the centre nothing. A forward drag takes the top corner in the top third, the bottom
+	 * corner in the bottom third and sweeps straight between them.
 	 */
 	public final void setPageSize(int width, int height) {
+		int w3 = width / 3, h3 = height / 3;
+		prevTapRect.set(0, 0, w3, height);
+		nextTapRect.set(width - w3, 0, width, height);
+		prevTapRectAlt.set(w3, 0, width - w3, h3);
+		nextTapRectAlt.set(w3, height - h3, width - w3, height);
+		centerRect.set(w3, h3, width - w3, height - h3);
+		leftDragRect.set(0, 0, width, h3);
+		centerDragRect.set(0, h3, width, height - h3);
+		rightDragRect.set(0, height - h3, width, height);
 		landscape = width > height;
 		if (!singlePage) {
 			if (landscape) {
@@ -442,7 +454,7 @@ public final class PageFlipController {
 			touchRectChecked = false;
 			reversed = false;
 			wasFlipping = false;
-			flipWidget.touchX = touchDownPoint.x;
+			flipWidget.foldOriginX = touchDownPoint.x;
 		}
 		// Must run before the gestureHandled check; onSingleTapUp sets that flag during this call.
 		gestureDetector.onTouchEvent(motionevent);
@@ -470,7 +482,7 @@ public final class PageFlipController {
 				touchRectChecked = false;
 				reversed = false;
 				wasFlipping = false;
-				flipWidget.touchX = touchDownPoint.x;
+				flipWidget.foldOriginX = touchDownPoint.x;
 
 				if (flipWidget.getFlipMode() == 0) {
 
@@ -524,7 +536,7 @@ public final class PageFlipController {
 							touchDownPoint.y = (int) motionevent.getY();
 							touchRectChecked = false;
 							reversed = false;
-							flipWidget.touchX = touchDownPoint.x;
+							flipWidget.foldOriginX = touchDownPoint.x;
 						}
 						// Moving against the current direction reverses the turn mid-drag;
 						// reversed and wasFlipping record that.

@@ -284,10 +284,10 @@ class PageFlipWidget extends RelativeLayout {
 
     private DoublePageView frontPage;
 
-    public static void clearCache() {
+    public static void onSinglePageReady() {
     }
     
-    public static void warmUp() {
+    public static void onDoublePagesReady() {
     }
     
     private void init() {
@@ -1067,8 +1067,8 @@ class PageFlipWidget extends RelativeLayout {
 			lastTouch.x = mTouchP.x;
 			lastTouch.y = mTouchP.y;
 
-			// foldPath outlines the area the turned page takes over. The XOR clip below draws the
-			// flat pages only outside it.
+			// foldPath outlines the area the turned page takes over. The clip below draws the flat
+			// pages only outside it.
 			foldPath.reset();
 			foldPath.moveTo(mFoldExtEnd.x, mFoldExtEnd.y);
 			foldPath.quadTo(mFoldExtCX.x, mFoldExtCX.y, mCircleFoldA.x, mCircleFoldA.y);
@@ -1081,7 +1081,7 @@ class PageFlipWidget extends RelativeLayout {
 			Bitmap backBitmap = this.backBitmap;
 			if (backBitmap != null && !backBitmap.isRecycled()) {
 				canvas.save();
-				canvas.clipPath(foldPath, Region.Op.XOR);
+				canvas.clipOutPath(foldPath);
 				canvas.drawBitmap(backBitmap, middleTopOrigin.x, middleTopOrigin.y, null);
 				if (frontBitmap != null && !frontBitmap.isRecycled()) {
 					canvas.drawBitmap(frontBitmap, topLeftOrigin.x, topLeftOrigin.y, paint);
@@ -1160,7 +1160,7 @@ class PageFlipWidget extends RelativeLayout {
 				shadowPath.close();
 
 				canvas.save();
-				canvas.clipPath(foldPath, Region.Op.XOR);
+				canvas.clipOutPath(foldPath);
 				canvas.clipPath(shadowPath, Region.Op.INTERSECT);
 				int leftx2;
 				int rightx2;
@@ -1191,7 +1191,7 @@ class PageFlipWidget extends RelativeLayout {
 				shadowPath.close();
 
 				canvas.save();
-				canvas.clipPath(foldPath, Region.Op.XOR);
+				canvas.clipOutPath(foldPath);
 				canvas.clipPath(shadowPath, Region.Op.INTERSECT);
 				RectF r_left_rect = new RectF();
 				r_left_rect.set(topLeftOrigin.x, topLeftOrigin.y, bottomRightOrigin.x, bottomRightOrigin.y);

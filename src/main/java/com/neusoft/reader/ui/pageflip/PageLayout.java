@@ -48,7 +48,7 @@ public class PageLayout extends FrameLayout {
 		controller = new PageFlipController();
 		flipWidget = new PageFlipWidget(context);
 
-		if (controller != null || flipWidget != null) {
+		if (controller != null && flipWidget != null) {
 			controller.setSinglePage();
 			flipWidget.markDropped();
 		} else {
@@ -63,6 +63,13 @@ public class PageLayout extends FrameLayout {
 		// a one-shot listener.
 		getViewTreeObserver().addOnGlobalLayoutListener(
 				new PageLayoutListener(this));
+	}
+
+	/**
+	 * The provider gives the page bitmaps for each turn: the current page, then the page turned to.
+	 */
+	public void setBitmapProvider(BitmapProvider provider) {
+		controller.bitmapSource = provider;
 	}
 
 	@Override
