@@ -158,7 +158,8 @@ public final class Papers {
         html.append("</div><div id=\"comments\"></div><script>")
             .append("function setFontLevel(l){document.body.style.fontSize=(12+2*l)+'px';}")
             .append("function f_getNewsContent(){mnpaper.getNewsContent(document.getElementById('con').innerText);}")
-            .append("function f_getCollectContent(t){mnpaper.getCollectContent(location.href,String(t));}")
+            .append("function f_getCollectContent(t){mnpaper.getCollectContent('").append(newsJson(article))
+            .append("',String(t));}")
             .append("function slideToComments(){document.getElementById('comments').scrollIntoView();}");
         if (index + 1 < list.size()) {
             html.append(bridge("next", list.get(index + 1), token));
@@ -167,6 +168,22 @@ public final class Papers {
             html.append(bridge("prev", list.get(index - 1), token));
         }
         return Reply.html(html.append("</script></body></html>").toString());
+    }
+
+    /** The article as the news item the reader collects or shares (NewsItemParser's keys). */
+    private String newsJson(Article a) {
+        String url = articleUrl(a);
+        String[][] fields = {{"title", a.title}, {"digest", a.body.split("\n")[0]}, {"ptime", issueOf(a).date},
+            {"source", a.author}, {"comment_count", "0"}, {"readUrl", url}, {"newsid", a.id}, {"img", ""},
+            {"share_url", url + "&share=1"}, {"comment_url", url + "&comments=1"}, {"comment_list_url", url + "&comments=1"},
+            {"source_url", url}};
+        StringBuilder json = new StringBuilder("{");
+        for (String[] f : fields) {
+            json.append(json.length() > 1 ? "," : "").append('"').append(f[0]).append("\":\"")
+                .append(f[1].replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
+        }
+        // As a single-quoted script string.
+        return json.append('}').toString().replace("\\", "\\\\").replace("'", "\\'");
     }
 
     private String bridge(String action, Article target, String token) {

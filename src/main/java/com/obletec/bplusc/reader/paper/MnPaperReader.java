@@ -1040,15 +1040,15 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
 
     /*
      * javascript callback.
-     * strSharedUrl : 要分享的网址
+     * strSharedUrl : 要分享或收藏的新闻(JSON)
      * nNewsType : 1:分享  2:收藏
      */
     @Override
     public final void onStatus(String strSharedUrl, String nNewsType)
     {
-        CollectDatabase db = CollectDatabase.getInstance(mContext);
+        NewsItemParser db = NewsItemParser.getInstance(mContext);
         String contentId = this.contentId;
-        CollectData data = db.getCollectByContentId(strSharedUrl);
+        CollectData data = db.parseNews(strSharedUrl);
         if (data != null && data.title != null && !data.title.equals(""))
         {
             if ("1".equals(nNewsType))

@@ -1,0 +1,137 @@
+package com.obletec.bplusc.reader.paper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.obletec.bplusc.TestEnv;
+import com.obletec.bplusc.database.CollectDatabase;
+import com.obletec.bplusc.web.JSWebView;
+import com.solritra.client.R;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class MnPaperReaderTest {
+    static final String ARTICLE = "http://wap.newsreader.example/bbc/p/article.jsp?id=";
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        TestEnv.start();
+    }
+
+    /** What the WebView does with the page the reader loaded: runs its bridge calls and answers the reader's script calls. */
+    static String playPage(MnPaperReader reader) throws Exception {
+        ShadowWebView web = shadowOf(reader.webView);
+        String url = web.getLastLoadedUrl();
+        String html = fetch(url);
+        web.getWebViewClient().onPageStarted(reader.webView, url, null);
+        Object bridge = web.getJavascriptInterface("obletec");
+        Matcher call = Pattern.compile("obletec\\.callBackClient\\('(\\w+)','([^']*)','([^']*)'\\)").matcher(html);
+        while (call.find()) {
+            invoke(bridge, "callBackClient", call.group(1), call.group(2), call.group(3));
+        }
+        web.getWebViewClient().onPageFinished(reader.webView, url);
+        answerScript(reader, html);
+        return url;
+    }
+
+    /** The page's answer to the script call the reader made last. */
+    static void answerScript(MnPaperReader reader, String html) throws Exception {
+        ShadowWebView web = shadowOf(reader.webView);
+        Matcher collect = Pattern.compile("javascript:f_getCollectContent\\((\\d)\\)").matcher(web.getLastLoadedUrl());
+        if (collect.matches()) {
+            Matcher news = Pattern.compile("mnpaper\\.getCollectContent\\('(.*?)',").matcher(html);
+            news.find();
+            invoke(web.getJavascriptInterface("mnpaper"), "getCollectContent",
+                news.group(1).replace("\\'", "'").replace("\\\\", "\\"), collect.group(1));
+        }
+        if ("javascript:f_getNewsContent()".equals(web.getLastLoadedUrl())) {
+            Matcher con = Pattern.compile("<div id=\"con\">(.*?)</div>").matcher(html);
+            con.find();
+            invoke(web.getJavascriptInterface("mnpaper"), "getNewsContent",
+                con.group(1).replace("</p><p>", "\n").replaceAll("<[^>]+>", ""));
+        }
+    }
+
+    static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static void invoke(Object target, String name, String... args) throws Exception {
+        for (Method m : target.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name)) {
+                m.setAccessible(true);
+                m.invoke(target, (Object[]) args);
+            }
+        }
+    }
+
+    static void swipe(MnPaperReader reader, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        reader.webView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+        reader.webView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
+        reader.webView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 300, 0));
+    }
+
+    @Test
+    public void anArticleFromANewsRowPagesToTheNextAndPreviousArticle() throws Exception {
+        // The extras PicNewsHelper.openMnPaperReader puts for a news row.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MnPaperReader.class)
+            .putExtra("URL", ARTICLE + "2").putExtra("SHARE_CONTENT_SHARE_URL", ARTICLE + "2&share=1")
+            .putExtra("contentId", "2").putExtra("NEWS_TYPE", 1);
+        MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, intent).setup().get();
+
+        String first = playPage(reader);
+        assertTrue(first, first.startsWith(ARTICLE + "2&fontLevel=3&tokenid="));
+        swipe(reader, 400, 50);
+        String next = playPage(reader);
+        assertTrue(next, next.startsWith(ARTICLE + "3&fontLevel=3"));
+        Thread.sleep(600);
+        swipe(reader, 50, 400);
+        assertTrue(shadowOf(reader.webView).getLastLoadedUrl().startsWith(ARTICLE + "2&fontLevel=3"));
+    }
+
+    @Test
+    public void anArticleFromABridgeActionIsCollectedIntoTheFavourites() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        JSWebView web = new JSWebView(page);
+        invoke(shadowOf(web).getJavascriptInterface("obletec"), "callBackClient", "startNewsReader",
+            "{\"URL\":\"" + ARTICLE + "1\",\"shareUrl\":\"" + ARTICLE + "1&share=1\"}", "");
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, intent).setup().get();
+        String html = fetch(playPage(reader));
+
+        reader.toolsBar.findViewById(R.id.button_collect).performClick();
+        answerScript(reader, html);
+
+        assertTrue(CollectDatabase.getInstance(reader).isCollected("1"));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(reader.isFinishing());
+        assertEquals("DO_COLLECTcom.solritra.client",
+            shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+    }
+}
