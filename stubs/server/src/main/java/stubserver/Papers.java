@@ -82,6 +82,8 @@ public final class Papers {
     private final Map<String, List<Issue>> periodicals = new LinkedHashMap<>();
     private final Map<String, Issue> issues = new LinkedHashMap<>();
     private final Map<String, String> regCodes = new LinkedHashMap<>();
+    /** The content ids (CID header) of the ticket requests seen, all refused. */
+    public final List<String> ticketRequests = new ArrayList<>();
 
     Papers(StubServer server) {
         Issue first = addIssue("p1", "Morning Paper", "2013-05-02", true);
@@ -121,6 +123,7 @@ public final class Papers {
             case "/drmc/authenticate":
                 return authenticate(request);
             case "/drmc/ticket":
+                ticketRequests.add(request.header("CID"));
                 return Reply.text(200, "").header("result-code", "3");
             default:
                 return null;

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.paper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,18 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.database.CollectDatabase;
+import com.obletec.bplusc.httpservice.download.AppInfo;
+import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.web.JSWebView;
 import com.solritra.client.R;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,5 +140,49 @@ public class MnPaperReaderTest {
         assertTrue(reader.isFinishing());
         assertEquals("DO_COLLECTcom.solritra.client",
             shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+    }
+
+    @Test
+    public void aDownloadedPeriodicalOpensWithItsCoverListAndArticles() throws Exception {
+        // Saved where the download code puts a finished periodical.
+        String source = "http://wap.newsreader.example/bbc/p/meb.jsp?id=p1-2";
+        File meb = new File(StorageUtil.getExternalRootPath() + "/com.solritra.client/Books/" + AppInfo.hashName(source) + ".meb");
+        meb.getParentFile().mkdirs();
+        try (InputStream in = new URL(source).openStream()) {
+            Files.write(meb.toPath(), in.readAllBytes());
+        }
+        // The extras PeriodicalItemClickListener puts for a downloaded issue.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MnPaperReader.class)
+            .putExtra("MN_PAPER_FROM_LOCAL_MEB", true).putExtra("MN_PAPER_MEB_CONTENT_ID", "p1-2")
+            .putExtra("MN_PAPER_MEB_PAPER_NAME", "Morning Paper").putExtra("MN_PAPER_MEB_PATH", meb.getPath())
+            .putExtra("contentId", "4");
+        ActivityController<MnPaperReader> controller = Robolectric.buildActivity(MnPaperReader.class, intent).setup();
+        MnPaperReader reader = controller.get();
+        ShadowWebView web = shadowOf(reader.webView);
+
+        assertNotNull(reader.findViewById(R.id.cover_image).getBackground());
+        String list = web.getLastLoadDataWithBaseURL().data;
+        assertTrue(list, list.contains("Harbour festival") && list.contains("Interview"));
+        reader.findViewById(R.id.cover_image).performClick();
+        assertEquals(View.GONE, reader.coverFrame.getVisibility());
+
+        Matcher items = Pattern.compile("startNewsReader\\(\"(content_id:[^\"]*)\"").matcher(list);
+        items.find();
+        openFromList(controller, items.group(1));
+        TestEnv.waitFor("the free article", () -> web.getLastLoadDataWithBaseURL().data.contains("The festival ends on Sunday."));
+
+        items.find();
+        openFromList(controller, items.group(1));
+        TestEnv.waitFor("the ticket request", () -> !TestEnv.server.papers.ticketRequests.isEmpty());
+        assertEquals("cert-5", TestEnv.server.papers.ticketRequests.get(0));
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("The festival ends on Sunday."));
+    }
+
+    /** A tap on a list item: the page's startNewsReader reaches the bridge; the reader gets the intent it starts. */
+    private static void openFromList(ActivityController<MnPaperReader> controller, String url) throws Exception {
+        MnPaperReader reader = controller.get();
+        invoke(shadowOf(reader.webView).getJavascriptInterface("obletec"), "callBackClient", "startNewsReader",
+            "{\"URL\":\"" + url + "\"}", "");
+        controller.newIntent(shadowOf(reader).getNextStartedActivity());
     }
 }
