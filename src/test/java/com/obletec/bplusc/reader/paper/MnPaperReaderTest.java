@@ -6,20 +6,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Bundle;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.neusoft.offlinenwes.DetailPageBean;
+import com.neusoft.offlinenwes.NewsLoader;
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.database.CollectDatabase;
 import com.obletec.bplusc.httpservice.download.AppInfo;
+import com.obletec.bplusc.reader.ui.mms.MmsInfo;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.web.JSWebView;
 import com.solritra.client.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.lang.reflect.Method;
@@ -184,5 +195,91 @@ public class MnPaperReaderTest {
         invoke(shadowOf(reader.webView).getJavascriptInterface("obletec"), "callBackClient", "startNewsReader",
             "{\"URL\":\"" + url + "\"}", "");
         controller.newIntent(shadowOf(reader).getNextStartedActivity());
+    }
+
+    /** The phone's MMS store: the parts of the test's messages. */
+    public static class MmsProvider extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE part (_id INTEGER PRIMARY KEY, mid TEXT, ct TEXT, cl TEXT, text TEXT, _data TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query(uri.getLastPathSegment(), projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            db.insert(uri.getLastPathSegment(), null, values);
+            return uri;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    private static void part(MmsProvider mms, String ct, String cl, String text) {
+        ContentValues values = new ContentValues();
+        values.put("mid", "7");
+        values.put("ct", ct);
+        values.put("cl", cl);
+        values.put("text", text);
+        mms.insert(Uri.parse("content://mms/part"), values);
+    }
+
+    @Test
+    public void anMmsPaperShowsItsText() throws Exception {
+        MmsProvider mms = Robolectric.setupContentProvider(MmsProvider.class, "mms");
+        part(mms, "application/smil", "smil.xml", "<smil><body><par><text src=\"t1.txt\"/></par></body></smil>");
+        part(mms, "text/plain", "t1.txt", "Morning edition\r\nRain is expected.");
+        MmsInfo info = new MmsInfo();
+        info.id = "7";
+        info.title = "Morning edition";
+        info.sender = "10658000";
+        info.time = "2013-05-02";
+        // The extras MmsListPanel.openMms puts.
+        Bundle extras = new Bundle();
+        extras.putSerializable("mmsInfo", info);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MnPaperReader.class).putExtras(extras)
+            .putExtra("MN_PAPER_FROM_LOCAL_MEB", true);
+        MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, intent).setup().get();
+
+        String html = shadowOf(reader.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Morning edition") && html.contains("Rain is expected."));
+    }
+
+    @Test
+    public void anOfflineItemShowsItsSavedBody() throws Exception {
+        DetailPageBean news = new DetailPageBean();
+        news.setBody("<p>Saved for the train.</p>");
+        File saved = new File(NewsLoader.CACHE_DIR + "9");
+        saved.getParentFile().mkdirs();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(saved))) {
+            out.writeObject(news);
+        }
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        invoke(shadowOf(new JSWebView(page)).getJavascriptInterface("obletec"), "callBackClient", "startNewsReader",
+            "{\"URL\":\"file://" + saved.getPath() + "\"}", "");
+        MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, shadowOf(page).getNextStartedActivity())
+            .setup().get();
+
+        assertEquals("<p>Saved for the train.</p>", shadowOf(reader.webView).getLastLoadDataWithBaseURL().data);
     }
 }
