@@ -28,6 +28,8 @@ import stubserver.StubServer.Request;
  * next and previous articles through the page bridge ({@code obletec.callBackClient("next"|"prev",
  * {URL, shareUrl}, token)}) and defines the functions the reader calls: setFontLevel,
  * f_getNewsContent, f_getCollectContent, slideToComments.</li>
+ * <li>{@code /bbc/p/pictures.jsp?id=N}: the article's pictures (one a paragraph, {@code picture.png?id=N&n=}),
+ * each with a save link through the bridge's startPic.</li>
  * <li>{@code /bbc/t/getPeriodicals2.jsp?ppid=&page=&pageSize=}: the issues of a periodical, newest
  * first, as {@code <Response><resultCode/><totalCount/><Periodical>{breedId, periodicalName,
  * navigationId, timestamp ("1" online, "0" to download), channelId (URL), extra (share URL),
@@ -116,6 +118,10 @@ public final class Papers {
         switch (request.path) {
             case "/bbc/p/article.jsp":
                 return article(request);
+            case "/bbc/p/pictures.jsp":
+                return pictures(request);
+            case "/bbc/p/picture.png":
+                return articles.containsKey(request.param("id")) ? Reply.bytes(200, "image/png", png()) : Reply.text(404, "no such picture");
             case "/bbc/t/getPeriodicals2.jsp":
                 return periodicals(request);
             case "/bbc/p/meb.jsp":
@@ -171,6 +177,33 @@ public final class Papers {
             html.append(bridge("prev", list.get(index - 1), token));
         }
         return Reply.html(html.append("</script></body></html>").toString());
+    }
+
+    /**
+     * An article's pictures, one a paragraph with the paragraph as caption: the page saves one through
+     * the bridge's startPic and pages with nextPicture/prevPicture.
+     */
+    private Reply pictures(Request request) {
+        Article article = articles.get(request.param("id"));
+        if (article == null) {
+            return Reply.text(404, "no such article");
+        }
+        String token = request.param("tokenid") == null ? "" : request.param("tokenid");
+        String[] captions = article.body.split("\n");
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+        for (int n = 1; n <= captions.length; n++) {
+            String src = "http://wap.newsreader.example/bbc/p/picture.png?id=" + article.id + "&n=" + n;
+            String json = "{\"URL\":\"" + src + "\",\"picName\":\"a" + article.id + "_" + n + ".png\",\"picDescription\":\""
+                + captions[n - 1].replace("\"", "\\\"").replace("'", "\\'") + "\"}";
+            html.append("<div class=\"pic\" style=\"display:").append(n == 1 ? "block" : "none").append("\"><img src=\"")
+                .append(src).append("\"/><p>").append(escape(captions[n - 1]))
+                .append("</p><a onclick=\"obletec.callBackClient('startPic','").append(escape(json)).append("','")
+                .append(token).append("')\">save</a></div>");
+        }
+        html.append("<script>var cur=0,pics=document.getElementsByClassName('pic');")
+            .append("function show(i){if(i<0||i>=pics.length)return;pics[cur].style.display='none';cur=i;pics[cur].style.display='block';}")
+            .append("function nextPicture(t){show(cur+1);}function prevPicture(t){show(cur-1);}</script></body></html>");
+        return Reply.html(html.toString());
     }
 
     /** The article as the news item the reader collects or shares (NewsItemParser's keys). */
