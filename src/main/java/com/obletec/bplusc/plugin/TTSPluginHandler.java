@@ -41,7 +41,7 @@ final class TTSPluginHandler implements Handler.Callback {
 		
 		PluginInfoData pluginData = (PluginInfoData) pluginView.getTag();
 		pluginData.progress = String.valueOf(downItem.downloadProgress);
-		pluginData.category = downItem.categoryName;
+		pluginData.totalSize = downItem.categoryName;
 		pluginData.filePath  = downItem.summary;
 		switch (downItem.downloadState) {
 		// Unlike the info panel, state 3 always maps to USING, with no install step.
