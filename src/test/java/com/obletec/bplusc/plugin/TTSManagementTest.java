@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.widget.RelativeLayout;
 
 import com.obletec.bplusc.TestEnv;
+import com.obletec.bplusc.reader.paper.MnPaperReaderTest;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
-import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.StorageUtil;
 import com.solritra.client.R;
 
@@ -43,8 +43,7 @@ public class TTSManagementTest {
 
     @Test
     public void aVoicePackIsListedDownloadedUnzippedAndDeleted() throws Exception {
-        StubServer server = TestEnv.start();
-        ErrorMessages.init(RuntimeEnvironment.getApplication());
+        StubServer server = MnPaperReaderTest.startApp();
         // The device has its memory card in.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(StorageUtil.getStoragePath(), 100000, 50000, 50000);

@@ -8,13 +8,14 @@ import com.iflytek.record.PcmPlayer;
 
 /**
  * Stand-in for the iFlytek speech SDK's synthesizer player. It makes no sound: the text given to
- * playText is "played" one sentence piece at a time on the main looper, reporting play progress
- * (percent of the text, piece start and end) and then onEnd(null). The pace follows the speed.
+ * playText is "played" one word or sentence piece at a time on the main looper, reporting play progress
+ * (percent of the text, piece start and end) and then onEnd(null). The first words come after a short
+ * buffering, as with online synthesis. The pace follows the speed.
  * Text given to appendBufferText is only held as the next text to synthesize.
  */
 public final class SynthesizerPlayer {
 
-    private static final String PIECE_END = "，。；：？！…,;:?!.\n";
+    private static final String PIECE_END = "，。；：？！…,;:?!. \n";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String text = "";
@@ -42,7 +43,7 @@ public final class SynthesizerPlayer {
         if (listener != null) {
             listener.onPlayBegin();
         }
-        handler.post(step);
+        handler.postDelayed(step, 300);
     }
 
     public void appendBufferText(String text, String params) {

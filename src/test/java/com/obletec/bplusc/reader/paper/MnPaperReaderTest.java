@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -24,6 +25,8 @@ import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.database.CollectDatabase;
 import com.obletec.bplusc.httpservice.download.AppInfo;
 import com.obletec.bplusc.reader.ui.mms.MmsInfo;
+import com.obletec.bplusc.preferences.ReaderPreferences;
+import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.web.JSWebView;
 import com.solritra.client.R;
@@ -48,18 +51,33 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MnPaperReaderTest {
-    static final String ARTICLE = "http://wap.newsreader.example/bbc/p/article.jsp?id=";
+    public static final String ARTICLE = "http://wap.newsreader.example/bbc/p/article.jsp?id=";
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        TestEnv.start();
+        startApp();
+    }
+
+    /**
+     * A fresh stand-in server, and what the app's start (BookshelfInitializer) has done before any
+     * of its screens opens: its process id saved, ErrorMessages given the context.
+     */
+    public static StubServer startApp() throws Exception {
+        StubServer server = TestEnv.start();
+        Context app = RuntimeEnvironment.getApplication();
+        ReaderPreferences.initPreferences(app);
+        ReaderPreferences.setMyProgressId(android.os.Process.myPid());
+        ReaderPreferences.commitPrefs();
+        ErrorMessages.init(app);
+        return server;
     }
 
     /** What the WebView does with the page the reader loaded: runs its bridge calls and answers the reader's script calls. */
-    static String playPage(MnPaperReader reader) throws Exception {
+    public static String playPage(MnPaperReader reader) throws Exception {
         ShadowWebView web = shadowOf(reader.webView);
         String url = web.getLastLoadedUrl();
         String html = fetch(url);
@@ -107,7 +125,7 @@ public class MnPaperReaderTest {
         }
     }
 
-    static void swipe(MnPaperReader reader, float fromX, float toX) {
+    public static void swipe(MnPaperReader reader, float fromX, float toX) {
         long t = SystemClock.uptimeMillis();
         reader.webView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
         reader.webView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.database.PaperCatalogRecord;
-import com.obletec.bplusc.util.ErrorMessages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +21,7 @@ import stubserver.StubServer;
 public class PeriodicalActivityTest {
     @Test
     public void theIssueListPagesFromTheServer() throws Exception {
-        StubServer server = TestEnv.start();
-        // What the app's start (BookshelfInitializer) has done before any screen opens.
-        ErrorMessages.init(RuntimeEnvironment.getApplication());
+        StubServer server = MnPaperReaderTest.startApp();
         for (int day = 1; day <= 12; day++) {
             Papers.Issue issue = server.papers.addIssue("p2", "Weekly", String.format("2013-04-%02d", day), true);
             server.papers.addArticle(issue, "Story " + day, "Staff", "Text " + day + ".", false);

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.obletec.bplusc.TestEnv;
+import com.obletec.bplusc.reader.paper.MnPaperReaderTest;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.web.JSWebView;
 
@@ -31,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MnPaperPictureTest {
     @Test
     public void aPictureShowsAndIsSaved() throws Exception {
-        TestEnv.start();
+        MnPaperReaderTest.startApp();
         String pictures = "http://wap.newsreader.example/bbc/p/pictures.jsp?id=1";
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         invoke(shadowOf(new JSWebView(page)).getJavascriptInterface("obletec"), "callBackClient", "startPicReader",
