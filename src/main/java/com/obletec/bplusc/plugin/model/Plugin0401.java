@@ -20,6 +20,7 @@ public final class Plugin0401 extends AbsPluginBuilder
         PluginInfoData data = new PluginInfoData();
         data.pluginId = "0401";
         data.name = context.getString(R.string.tts_voice_male);
+        data.count = R.string.tts_voice_male;
         data.iconResId = R.drawable.setting_tts_icon;
         data.type = PluginType.ZIP_PLUG_IN;
         data.savePath = PluginPaths.ttsDir + "Male/";

@@ -20,6 +20,7 @@ public final class Plugin0402 extends AbsPluginBuilder
         PluginInfoData data = new PluginInfoData();
         data.pluginId = "0402";
         data.name = context.getString(R.string.tts_voice_female);
+        data.count = R.string.tts_voice_female;
         data.iconResId = R.drawable.setting_tts_icon;
         data.type = PluginType.ZIP_PLUG_IN;
         data.savePath = PluginPaths.ttsDir + "Female/";

@@ -285,16 +285,16 @@ public class MnPaperReaderTest {
 
     @Test
     public void anOfflineItemShowsItsSavedBody() throws Exception {
+        File saved = new File(NewsLoader.CACHE_DIR + "9");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        invoke(shadowOf(new JSWebView(page)).getJavascriptInterface("obletec"), "callBackClient", "startNewsReader",
+            "{\"URL\":\"file://" + saved.getPath() + "\"}", "");
         DetailPageBean news = new DetailPageBean();
         news.setBody("<p>Saved for the train.</p>");
-        File saved = new File(NewsLoader.CACHE_DIR + "9");
         saved.getParentFile().mkdirs();
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(saved))) {
             out.writeObject(news);
         }
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        invoke(shadowOf(new JSWebView(page)).getJavascriptInterface("obletec"), "callBackClient", "startNewsReader",
-            "{\"URL\":\"file://" + saved.getPath() + "\"}", "");
         MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, shadowOf(page).getNextStartedActivity())
             .setup().get();
 
