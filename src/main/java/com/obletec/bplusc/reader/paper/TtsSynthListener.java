@@ -65,7 +65,7 @@ final class TtsSynthListener implements SynthesizerPlayerListener
             // online voice and restarts. The rest fall through to the error dialog below.
             if ((error.getErrorCode() != 10204) && (error.getErrorCode() != 10202))
             {
-                NetworkMonitor.getInstance(MnPaperReader.instance);
+                NetworkMonitor.updateNetworkState();
                 if ((NetworkMonitor.isNetworkConnected()) && (error.getErrorCode() == 10503))
                 {
                     reader.ttsMoreView.setVoiceSource(ReaderButtonType.TTS_ONLINE);
@@ -87,7 +87,7 @@ final class TtsSynthListener implements SynthesizerPlayerListener
             try
             {
                 reader.loadingDialog = new DialogManager(MnPaperReader.instance);
-                NetworkMonitor.getInstance(MnPaperReader.instance);
+                NetworkMonitor.updateNetworkState();
                 if (NetworkMonitor.isNetworkConnected())
                 {
                     reader.loadingDialog.show();
