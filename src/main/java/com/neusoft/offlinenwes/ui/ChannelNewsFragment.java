@@ -64,9 +64,6 @@ public final class ChannelNewsFragment extends Fragment implements UiRefreshable
 		Log.v("Fragment", "Fragment onResume " + channelId);
 		super.onResume();
 		newsView.onResume();
-		if (position == 0) {
-			newsView.onResume();
-		}
 
 	}
 

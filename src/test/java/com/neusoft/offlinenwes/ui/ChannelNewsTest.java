@@ -1,0 +1,173 @@
+package com.neusoft.offlinenwes.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obletec.bplusc.TestEnv;
+import com.obletec.bplusc.reader.ui.mainscreen.MainScreen;
+import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
+
+/** The channel news of the main screen, through the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChannelNewsTest {
+	private StubServer server;
+	private MainScreen screen;
+
+	@Before
+	public void setUp() throws Exception {
+		new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)).drawColor(0);
+		server = TestEnv.start();
+		// No catalog change: the main screen keeps its default channels.
+		server.catalog.channels.clear();
+	}
+
+	private void startMainScreen() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.solritra.client");
+		screen = Robolectric.buildActivity(MainScreen.class, launch).setup().get();
+	}
+
+	/** The shown list of a channel, once it holds at least that many blocks. */
+	private ChannelNewsView channel(String id, int blocks) {
+		ChannelNewsView[] found = new ChannelNewsView[1];
+		TestEnv.waitFor(id + " list", () -> {
+			found[0] = find(screen.getWindow().getDecorView(), id);
+			return found[0] != null && found[0].blockList != null && found[0].newsList.getSize() >= blocks;
+		});
+		return found[0];
+	}
+
+	private static ChannelNewsView find(View view, String id) {
+		if (view instanceof ChannelNewsView && id.equals(((ChannelNewsView) view).channelId)) {
+			return (ChannelNewsView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ChannelNewsView found = find(((ViewGroup) view).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static ChannelNewsTabs tabs(View view) {
+		if (view instanceof ChannelNewsTabs) {
+			return (ChannelNewsTabs) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ChannelNewsTabs found = tabs(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void touch(View view, int action, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
+	}
+
+	@Test
+	public void eachChannelListsItsNewsPageByPage() {
+		startMainScreen();
+		ChannelNewsView first = channel("CN1021008", 20);
+		assertEquals(20, first.newsList.getSize());
+		assertEquals("Story 44 of channel CN1021008", first.newsList.getBlocks().get(0).getFirstTitle());
+
+		// The footer row asks for the next page.
+		MoreListView list = first.blockList;
+		list.layout(0, 0, 480, 800);
+		View footer = list.getAdapter().getView(20, null, list);
+		list.performItemClick(footer, 20, 20);
+		TestEnv.waitFor("second page", () -> first.newsList.getSize() == 40);
+		assertEquals("Story 24 of channel CN1021008", first.newsList.getBlocks().get(20).getFirstTitle());
+
+		// A tap on the second tab shows that channel's own news.
+		ChannelNewsTabs tabs = tabs(screen.getWindow().getDecorView());
+		View secondTab = tabs.findViewWithTag("CN1021009");
+		secondTab.performClick();
+		ChannelNewsView second = channel("CN1021009", 20);
+		assertEquals("Story 44 of channel CN1021009", second.newsList.getBlocks().get(0).getFirstTitle());
+		assertEquals(1, tabs.getSelectedIndex());
+	}
+
+	@Test
+	public void aPullDownBringsTheNewestNews() {
+		startMainScreen();
+		ChannelNewsView first = channel("CN1021008", 20);
+		PullRefreshLayout pull = first.pullRefreshView;
+		pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		pull.layout(0, 0, 480, 800);
+		touch(pull, MotionEvent.ACTION_DOWN, 100);
+		touch(pull, MotionEvent.ACTION_MOVE, 300);
+		touch(pull, MotionEvent.ACTION_MOVE, 700);
+		touch(pull, MotionEvent.ACTION_UP, 700);
+		TestEnv.waitFor("new story", () -> first.newsList.getBlocks().get(0).getFirstTitle().startsWith("Story 45 "));
+		assertEquals(20, first.newsList.getSize());
+	}
+
+	@Test
+	public void aPictureRowOpensThePictureNews() {
+		startMainScreen();
+		ChannelNewsView first = channel("CN1021008", 20);
+		int row = 0;
+		while (first.newsList.getBlocks().get(row).getType() != 2) {
+			row++;
+		}
+		first.blockList.performItemClick(null, row, row);
+		Intent opened = shadowOf(screen).getNextStartedActivity();
+		assertEquals(PicNewsReader.class.getName(), opened.getComponent().getClassName());
+
+		PicNewsReader reader = Robolectric.buildActivity(PicNewsReader.class, opened).setup().get();
+		TestEnv.waitFor("pictures", () -> reader.pagerAdapter != null);
+		String title = first.newsList.getBlocks().get(row).getFirstTitle();
+		assertEquals("Picture 1 of " + title, ((android.widget.TextView) reader.titleSwitcher.getCurrentView()).getText().toString());
+		assertEquals("1/" + reader.newsData.getCount(), reader.pageIndexView.getText().toString());
+		assertTrue(reader.newsData.getCount() >= 3);
+	}
+
+	@Test
+	public void aServerErrorOrBadJsonShowsTheErrorView() {
+		server.news.failing.put("CN1021008", "500");
+		server.news.failing.put("CN1021009", "json");
+		startMainScreen();
+		ChannelNewsView[] first = new ChannelNewsView[1];
+		TestEnv.waitFor("error view", () -> {
+			first[0] = find(screen.getWindow().getDecorView(), "CN1021008");
+			return first[0] != null && first[0].errorView.getParent() == first[0];
+		});
+		assertNull(first[0].blockList);
+		ChannelNewsView[] second = new ChannelNewsView[1];
+		TestEnv.waitFor("error view", () -> {
+			second[0] = find(screen.getWindow().getDecorView(), "CN1021009");
+			return second[0] != null && second[0].errorView.getParent() == second[0];
+		});
+		assertNull(second[0].blockList);
+	}
+}
