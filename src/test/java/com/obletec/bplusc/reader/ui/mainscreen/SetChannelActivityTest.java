@@ -1,0 +1,100 @@
+package com.obletec.bplusc.reader.ui.mainscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.neusoft.offlinenwes.ui.ChannelNewsTabs;
+import com.obletec.bplusc.TestEnv;
+import com.obletec.bplusc.database.PaperCatalogManager;
+import com.obletec.bplusc.database.form.PaperCatalogData;
+import com.solritra.client.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Arranging the channels of the main screen's news tabs. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SetChannelActivityTest {
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static ChannelNewsTabs tabs(MainScreen screen) {
+		return find(screen.getWindow().getDecorView(), ChannelNewsTabs.class);
+	}
+
+	/** The channel ids of the tab strip, left to right. */
+	private static List<String> tabIds(ChannelNewsTabs tabs) {
+		PagedScrollLayout strip = find(tabs, PagedScrollLayout.class);
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < strip.getChildCount(); i++) {
+			ids.add((String) strip.getChildAt(i).getTag());
+		}
+		return ids;
+	}
+
+	private static List<String> ids(List channels) {
+		List<String> ids = new ArrayList<>();
+		for (Object channel : channels) {
+			ids.add(((PaperCatalogData) channel).channelId);
+		}
+		return ids;
+	}
+
+	@Test
+	public void aChannelTakenOutLeavesTheTabsInTheNewOrder() throws Exception {
+		new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)).drawColor(0);
+		TestEnv.start().catalog.channels.clear();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.solritra.client");
+		MainScreen screen = Robolectric.buildActivity(MainScreen.class, launch).setup().get();
+		TestEnv.waitFor("news tabs", () -> tabs(screen) != null);
+		ChannelNewsTabs before = tabs(screen);
+
+		View button = before.findViewById(R.id.setting_channel_btn_icon1);
+		while (!button.hasOnClickListeners()) {
+			button = (View) button.getParent();
+		}
+		button.performClick();
+		Intent opened = shadowOf(screen).getNextStartedActivity();
+		SetChannelActivity arrange = Robolectric.buildActivity(SetChannelActivity.class, opened).setup().get();
+		List<String> mine = ids(arrange.myChannels);
+		assertEquals(tabIds(before), mine);
+
+		// A tap on the last of my channels moves it to the more channels.
+		int last = mine.size() - 1;
+		arrange.myGrid.performItemClick(arrange.myGrid.getChildAt(last), last, last);
+		String moved = mine.remove(last);
+		assertEquals(mine, ids(arrange.myChannels));
+		assertEquals(moved, ids(arrange.moreChannels).get(arrange.moreChannels.size() - 1));
+
+		arrange.findViewById(R.id.secondary_title_back_button).performClick();
+		TestEnv.waitFor("new tabs", () -> tabs(screen) != before);
+		assertEquals(mine, tabIds(tabs(screen)));
+		assertEquals(mine, ids(PaperCatalogManager.getInstance(screen).getMyChannels("7")));
+	}
+}
