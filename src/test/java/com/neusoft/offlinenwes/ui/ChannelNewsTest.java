@@ -12,9 +12,23 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.neusoft.offlinenwes.NewsBlock;
+import com.neusoft.offlinenwes.ui.blocks.MixedPicLeftBlockView;
+import com.neusoft.offlinenwes.ui.blocks.MixedPicRightBlockView;
+import com.neusoft.offlinenwes.ui.blocks.NormalTextBlock;
+import com.neusoft.offlinenwes.ui.blocks.PicDownloadBlock;
+import com.neusoft.offlinenwes.ui.blocks.PicTextBlock;
+import com.neusoft.offlinenwes.ui.blocks.RollingPicBlock;
+import com.neusoft.offlinenwes.ui.blocks.SinglePicBlock;
+import com.neusoft.offlinenwes.ui.blocks.ThreePicBlock;
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.reader.ui.mainscreen.MainScreen;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshLayout;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +128,44 @@ public class ChannelNewsTest {
 		ChannelNewsView second = channel("CN1021009", 20);
 		assertEquals("Story 44 of channel CN1021009", second.newsList.getBlocks().get(0).getFirstTitle());
 		assertEquals(1, tabs.getSelectedIndex());
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void eachBlockTypeGetsItsRowKindShowingItsTitle() {
+		Map<Integer, Class<?>> kinds = new HashMap<>();
+		kinds.put(1, NormalTextBlock.class);
+		kinds.put(2, PicTextBlock.class);
+		kinds.put(3, SinglePicBlock.class);
+		kinds.put(5, ThreePicBlock.class);
+		kinds.put(6, MixedPicLeftBlockView.class);
+		kinds.put(7, MixedPicRightBlockView.class);
+		kinds.put(10, RollingPicBlock.class);
+		kinds.put(13, PicDownloadBlock.class);
+		startMainScreen();
+		ChannelNewsView first = channel("CN1021008", 20);
+		Set<Integer> seen = new HashSet<>();
+		for (int row = 0; row < 20; row++) {
+			NewsBlock block = first.newsList.getBlocks().get(row);
+			View view = first.blockList.getAdapter().getView(row, null, first.blockList);
+			assertEquals("type " + block.getType(), kinds.get(block.getType()), view.getClass());
+			assertTrue("type " + block.getType(), shows(view, block.getFirstTitle()));
+			seen.add(block.getType());
+		}
+		assertEquals(kinds.keySet(), seen);
 	}
 
 	@Test
