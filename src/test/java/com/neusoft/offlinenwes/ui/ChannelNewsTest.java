@@ -202,6 +202,21 @@ public class ChannelNewsTest {
 		assertEquals("Picture 1 of " + title, ((android.widget.TextView) reader.titleSwitcher.getCurrentView()).getText().toString());
 		assertEquals("1/" + reader.newsData.getCount(), reader.pageIndexView.getText().toString());
 		assertTrue(reader.newsData.getCount() >= 3);
+
+		// A swipe settles on the next picture.
+		reader.viewPager.setCurrentItem(1);
+		assertEquals("2/" + reader.newsData.getCount(), reader.pageIndexView.getText().toString());
+		assertTrue(shows(reader.titleSwitcher, "Picture 2 of " + title));
+
+		// A double tap on a shown picture zooms it to twice its fitted size.
+		TestEnv.waitFor("the picture", () -> reader.currentImageView() != null && reader.currentImageView().getBitmap() != null);
+		PicNewsImageView picture = reader.currentImageView();
+		float fitted = picture.getScale();
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			reader.viewPager.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, 100, 0));
+		}
+		TestEnv.waitFor("the zoom", () -> Math.abs(picture.getScale() - 2 * fitted) < 0.01);
 	}
 
 	@Test
