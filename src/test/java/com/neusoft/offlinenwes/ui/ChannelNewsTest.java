@@ -26,9 +26,7 @@ import com.obletec.bplusc.reader.ui.mainscreen.MainScreen;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshLayout;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,9 +45,20 @@ public class ChannelNewsTest {
 	private StubServer server;
 	private MainScreen screen;
 
+	/**
+	 * Starts the native graphics runtime on the main thread, decoding included, before the app's
+	 * threads decode pictures (else the JVM aborts).
+	 */
+	public static void startGraphics() {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		android.graphics.BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+	}
+
 	@Before
 	public void setUp() throws Exception {
-		new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)).drawColor(0);
+		startGraphics();
 		server = TestEnv.start();
 		// No catalog change: the main screen keeps its default channels.
 		server.catalog.channels.clear();
@@ -157,15 +166,16 @@ public class ChannelNewsTest {
 		kinds.put(13, PicDownloadBlock.class);
 		startMainScreen();
 		ChannelNewsView first = channel("CN1021008", 20);
-		Set<Integer> seen = new HashSet<>();
+		// A row scrolled out is reused for the next block of its type.
+		Map<Integer, View> shown = new HashMap<>();
 		for (int row = 0; row < 20; row++) {
 			NewsBlock block = first.newsList.getBlocks().get(row);
-			View view = first.blockList.getAdapter().getView(row, null, first.blockList);
+			View view = first.blockList.getAdapter().getView(row, shown.get(block.getType()), first.blockList);
 			assertEquals("type " + block.getType(), kinds.get(block.getType()), view.getClass());
-			assertTrue("type " + block.getType(), shows(view, block.getFirstTitle()));
-			seen.add(block.getType());
+			assertTrue("type " + block.getType() + " row " + row, shows(view, block.getFirstTitle()));
+			shown.put(block.getType(), view);
 		}
-		assertEquals(kinds.keySet(), seen);
+		assertEquals(kinds.keySet(), shown.keySet());
 	}
 
 	@Test

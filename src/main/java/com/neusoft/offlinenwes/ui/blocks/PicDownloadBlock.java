@@ -83,8 +83,8 @@ public final class PicDownloadBlock extends LinearLayout implements BlockView {
     }
 
     /**
-     * Unlike the other blocks, this one both themes and fills its data here, once per holder, and
-     * bindData is empty. Everything the holder shows comes from the entry given to this call.
+     * Unlike the other blocks, this one both themes and fills its data here; bindData runs it again
+     * for a recycled row. Everything the holder shows comes from the entry given to this call.
      */
     @Override
     public void initViews(Object holderObj, Object itemObj, View parent,
@@ -205,6 +205,7 @@ public final class PicDownloadBlock extends LinearLayout implements BlockView {
     @Override
     public void bindData(Object holderObj, Object itemObj, View parent,
             int position) {
+        initViews(holderObj, itemObj, parent, position);
     }
 
 }

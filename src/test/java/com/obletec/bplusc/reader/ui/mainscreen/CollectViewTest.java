@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.neusoft.offlinenwes.ui.ChannelNewsTest;
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.database.CollectData;
 import com.obletec.bplusc.database.CollectDatabase;
@@ -60,7 +61,7 @@ public class CollectViewTest {
 
 	@Test
 	public void aFavouriteIsListedAndCanBeDeleted() throws Exception {
-		new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)).drawColor(0);
+		ChannelNewsTest.startGraphics();
 		TestEnv.start().catalog.channels.clear();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.solritra.client");

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.neusoft.offlinenwes.ui.ChannelNewsTabs;
+import com.neusoft.offlinenwes.ui.ChannelNewsTest;
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.database.PaperCatalogManager;
 import com.obletec.bplusc.database.form.PaperCatalogData;
@@ -67,7 +68,7 @@ public class SetChannelActivityTest {
 
 	@Test
 	public void aChannelTakenOutLeavesTheTabsInTheNewOrder() throws Exception {
-		new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)).drawColor(0);
+		ChannelNewsTest.startGraphics();
 		TestEnv.start().catalog.channels.clear();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.solritra.client");

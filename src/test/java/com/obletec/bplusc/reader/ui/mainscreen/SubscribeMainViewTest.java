@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.neusoft.offlinenwes.ui.ChannelNewsTest;
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.database.PaperCatalogDetail;
 import com.obletec.bplusc.login.LoginModel;
@@ -85,7 +86,7 @@ public class SubscribeMainViewTest {
 
 	@Test
 	public void theSubscriptionPageListsTheLoggedInUsersPapers() throws Exception {
-		new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)).drawColor(0);
+		ChannelNewsTest.startGraphics();
 		StubServer server = TestEnv.start();
 		server.catalog.channels.clear();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
