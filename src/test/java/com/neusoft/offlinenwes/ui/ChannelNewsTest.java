@@ -1,7 +1,6 @@
 package com.neusoft.offlinenwes.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +21,12 @@ import com.neusoft.offlinenwes.ui.blocks.RollingPicBlock;
 import com.neusoft.offlinenwes.ui.blocks.SinglePicBlock;
 import com.neusoft.offlinenwes.ui.blocks.ThreePicBlock;
 import com.obletec.bplusc.TestEnv;
+import com.obletec.bplusc.database.PaperCatalogManager;
+import com.obletec.bplusc.database.form.PaperCatalogData;
 import com.obletec.bplusc.reader.ui.mainscreen.MainScreen;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -60,8 +62,19 @@ public class ChannelNewsTest {
 	public void setUp() throws Exception {
 		startGraphics();
 		server = TestEnv.start();
-		// No catalog change: the main screen keeps its default channels.
+		// No catalog change, and the home tabs hold two channels, as arranged before.
 		server.catalog.channels.clear();
+		ArrayList<PaperCatalogData> mine = new ArrayList<>();
+		for (String[] channel : new String[][] {{"CN1021008", "scxw_jrjd_news"}, {"CN1021009", "scxw_szxw_news"}}) {
+			PaperCatalogData data = new PaperCatalogData();
+			data.channelId = channel[0];
+			data.channelname = channel[0];
+			data.url = "http://wap.newsreader.example/bbc/p/" + channel[1] + ".jsp";
+			data.navigationId = "7";
+			data.tip = "0";
+			mine.add(data);
+		}
+		PaperCatalogManager.getInstance(RuntimeEnvironment.getApplication()).insertChannels(mine, "7", "0", true);
 	}
 
 	private void startMainScreen() {

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.ui.mainscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -67,7 +68,7 @@ public class SetChannelActivityTest {
 	}
 
 	@Test
-	public void aChannelTakenOutLeavesTheTabsInTheNewOrder() throws Exception {
+	public void aChannelMovedInLeavesTheTabsInTheNewOrder() throws Exception {
 		ChannelNewsTest.startGraphics();
 		TestEnv.start().catalog.channels.clear();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -86,12 +87,13 @@ public class SetChannelActivityTest {
 		List<String> mine = ids(arrange.myChannels);
 		assertEquals(tabIds(before), mine);
 
-		// A tap on the last of my channels moves it to the more channels.
-		int last = mine.size() - 1;
-		arrange.myGrid.performItemClick(arrange.myGrid.getChildAt(last), last, last);
-		String moved = mine.remove(last);
+		// A tap on a channel of the more channels moves it to the end of mine.
+		int last = arrange.moreGrid.getChildCount() - 1;
+		String moved = ids(arrange.moreChannels).get(last);
+		arrange.moreGrid.performItemClick(arrange.moreGrid.getChildAt(last), last, last);
+		mine.add(moved);
 		assertEquals(mine, ids(arrange.myChannels));
-		assertEquals(moved, ids(arrange.moreChannels).get(arrange.moreChannels.size() - 1));
+		assertFalse(ids(arrange.moreChannels).contains(moved));
 
 		arrange.findViewById(R.id.secondary_title_back_button).performClick();
 		TestEnv.waitFor("new tabs", () -> tabs(screen) != before);
