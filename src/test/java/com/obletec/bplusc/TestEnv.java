@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.obletec.bplusc.httpservice.download.AppInfo;
 import com.obletec.bplusc.httpservice.service.MainService;
 import com.solritra.client.httpservice.aidl.NativeService;
 import com.solritra.client.httpservice.aidl.RemoteService;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +35,12 @@ public final class TestEnv {
     public static StubServer server;
 
     public static StubServer start() throws IOException {
+        // The native graphics runtime must load on the main thread, by one image decode, before
+        // the app's own threads decode images, or the JVM aborts.
+        Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
         if (server != null) {
             server.stop();
         }

@@ -47,7 +47,7 @@ public final class News {
         {"B1004", "Business Times"}, {"B1005", "Sports Daily"}, {"B1006", "Science Review"},
     };
 
-    /** Breed ids of the newspapers subscribed under each session token (tokenid). */
+    /** Breed ids of the newspapers subscribed by each account. */
     public final Map<String, List<String>> subscribed = new HashMap<>();
     /** Channels answering badly on purpose: channel id to "500" (an HTTP error) or "json" (bad JSON). */
     public final Map<String, String> failing = new HashMap<>();
@@ -56,7 +56,10 @@ public final class News {
     private final Map<String, Integer> served = new HashMap<>();
     private final Map<String, Map<String, String>> items = new HashMap<>();
 
+    private final StubServer server;
+
     News(StubServer server) {
+        this.server = server;
         server.addRoute(this::route);
         server.addInterface("getSubscribedNewspapers.jsp", this::subscriptions);
     }
@@ -225,7 +228,7 @@ public final class News {
         if (token == null || token.isEmpty()) {
             return subscriptionReply("9009", "not logged in", 0, "");
         }
-        List<String> breeds = subscribed.getOrDefault(token, List.of());
+        List<String> breeds = subscribed.getOrDefault(server.accounts.account(token), List.of());
         if (breeds.isEmpty()) {
             return subscriptionReply("-100", "no subscription", 0, "");
         }

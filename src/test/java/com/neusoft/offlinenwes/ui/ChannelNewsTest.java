@@ -51,16 +51,8 @@ public class ChannelNewsTest {
 	 * Starts the native graphics runtime on the main thread, decoding included, before the app's
 	 * threads decode pictures (else the JVM aborts).
 	 */
-	public static void startGraphics() {
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888);
-		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-		android.graphics.BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		startGraphics();
 		server = TestEnv.start();
 		// No catalog change, and the home tabs hold two channels, as arranged before.
 		server.catalog.channels.clear();

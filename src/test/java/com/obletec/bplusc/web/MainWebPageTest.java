@@ -59,7 +59,6 @@ public class MainWebPageTest {
 
     @Test
     public void channelTabsLoadTheirPagesAndOpenLinksInCommonWebPage() throws Exception {
-        new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)).drawColor(0);
         TestEnv.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.solritra.client");
         MainScreen screen = Robolectric.buildActivity(MainScreen.class, launch).setup().get();

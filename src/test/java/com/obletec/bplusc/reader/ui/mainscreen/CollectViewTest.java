@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
-import com.neusoft.offlinenwes.ui.ChannelNewsTest;
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.database.CollectData;
 import com.obletec.bplusc.database.CollectDatabase;
@@ -61,7 +60,6 @@ public class CollectViewTest {
 
 	@Test
 	public void aFavouriteIsListedAndCanBeDeleted() throws Exception {
-		ChannelNewsTest.startGraphics();
 		TestEnv.start().catalog.channels.clear();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.solritra.client");

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.neusoft.offlinenwes.ui.ChannelNewsTabs;
-import com.neusoft.offlinenwes.ui.ChannelNewsTest;
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.database.PaperCatalogManager;
 import com.obletec.bplusc.database.form.PaperCatalogData;
@@ -69,7 +68,6 @@ public class SetChannelActivityTest {
 
 	@Test
 	public void aChannelMovedInLeavesTheTabsInTheNewOrder() throws Exception {
-		ChannelNewsTest.startGraphics();
 		TestEnv.start().catalog.channels.clear();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.solritra.client");

@@ -63,8 +63,6 @@ public class Start {
      * welcome screen MainScreen starts for result 11, run and its result delivered.
      */
     static ActivityController<MainScreen> launch() {
-        // The native graphics runtime must load on the main thread before the app's threads decode.
-        new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)).drawColor(0);
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage("com.solritra.client");
         ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class, launcher).setup();

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.neusoft.offlinenwes.ui.ChannelNewsTest;
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.database.PaperCatalogDetail;
 import com.obletec.bplusc.login.LoginModel;
@@ -86,7 +85,6 @@ public class SubscribeMainViewTest {
 
 	@Test
 	public void theSubscriptionPageListsTheLoggedInUsersPapers() throws Exception {
-		ChannelNewsTest.startGraphics();
 		StubServer server = TestEnv.start();
 		server.catalog.channels.clear();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -94,7 +92,7 @@ public class SubscribeMainViewTest {
 		MainScreen screen = Robolectric.buildActivity(MainScreen.class, launch).setup().get();
 		TestEnv.waitFor("main view", () -> find(screen.getWindow().getDecorView(), ChannelNavigationView.class) != null);
 		registerAndLogIn(screen, server, "reader01", "secret01");
-		server.news.subscribed.put(ErrorMessages.getTokenId(), List.of("B1003", "B1001"));
+		server.news.subscribed.put("reader01", List.of("B1003", "B1001"));
 
 		find(screen.getWindow().getDecorView(), ChannelNavigationView.class).findViewWithTag("9").performClick();
 		SubscribeMainView[] page = new SubscribeMainView[1];
