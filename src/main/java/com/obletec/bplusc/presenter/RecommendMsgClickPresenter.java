@@ -3,6 +3,7 @@ package com.obletec.bplusc.presenter;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 
 import com.obletec.bplusc.util.Logger;
 
@@ -24,6 +25,12 @@ public final class RecommendMsgClickPresenter extends AbsPresenter {
 	@Override
 	public final void onResult(final String statuscode, final Bundle bundle) {
         Logger.info(tag, "resultCode = " + statuscode);
+        // The handler may be null, and then the result is dropped quietly.
+        if (handler != null) {
+            Message message = new Message();
+            message.arg1 = Integer.valueOf(statuscode);
+            handler.sendMessage(message);
+        }
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.obletec.bplusc.presenter;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 
 /**
  * @description 保存AOI token信息
@@ -21,6 +22,9 @@ public final class SaveAOITokenPresenter extends AbsPresenter{
 
 	@Override
 	public final void onResult(final String statuscode, final Bundle bundle){
+		Message message = new Message();
+		message.arg1 = Integer.valueOf(statuscode);
+		handler.sendMessage(message);
 	}
 
 	@Override

@@ -18,8 +18,9 @@ public final class VerificationsPresenter extends AbsPresenter {
         Logger.error("jdoe", "resultCode is " + resultCode);
         final Message msg = new Message();
         msg.arg1 = Integer.valueOf(resultCode);
-        // The raw result bundle is passed as obj instead of a cached document. what stays 0, and a
-        // non-numeric code throws.
+        // The raw result bundle is passed as obj instead of a cached document, with the path of the
+        // cached reply (the code image) under "filename". what stays 0, and a non-numeric code throws.
+        resultBundle.putString("filename", getCachePath());
         msg.obj = resultBundle;
         handler.sendMessage(msg);
 

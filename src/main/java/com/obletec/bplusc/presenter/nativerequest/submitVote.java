@@ -3,18 +3,20 @@ package com.obletec.bplusc.presenter.nativerequest;
 import android.os.Bundle;
 
 /**
- * submitVote: no parameters (no caller sends any).
+ * submitVote: a vote for contentId.
  */
 public class submitVote extends NativeRequest {
 
 	private static final long serialVersionUID = 1L;
+	public String contentId;
 
 	@Override
 	public void setRequestParams(Bundle params) {
+		contentId = params.getString("contentId");
 	}
 
 	@Override
 	public String getRequestURL() {
-		return "";
+		return query("contentId", contentId);
 	}
 }
