@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -65,6 +66,8 @@ public final class Downloads {
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final Map<String, String[]> plugins = new LinkedHashMap<>();
     private final Map<String, String> videos = new LinkedHashMap<>();
+    /** What the file requests asked for, in order: "<path> <Range header or whole>". */
+    public final List<String> fetches = Collections.synchronizedList(new ArrayList<>());
     private String releaseVersion;
     private boolean releaseMandatory;
     private String releaseMessage;
@@ -259,6 +262,7 @@ public final class Downloads {
             return null;
         }
         String range = r.header("Range");
+        fetches.add(r.path + " " + (range == null ? "whole" : range));
         Matcher m = range == null ? null : RANGE.matcher(range);
         if (m == null || !m.matches()) {
             return Reply.bytes(200, "application/octet-stream", data);

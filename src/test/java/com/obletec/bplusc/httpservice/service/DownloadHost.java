@@ -1,0 +1,73 @@
+package com.obletec.bplusc.httpservice.service;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obletec.bplusc.TestEnv;
+import com.obletec.bplusc.database.DownloadDao;
+import com.obletec.bplusc.database.form.DownloadItem;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubserver.StubServer;
+
+/**
+ * The host's part around downloads: free space on the data folder, and DownloadContentService
+ * given each start command the app sends it, as Android would start a declared service.
+ */
+public final class DownloadHost {
+    private static DownloadContentService service;
+
+    public static StubServer start() throws IOException {
+        StubServer server = TestEnv.start();
+        ShadowStatFs.registerStats("/data/data/com.solritra.client/", 100000, 50000, 50000);
+        service = null;
+        return server;
+    }
+
+    public static void deliverStarts() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (DownloadContentService.class.getName().equals(started.getComponent().getClassName())) {
+                if (service == null) {
+                    service = Robolectric.buildService(DownloadContentService.class, started).create().get();
+                }
+                service.onStartCommand(started, 0, 1);
+            }
+        }
+    }
+
+    /** The bundle a page's download bridge action hands to DownloadContentController (JSWebView). */
+    public static Bundle webDownload(String contentId, String name, String chargeMode) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("contentID", contentId);
+        params.put("contentName", name);
+        params.put("contentType", "7");
+        params.put("chargeMode", chargeMode);
+        params.put("bigLogo", "http://wap.newsreader.example/bbc/news/img/" + contentId + ".png");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("DownloadParams", params);
+        bundle.putInt("DownloadType", 1);
+        return bundle;
+    }
+
+    /** Runs the app until the download row of contentId is in the given state. */
+    public static DownloadItem waitForRow(String contentId, int state) {
+        DownloadDao dao = new DownloadDao(RuntimeEnvironment.getApplication());
+        TestEnv.waitFor("download " + contentId + " in state " + state, () -> {
+            deliverStarts();
+            DownloadItem row = dao.findDownloadByContentAndChapter(contentId, null);
+            return row != null && row.downloadState == state;
+        });
+        return dao.findDownloadByContentAndChapter(contentId, null);
+    }
+}
