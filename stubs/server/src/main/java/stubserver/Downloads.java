@@ -68,6 +68,8 @@ public final class Downloads {
     private final Map<String, String> videos = new LinkedHashMap<>();
     /** What the file requests asked for, in order: "<path> <Range header or whole>". */
     public final List<String> fetches = Collections.synchronizedList(new ArrayList<>());
+    /** How long each file fetch waits before it is answered: a slow line, when a test sets it. */
+    public volatile int delayMillis;
     private String releaseVersion;
     private boolean releaseMandatory;
     private String releaseMessage;
@@ -263,6 +265,11 @@ public final class Downloads {
         }
         String range = r.header("Range");
         fetches.add(r.path + " " + (range == null ? "whole" : range));
+        try {
+            Thread.sleep(delayMillis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         Matcher m = range == null ? null : RANGE.matcher(range);
         if (m == null || !m.matches()) {
             return Reply.bytes(200, "application/octet-stream", data);

@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,7 @@ public class HttpDownloadQueueTest {
     }
 
     private HttpDownloadQueue queue;
+    private ResponseCache connection;
     private Answer answer;
     private File file;
 
@@ -60,6 +62,7 @@ public class HttpDownloadQueueTest {
     public void setUp() {
         queue = HttpDownloadQueue.getInstance();
         answer = new Answer();
+        connection = queue.httpConnection;
         queue.httpConnection = answer;
         queue.downloadType = DownloadType.DOWNLOAD_START;
         queue.url = URL;
@@ -68,6 +71,16 @@ public class HttpDownloadQueueTest {
         queue.callbackHandler = new Handler(Looper.getMainLooper());
         file = new File(StorageUtil.getBooksDir() + AppInfo.hashName(URL) + ".meb");
         file.delete();
+    }
+
+    @After
+    public void tearDown() {
+        queue.httpConnection = connection;
+        queue.downloadData = null;
+        queue.downloadContent = null;
+        queue.url = null;
+        queue.downloadType = null;
+        queue.totalSize = 0;
     }
 
     private void writeFile(int length) throws Exception {

@@ -10,7 +10,7 @@ import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.database.DownloadDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import org.robolectric.Robolectric;
@@ -20,14 +20,20 @@ import org.robolectric.shadows.ShadowStatFs;
 import stubserver.StubServer;
 
 /**
- * The host's part around downloads: free space on the data folder, and DownloadContentService
- * given each start command the app sends it, as Android would start a declared service.
+ * The host's part around downloads: a fresh process (no database handle left open), free space on
+ * the data folder, and DownloadContentService given each start command the app sends it, as Android
+ * would start a declared service.
  */
 public final class DownloadHost {
     private static DownloadContentService service;
 
-    public static StubServer start() throws IOException {
+    public static StubServer start() throws Exception {
+        // A fresh process: the download table's shared handle is not kept on the emptied folder.
+        Field handle = DownloadDao.class.getDeclaredField("database");
+        handle.setAccessible(true);
+        handle.set(null, null);
         StubServer server = TestEnv.start();
+        new DownloadDao(RuntimeEnvironment.getApplication());
         ShadowStatFs.registerStats("/data/data/com.solritra.client/", 100000, 50000, 50000);
         service = null;
         return server;
