@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -28,7 +27,6 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,21 +39,6 @@ public class DownloadPanelTest {
     private MainScreen screen;
     private DownloadPanel panel;
 
-    private static DownloadPanel find(View view) {
-        if (view instanceof DownloadPanel) {
-            return (DownloadPanel) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                DownloadPanel found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private View row(int position) {
         panel.listView.measure(480, 800);
         panel.listView.layout(0, 0, 480, 800);
@@ -63,12 +46,8 @@ public class DownloadPanelTest {
     }
 
     private void openDownloads() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainScreen.class).putExtra("CHANNEL_TAG_KEY", "10");
-        screen = Robolectric.buildActivity(MainScreen.class, open).setup().get();
-        TestEnv.waitFor("the download manager", () -> {
-            DownloadHost.deliverStarts();
-            return (panel = find(screen.getWindow().getDecorView())) != null;
-        });
+        panel = DownloadHost.openChannel("10", DownloadPanel.class);
+        screen = (MainScreen) panel.activity;
     }
 
     private StubServer downloaded(String id, int size) throws Exception {

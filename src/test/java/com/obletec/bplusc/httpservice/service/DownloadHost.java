@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.database.DownloadDao;
 import com.obletec.bplusc.database.form.DownloadItem;
+import com.obletec.bplusc.reader.ui.mainscreen.MainScreen;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -64,6 +67,31 @@ public final class DownloadHost {
         bundle.putSerializable("DownloadParams", params);
         bundle.putInt("DownloadType", 1);
         return bundle;
+    }
+
+    /** The main screen opened on a channel, as a page's channel action opens it, once its page is there. */
+    public static <T extends View> T openChannel(String channel, Class<T> page) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainScreen.class).putExtra("CHANNEL_TAG_KEY", channel);
+        MainScreen screen = Robolectric.buildActivity(MainScreen.class, open).setup().get();
+        View[] found = new View[1];
+        TestEnv.waitFor("the page of channel " + channel, () -> {
+            deliverStarts();
+            return (found[0] = find(screen.getWindow().getDecorView(), page)) != null;
+        });
+        return page.cast(found[0]);
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the app until the download row of contentId is in the given state. */

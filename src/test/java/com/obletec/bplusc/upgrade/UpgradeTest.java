@@ -1,0 +1,60 @@
+package com.obletec.bplusc.upgrade;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.obletec.bplusc.TestEnv;
+import com.obletec.bplusc.httpservice.service.DownloadHost;
+import com.obletec.bplusc.settings.SettingsView;
+import com.solritra.client.R;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.Downloads;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeTest {
+
+    @Test
+    public void aNewerVersionFoundFromTheSettingsIsDownloadedAndInstalled() throws Exception {
+        StubServer server = DownloadHost.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        byte[] apk = Downloads.bytes(1000000, 13);
+        server.downloads.setRelease("2.0", false, "Version 2 is out.", apk);
+        SettingsView settings = DownloadHost.openChannel("14", SettingsView.class);
+        Activity screen = (Activity) settings.getContext();
+
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // what the main screen opened at its start
+        }
+
+        settings.findViewById(R.id.setting_checkversion).performClick();
+        TestEnv.waitFor("the upgrade screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent upgrade = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UpgradeDialog.class.getName(), upgrade.getComponent().getClassName());
+        assertEquals(3, upgrade.getIntExtra(UpgradeDialog.typeExtraKey, 0));
+
+        UpgradeDialog dialog = Robolectric.buildActivity(UpgradeDialog.class, upgrade).setup().get();
+        dialog.updateDialog.findViewById(R.id.button_ok).performClick();
+        TestEnv.waitFor("the package installer", () -> {
+            DownloadHost.deliverStarts();
+            return shadowOf(dialog).peekNextStartedActivity() != null;
+        });
+        Intent install = shadowOf(dialog).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+}
