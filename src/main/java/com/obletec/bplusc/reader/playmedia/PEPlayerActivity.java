@@ -437,15 +437,15 @@ public class PEPlayerActivity extends CMActivity implements
 	
 
 	/**
-	 * Only the top task's top activity is checked. Its class name is matched against this class's
-	 * toString(), which has the form "class <name>". An empty name counts as not on top.
+	 * Only the top activity of the app's first task is checked. Its class name is matched against
+	 * this class's toString(), which has the form "class <name>". An empty name counts as not on top.
 	 */
 	final boolean isActivityOnTop() {
 		boolean isTop = false;
 		ActivityManager am = (ActivityManager) activityContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-		ComponentName cn = tasks.get(0).topActivity;
+		List<ActivityManager.AppTask> tasks = am.getAppTasks();
+		ComponentName cn = tasks.get(0).getTaskInfo().topActivity;
 		String currentActiviyName = cn.getClassName();
 		if (TextUtils.isEmpty(currentActiviyName)) {
 			isTop = false;
