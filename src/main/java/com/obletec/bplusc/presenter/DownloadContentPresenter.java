@@ -101,11 +101,12 @@ public final class DownloadContentPresenter extends AbsPresenter {
                             if (index > 0 && index < path.length() - 1) {
                                 String end = path.substring(index + 1);
                                 if ("apk".equals(end)) {
-                                    Intent intent = new Intent("PLUGIN_INSTALL_ACTION_NEWSPAPER_ETcom.solritra.client");
+                                    // Addressed to this package, so current Android hands it to the manifest receiver.
+                                    Intent intent = new Intent("PLUGIN_INSTALL_ACTION_NEWSPAPER_ETcom.solritra.client").setPackage(context.getPackageName());
                                     intent.putExtra("APK_PATH", path);
                                     context.sendBroadcast(intent);
                                 } else if ("zip".equals(end)) {
-                                    Intent intent = new Intent("PLUGIN_UNZIP_ACTION_NEWSPAPER_ETcom.solritra.client");
+                                    Intent intent = new Intent("PLUGIN_UNZIP_ACTION_NEWSPAPER_ETcom.solritra.client").setPackage(context.getPackageName());
                                     intent.putExtra("ZIP_PATH", path);
                                     // This is whatever the last onBeforeRequest supplied, and it
                                     // is null if no UNZIP_PATH was ever given.

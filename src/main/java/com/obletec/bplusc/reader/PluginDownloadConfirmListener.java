@@ -102,8 +102,9 @@ final class PluginDownloadConfirmListener implements View.OnClickListener
                         case ZIP_PLUG_IN:
                         case FONT:
                         {
-                            // Receivers must register this exact action string.
-                            Intent intent = new Intent("PLUGIN_UNZIP_ACTION_NEWSPAPER_ETcom.solritra.client");
+                            // Receivers must register this exact action string. Addressed to this
+                            // package, so current Android hands it to the manifest receiver.
+                            Intent intent = new Intent("PLUGIN_UNZIP_ACTION_NEWSPAPER_ETcom.solritra.client").setPackage(owner.activity.getPackageName());
                             intent.putExtra("ZIP_PATH", owner.pluginInfo.filePath);
                             intent.putExtra("UNZIP_PATH", "/data/data/com.solritra.client/Plugins/");
                             intent.putExtra("PLUGIN_ID_TAG", owner.pluginInfo.pluginId);
@@ -114,7 +115,7 @@ final class PluginDownloadConfirmListener implements View.OnClickListener
                         case APK_PLUG_IN:
                         case SKIN:
                         {
-                            Intent intent = new Intent("PLUGIN_INSTALL_ACTION_NEWSPAPER_ETcom.solritra.client");
+                            Intent intent = new Intent("PLUGIN_INSTALL_ACTION_NEWSPAPER_ETcom.solritra.client").setPackage(owner.activity.getPackageName());
                             intent.putExtra("APK_PATH", owner.pluginInfo.filePath);
                             owner.activity.sendBroadcast(intent);
                             break;
