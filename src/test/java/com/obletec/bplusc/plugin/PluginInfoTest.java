@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.obletec.bplusc.TestEnv;
+import com.obletec.bplusc.bookshelf.BookshelfInitializer;
 import com.obletec.bplusc.httpservice.service.DownloadHost;
 import com.solritra.client.R;
 
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.Downloads;
@@ -36,7 +35,9 @@ public class PluginInfoTest {
 
     private static PluginInfo open(String pluginId) throws Exception {
         DownloadHost.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DownloadHost.mountSdcard();
+        // The app's start-up, as the main screen runs it.
+        BookshelfInitializer.initialize(RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(PluginInfo.class, new Intent(RuntimeEnvironment.getApplication(), PluginInfo.class)
                 .putExtra("PLUGIN_ID_TAG", pluginId)).setup().get();
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.httpservice.service.DownloadHost;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.Downloads;
 import stubserver.StubServer;
@@ -31,7 +29,7 @@ public class UpgradeTest {
     @Test
     public void aNewerVersionFoundFromTheSettingsIsDownloadedAndInstalled() throws Exception {
         StubServer server = DownloadHost.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DownloadHost.mountSdcard();
         byte[] apk = Downloads.bytes(1000000, 13);
         server.downloads.setRelease("2.0", false, "Version 2 is out.", apk);
         SettingsView settings = DownloadHost.openChannel("14", SettingsView.class);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,12 +13,15 @@ import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.database.DownloadDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.reader.ui.mainscreen.MainScreen;
+import com.obletec.bplusc.util.StorageUtil;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.StubServer;
@@ -40,6 +44,13 @@ public final class DownloadHost {
         ShadowStatFs.registerStats("/data/data/com.solritra.client/", 100000, 50000, 50000);
         service = null;
         return server;
+    }
+
+    /** An SD card mounted, with free space on it. */
+    public static void mountSdcard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(StorageUtil.sdcardPath).mkdirs();
+        ShadowStatFs.registerStats(StorageUtil.sdcardPath, 100000, 50000, 50000);
     }
 
     public static void deliverStarts() {

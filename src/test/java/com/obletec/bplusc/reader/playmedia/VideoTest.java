@@ -16,6 +16,7 @@ import android.view.SurfaceHolder;
 import android.widget.SeekBar;
 
 import com.obletec.bplusc.TestEnv;
+import com.obletec.bplusc.bookshelf.BookshelfInitializer;
 import com.solritra.client.R;
 
 import java.io.File;
@@ -50,6 +51,8 @@ public class VideoTest {
         server = TestEnv.start();
         stream = "http://wap.videoportal.example" + server.downloads.addVideo(PAGE, Downloads.bytes(5000, 3));
         page = Robolectric.buildActivity(Activity.class).setup().get();
+        // The app's start-up, as the main screen runs it.
+        BookshelfInitializer.initialize(page);
     }
 
     private Intent play() {
@@ -113,6 +116,7 @@ public class VideoTest {
         holder.set(player, Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[] {SurfaceHolder.class},
                 (proxy, method, args) -> method.getName().equals("getSurfaceFrame") ? new Rect(0, 0, 1280, 720) : method.invoke(fake, args)));
         player.surfaceCreated(fake);
+        assertFalse(player.isFinishing());
 
         TestEnv.waitFor("playing", () -> player.selectedIndex >= 1000);
         assertEquals("00:05", player.totalTimeView.getText().toString());
