@@ -43,6 +43,9 @@ public final class Notices {
         server.addInterface("getRecommendMsgList", this::recommendList);
         server.addInterface("modifyUserInfo", this::modifyUserInfo);
         server.addRoute(this::pages);
+        // The newsstand tab's page; the client drops the value's first 7 characters.
+        server.accounts.descriptions.put("pub_subscription_magazine_news_id",
+                "{1,1,1}http://wap.newsreader.example/bbc/p/newsstand.jsp");
     }
 
     /** Adds a recommendation of recommendType 2 pointing at url. */

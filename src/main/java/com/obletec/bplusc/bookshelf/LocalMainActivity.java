@@ -335,6 +335,8 @@ public class LocalMainActivity extends CMActivity {
 		slideLayout.setInterceptAction("LOCAL_BOOKSHELF_DISMISS_POPUPWINDOW_ACTION_NEWSPAPER_ETcom.solritra.client");
         
         slideLayout.addView(channelNavigation);
+        // Child 1 is the right panel, which this layout has none of (its width is 0).
+        slideLayout.addView(new View(this));
         slideLayout.addView(mainTitleBar);
         
         
