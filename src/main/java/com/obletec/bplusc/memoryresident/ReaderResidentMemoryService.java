@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 
 import com.obletec.bplusc.preferences.ReaderPreferences;
+import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
 
 import java.util.Random;
@@ -19,6 +20,8 @@ public class ReaderResidentMemoryService extends Service {
 	@Override
 	public void onCreate() {
 	    ReaderPreferences.initPreferences(this);
+	    // Started at boot without a home screen, which would otherwise load the client's settings.
+	    ErrorMessages.init(getApplicationContext());
 		String formatTime = ReaderPreferences.getResidentMemoryTime();
 		//初始化数据时间
 		if (formatTime.equals("0")) {
