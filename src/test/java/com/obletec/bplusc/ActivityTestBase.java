@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.LoginFlowManager;
+import com.obletec.bplusc.reader.ui.mainscreen.MainScreen;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +20,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts activities as the host would and ends them after each test (the app keeps its screens in
@@ -24,6 +29,14 @@ import org.robolectric.android.controller.ActivityController;
 public abstract class ActivityTestBase {
     protected final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void newProcess() {
+        // The screens and the login flow keep themselves (and their context) in static fields.
+        ReflectionHelpers.setStaticField(LocalMainActivity.class, "instance", null);
+        ReflectionHelpers.setStaticField(MainScreen.class, "instance", null);
+        ReflectionHelpers.setStaticField(LoginFlowManager.class, "instance", null);
+    }
 
     @Before
     public void loadGraphics() {
