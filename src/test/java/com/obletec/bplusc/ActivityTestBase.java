@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.LoginFlowManager;
 import com.obletec.bplusc.reader.ui.mainscreen.MainScreen;
+import com.renvilia.reader.wifi.connecter.WifiState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,10 +33,12 @@ public abstract class ActivityTestBase {
 
     @Before
     public void newProcess() {
-        // The screens and the login flow keep themselves (and their context) in static fields.
+        // The screens, the login flow and the network watcher keep themselves (and their context)
+        // in static fields.
         ReflectionHelpers.setStaticField(LocalMainActivity.class, "instance", null);
         ReflectionHelpers.setStaticField(MainScreen.class, "instance", null);
         ReflectionHelpers.setStaticField(LoginFlowManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(WifiState.class, "receiver", null);
     }
 
     @Before
