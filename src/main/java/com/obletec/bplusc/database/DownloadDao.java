@@ -46,13 +46,15 @@ public final class DownloadDao
     }
 
     /**
-     * Closes the handle that every instance and static method shares.
+     * Closes the handle that every instance and static method shares; the next instance opens it
+     * again.
      */
     public static void closeDatabase()
     {
         if (database != null)
         {
             database.close();
+            database = null;
         }
     }
 
