@@ -31,7 +31,8 @@ import stubserver.StubServer.Request;
  * <li>{@code /bbc/p/pictures.jsp?id=N}: the article's pictures (one a paragraph, {@code picture.png?id=N&n=}),
  * each with a save link through the bridge's startPic.</li>
  * <li>{@code /bbc/t/getPeriodicals2.jsp?ppid=&page=&pageSize=}: the issues of a periodical, newest
- * first, as {@code <Response><resultCode/><totalCount/><Periodical>{breedId, periodicalName,
+ * first, as {@code <Response><resultCode/><totalCount/><Periodical>{breedId, breedName, periodicalId (cover
+ * image URL, served by News), periodicalName,
  * navigationId, timestamp ("1" online, "0" to download), channelId (URL), extra (share URL),
  * displayType (comment URL), tip, note, url (comment count), Item/{key (content id), value}}...}.
  * Pages 0 and 1 are the first page.</li>
@@ -248,7 +249,7 @@ public final class Papers {
             String url = issue.online ? articleUrl(issue.articles.get(0))
                 : "http://wap.newsreader.example/bbc/p/meb.jsp?id=" + issue.id;
             xml.append("<Periodical>").append(StubServer.el("breedId", issue.id))
-                .append(StubServer.el("breedName", issue.name)).append(StubServer.el("periodicalId", request.param("ppid")))
+                .append(StubServer.el("breedName", issue.name)).append(StubServer.el("periodicalId", "http://wap.newsreader.example/bbc/news/img/" + issue.id + ".png"))
                 .append(StubServer.el("periodicalName", issue.date)).append(StubServer.el("navigationId", request.param("ppid")))
                 .append(StubServer.el("timestamp", issue.online ? "1" : "0")).append(StubServer.el("channelId", url))
                 .append(StubServer.el("extra", url + "&share=1")).append(StubServer.el("displayType", url + "&comments=1"))

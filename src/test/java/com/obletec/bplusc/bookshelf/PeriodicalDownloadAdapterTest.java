@@ -12,21 +12,18 @@ import android.widget.TextView;
 import com.obletec.bplusc.ActivityTestBase;
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.database.DownloadDao;
-import com.obletec.bplusc.httpservice.download.ImageDownloadQueue;
 import com.obletec.bplusc.httpservice.service.DownloadContentService;
 import com.obletec.bplusc.httpservice.util.DownloadState;
 import com.obletec.bplusc.reader.paper.PeriodicalActivity;
 import com.obletec.bplusc.util.StorageUtil;
 import com.solritra.client.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Downloads;
 import stubserver.StubServer;
@@ -34,15 +31,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PeriodicalDownloadAdapterTest extends ActivityTestBase {
-    /**
-     * The issue's logo request (its periodicalId, not a URL on the stand-in) ends the image queue's
-     * thread; a later test gets a new queue.
-     */
-    @After
-    public void newImageQueue() {
-        ReflectionHelpers.setStaticField(ImageDownloadQueue.class, "instance", null);
-    }
-
     private PeriodicalDownloadAdapter adapter(PeriodicalActivity activity) {
         ListView list = find(root(activity), ListView.class);
         ListAdapter a = list == null ? null : list.getAdapter();
@@ -80,5 +68,7 @@ public class PeriodicalDownloadAdapterTest extends ActivityTestBase {
         });
         assertEquals(View.GONE, row.findViewById(R.id.changepic).getVisibility());
         assertEquals(DownloadState.DOWNLOAD_FINISH.ordinal(), new DownloadDao(app).findDownloadByContentId("p1-2").downloadState);
+        // The cover (its periodicalId), which the row shows, is fetched with it.
+        TestEnv.waitFor("the cover", () -> new java.io.File(StorageUtil.getImagesDir() + StorageUtil.getHashedFileName(adapter.items.get(0).periodicalId)).exists());
     }
 }

@@ -306,6 +306,9 @@ public final class ImageDownloadQueue extends HandlerThreadBase
             return null;
         }
         int index = url.lastIndexOf(".");
+        if(index<0){
+            return null;
+        }
         String fileExtension = url.substring(index);
         return fileExtension;
     }
