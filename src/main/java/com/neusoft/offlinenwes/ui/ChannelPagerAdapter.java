@@ -11,7 +11,7 @@ import java.util.HashMap;
  * One page per catalog. fragments maps each position to the last fragment made for it; it is read
  * by updateUIResource and cleared in onDestroy.
  */
-final class ChannelPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+final class ChannelPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
 	final ChannelNewsTabs owner;
 	HashMap fragments = new HashMap();

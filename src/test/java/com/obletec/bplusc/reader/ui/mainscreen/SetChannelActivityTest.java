@@ -96,6 +96,8 @@ public class SetChannelActivityTest {
 		arrange.findViewById(R.id.secondary_title_back_button).performClick();
 		TestEnv.waitFor("new tabs", () -> tabs(screen) != before);
 		assertEquals(mine, tabIds(tabs(screen)));
+		// The rebuilt home page shows its first channel's news.
+		Start.firstPageList(screen);
 		assertEquals(mine, ids(PaperCatalogManager.getInstance(screen).getMyChannels("7")));
 	}
 }
