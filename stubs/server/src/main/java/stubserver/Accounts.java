@@ -27,7 +27,8 @@ import stubserver.StubServer.Request;
  * Passwords arrive encrypted with a key only the device derives, so an account keeps what register
  * (or modifyPassword) sent and login compares with it. authenticate4 opens a session whose token
  * goes back in the "tokenId" reply header; the calls that need one refuse with 7071 when the
- * "tokenid" request header is missing or unknown. Account names travel URL-encoded in the
+ * "tokenid" request header is missing or unknown; the pay-number calls answer a session with no
+ * account 9009 (log in first). Account names travel URL-encoded in the
  * "x-obletec-msisdn" header.
  */
 public final class Accounts {
@@ -333,7 +334,7 @@ public final class Accounts {
     private Reply getSMSVerifyCode(Request r) {
         Session session = session(r);
         if (session == null || session.account == null) {
-            return Reply.error("7071", "GetSMSVerifyCodeRsp");
+            return Reply.error(session == null ? "7071" : "9009", "GetSMSVerifyCodeRsp");
         }
         String payMsisdn = r.param("payMsisdn");
         if (payMsisdn == null || !payMsisdn.matches("1[0-9]{10}")) {
@@ -346,7 +347,7 @@ public final class Accounts {
     private Reply bindPayMsisdn(Request r) {
         Session session = session(r);
         if (session == null || session.account == null) {
-            return Reply.error("7071", "BindPayMsisdnRsp");
+            return Reply.error(session == null ? "7071" : "9009", "BindPayMsisdnRsp");
         }
         String payMsisdn = r.param("payMsisdn");
         String code = payMsisdn == null ? null : smsCodes.get(payMsisdn);
@@ -361,7 +362,7 @@ public final class Accounts {
     private Reply unbindPayMsisdn(Request r) {
         Session session = session(r);
         if (session == null || session.account == null) {
-            return Reply.error("7071", "UnbindPayMsisdnRsp");
+            return Reply.error(session == null ? "7071" : "9009", "UnbindPayMsisdnRsp");
         }
         session.account.payMsisdn = null;
         return Reply.xml("0", "UnbindPayMsisdnRsp", "");

@@ -2,12 +2,14 @@ package com.obletec.bplusc.layout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.reader.BindPaymentNumber;
+import com.obletec.bplusc.reader.recentlyread.PersonalPageBinder;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.solritra.client.R;
 
@@ -42,5 +44,25 @@ public class ErrorDialogHelperTest {
         assertEquals("reader_08", TestEnv.server.accounts.account(ErrorMessages.getTokenId()));
         TestEnv.waitFor("the answer", () -> RuntimeEnvironment.getApplication().getString(R.string.request_getSMSVerifyCode_sucess)
                 .equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void payNumberCallsWithoutAnAccountAskForALoginOnce() throws Exception {
+        AccountSteps.start();
+        // Unbound as the personal page's bridge action does it, with no account logged in.
+        new PersonalPageBinder(AccountSteps.caller).startBind();
+        TestEnv.waitFor("the answer", () -> "Please log in first.".equals(ShadowToast.getTextOfLatestToast()));
+        int answers = 0;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            answers += "PERSONAL_PAGE_BIND_BROADCAST_NEWSPAPER_ETcom.solritra.client".equals(sent.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, answers);
+
+        // The binding page asks for a login the same way.
+        BindPaymentNumber bind = Robolectric.buildActivity(BindPaymentNumber.class,
+                new Intent(AccountSteps.caller, BindPaymentNumber.class)).setup().get();
+        AccountSteps.type(bind, R.id.payout_number_value, "13800138002");
+        bind.findViewById(R.id.get_verification_code).performClick();
+        AccountSteps.next(WLanLogin.class);
     }
 }
