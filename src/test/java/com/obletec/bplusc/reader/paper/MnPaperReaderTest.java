@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import stubserver.StubServer;
@@ -116,6 +117,7 @@ public class MnPaperReaderTest {
         }
     }
 
+    /** A page's call of a bridge method; then the UI thread runs the work the bridge posted to it. */
     public static void invoke(Object target, String name, String... args) throws Exception {
         for (Method m : target.getClass().getDeclaredMethods()) {
             if (m.getName().equals(name)) {
@@ -123,6 +125,7 @@ public class MnPaperReaderTest {
                 m.invoke(target, (Object[]) args);
             }
         }
+        ShadowLooper.idleMainLooper();
     }
 
     public static void swipe(MnPaperReader reader, float fromX, float toX) {
