@@ -213,7 +213,7 @@ public final class ErrorMessages {
             in.close();
             session.fsync(out);
             out.close();
-            String action = "INSTALL_STATUS_" + context.getPackageName();
+            String action = "INSTALL_STATUS_" + context.getPackageName() + id;
             context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context c, Intent status) {

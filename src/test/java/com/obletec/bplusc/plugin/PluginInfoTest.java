@@ -3,7 +3,6 @@ package com.obletec.bplusc.plugin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -68,10 +67,9 @@ public class PluginInfoTest {
         Application app = RuntimeEnvironment.getApplication();
 
         page.findViewById(R.id.plugin_item_layout).performClick();
-        TestEnv.waitFor("the installer", () -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(Downloads.bytes(300000, 3), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        TestEnv.waitFor("the installer", () -> !app.getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
+        File apk = new File(page.pluginData.filePath);
+        assertArrayEquals(Downloads.bytes(300000, 3), Files.readAllBytes(apk.toPath()));
         TextView action = page.findViewById(R.id.plugin_item_click);
         assertEquals(page.getString(R.string.plug_in_manage_status_install), action.getText().toString());
 
@@ -79,6 +77,6 @@ public class PluginInfoTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.solritra.client.plugin.pdf")));
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, page.findViewById(R.id.plugin_info_uninstall).getVisibility());
-        assertFalse(new File(install.getData().getPath()).exists());
+        assertFalse(apk.exists());
     }
 }

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 
 import com.obletec.bplusc.TestEnv;
+import com.obletec.bplusc.httpservice.download.AppInfo;
 import com.obletec.bplusc.httpservice.service.DownloadHost;
 import com.obletec.bplusc.settings.SettingsView;
+import com.obletec.bplusc.util.StorageUtil;
 import com.solritra.client.R;
 
 import java.io.File;
@@ -47,12 +50,13 @@ public class UpgradeTest {
 
         UpgradeDialog dialog = Robolectric.buildActivity(UpgradeDialog.class, upgrade).setup().get();
         dialog.updateDialog.findViewById(R.id.button_ok).performClick();
+        PackageInstaller installer = dialog.getPackageManager().getPackageInstaller();
         TestEnv.waitFor("the package installer", () -> {
             DownloadHost.deliverStarts();
-            return shadowOf(dialog).peekNextStartedActivity() != null;
+            return !installer.getAllSessions().isEmpty();
         });
-        Intent install = shadowOf(dialog).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        File downloaded = new File(StorageUtil.getExternalRootPath() + "/com.solritra.client/Books/"
+                + AppInfo.hashName(dialog.downloadUrl) + ".apk");
+        assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
     }
 }
