@@ -40,7 +40,7 @@ public class BookshelfAdapterTest extends ActivityTestBase {
         for (int i = 1; i <= 12; i++) {
             papers.add(String.format("B%04d", 1000 + i));
         }
-        server.news.subscribed.put(ErrorMessages.getTokenId(), papers);
+        server.news.subscribed.put("reader_two", papers);
 
         find(root(screen), ChannelNavigationView.class).findViewWithTag("9").performClick();
         TestEnv.waitFor("the subscription rows", () -> {
