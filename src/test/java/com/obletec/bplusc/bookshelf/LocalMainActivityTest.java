@@ -1,7 +1,6 @@
 package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,8 +35,9 @@ public class LocalMainActivityTest extends ActivityTestBase {
         LocalMainActivity shelf = startShelf(nextStarted(LocalMainActivity.class));
 
         shelf.tabSecond.performClick();
-        TestEnv.waitFor("the newsstand page", () -> find(shelf.tabContainer, WebView.class) != null);
-        assertTrue(shadowOf(find(shelf.tabContainer, WebView.class)).getLastLoadedUrl()
+        // A page made before the client's settings came in loads their URL once they do.
+        TestEnv.waitFor("the newsstand page", () -> find(shelf.tabContainer, WebView.class) != null
+                && shadowOf(find(shelf.tabContainer, WebView.class)).getLastLoadedUrl()
                 .startsWith("http://wap.newsreader.example/bbc/p/newsstand.jsp?tokenid="));
         shelf.tabFirst.performClick();
         assertEquals(0, shelf.tabContainer.getChildCount());
