@@ -14,8 +14,9 @@ import com.obletec.bplusc.httpservice.service.MainService;
 import com.solritra.client.httpservice.aidl.NativeService;
 import com.solritra.client.httpservice.aidl.RemoteService;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -35,12 +36,17 @@ public final class TestEnv {
     public static StubServer server;
 
     public static StubServer start() throws IOException {
-        // The native graphics runtime must load on the main thread, by one image decode, before
-        // the app's own threads decode images, or the JVM aborts.
-        Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+        // The native graphics runtime must load its JNI class references on the main thread, by
+        // one decode from a file descriptor, before the app's own threads decode images, or the JVM
+        // aborts.
+        File png = File.createTempFile("warmup", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (FileInputStream in = new FileInputStream(png)) {
+            BitmapFactory.decodeFileDescriptor(in.getFD());
+        }
+        png.delete();
         if (server != null) {
             server.stop();
         }
