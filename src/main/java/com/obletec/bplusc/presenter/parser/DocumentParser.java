@@ -1,5 +1,6 @@
 package com.obletec.bplusc.presenter.parser;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -15,6 +16,21 @@ public class DocumentParser extends DefaultHandler {
 	private ArrayList<MessageNode> open = new ArrayList<MessageNode>();
 
 	/** systemId is the file the stream reads, used in parse errors. */
+	/** The cached reply at this path; null when the file cannot be read or parsed. */
+	static ResponseData parseFile(String path) {
+		try {
+			FileInputStream is = new FileInputStream(path);
+			try {
+				return new DocumentParser().parse(is, path);
+			} finally {
+				is.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	public ResponseData parse(InputStream is, String systemId) throws Exception {
 		ResponseData data = new ResponseData();
 		open.clear();

@@ -1,6 +1,5 @@
 package com.obletec.bplusc.presenter.parser;
 
-import java.io.FileInputStream;
 import java.util.ArrayList;
 
 import com.obletec.bplusc.database.form.DownloadItemExtra;
@@ -15,16 +14,8 @@ public class FascicleListLoader {
 
 	/** The fascicles in reply order; null when the file cannot be read or parsed. */
 	public static ArrayList<DownloadItemExtra> load(String cachePath) {
-		ResponseData data;
-		try {
-			FileInputStream is = new FileInputStream(cachePath);
-			try {
-				data = new DocumentParser().parse(is, cachePath);
-			} finally {
-				is.close();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
+		ResponseData data = DocumentParser.parseFile(cachePath);
+		if (data == null) {
 			return null;
 		}
 		ArrayList<DownloadItemExtra> list = new ArrayList<DownloadItemExtra>();

@@ -1,6 +1,5 @@
 package com.obletec.bplusc.presenter.parser;
 
-import java.io.FileInputStream;
 import java.util.ArrayList;
 
 import com.obletec.bplusc.plugin.PluginType;
@@ -15,16 +14,8 @@ public class PluginDataRepository {
 
 	/** The plugins in reply order; null when the file cannot be read or parsed. */
 	public static ArrayList<PluginInfoData> load(String cachePath) {
-		ResponseData data;
-		try {
-			FileInputStream is = new FileInputStream(cachePath);
-			try {
-				data = new DocumentParser().parse(is, cachePath);
-			} finally {
-				is.close();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
+		ResponseData data = DocumentParser.parseFile(cachePath);
+		if (data == null) {
 			return null;
 		}
 		ArrayList<PluginInfoData> list = new ArrayList<PluginInfoData>();
