@@ -59,6 +59,8 @@ public final class ErrorMessages {
             {"7119", R.string.server_response_7119},
             {"7120", R.string.server_response_7120},
             {"7121", R.string.server_response_7121},
+            {"7155", R.string.server_response_7155},
+            {"6201", R.string.server_response_6201},
     };
 
     private static Context appContext;

@@ -47,4 +47,19 @@ public class PasswordRecoveryTest {
         });
         assertEquals("reader_05", TestEnv.server.accounts.account(ErrorMessages.getTokenId()));
     }
+
+    @Test
+    public void anAccountWithNoSecurityQuestionIsToldSo() throws Exception {
+        AccountSteps.start();
+        AccountSteps.register("reader_06", "pass06", null, null);
+        LoginManager.openLoginPage(AccountSteps.caller);
+        AccountSteps.next(WLanLogin.class).findViewById(R.id.reset_link).performClick();
+        NonMobileUserRetrievePassword retrieve = AccountSteps.next(NonMobileUserRetrievePassword.class);
+        AccountSteps.type(retrieve, R.id.user_name_edittext, "reader_06");
+        ShadowToast.reset();
+        retrieve.findViewById(R.id.confirm_button).performClick();
+        TestEnv.waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.server_response_7155),
+                ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.database.DownloadDao;
 import com.obletec.bplusc.database.form.DownloadItem;
+import com.obletec.bplusc.util.ErrorMessages;
 import com.solritra.client.R;
 
 import java.io.File;
@@ -56,5 +57,17 @@ public class DownloadJobTest {
         assertEquals(app.getString(R.string.server_response_2049), ShadowToast.getTextOfLatestToast());
         assertNull(new DownloadDao(app).findDownloadByContentAndChapter("C8", null));
         assertTrue(server.downloads.fetches.isEmpty());
+    }
+
+    @Test
+    public void anItemTheServerDoesNotHoldIsSaidToBeMissing() throws Exception {
+        DownloadHost.start();
+        Context app = RuntimeEnvironment.getApplication();
+        ErrorMessages.init(app); // as the app's start does
+
+        DownloadContentController.getInstance(app).download(DownloadHost.webDownload("C9", "Lost Paper", "0"));
+
+        TestEnv.waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.server_response_6201), ShadowToast.getTextOfLatestToast());
     }
 }
