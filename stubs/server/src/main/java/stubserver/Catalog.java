@@ -23,8 +23,8 @@ import static stubserver.StubServer.el;
  * NewspaperList/NewspaperInfo/{showType, detailUrl, shareText, resourceURLLow, imageUrl}}`, each
  * imageUrl a PNG served under /bbc/p/welcome/.</li>
  * <li>setUserRegion.jsp?ctyid=: the user's city; getWeatherInfo.jsp: a `div` holding the JSON
- * {area, citycode, weatherIcon, temperature, cityURL} of that city (else of the located city in
- * the MunicipalityCode header, else the first city); the icon is a PNG under /bbc/p/weather/.</li>
+ * {area, citycode, weatherIcon, temperature, cityURL} of that city (else of the city whose area the
+ * MunicipalityCode header locates, else the first city); the icon is a PNG under /bbc/p/weather/.</li>
  * </ul>
  */
 public final class Catalog {
@@ -58,6 +58,8 @@ public final class Catalog {
     public String pollingTime = "5";
     /** City code -> name (the client's city list). */
     public final Map<String, String> cities = new LinkedHashMap<>();
+    /** The location SDK's area code (the MunicipalityCode header) -> the city code of that area. */
+    public final Map<String, String> areas = new LinkedHashMap<>();
     /** The city the client last chose through setUserRegion.jsp, or null. */
     public String userCity;
 
@@ -76,6 +78,9 @@ public final class Catalog {
         cities.put("280001", "Chengdu");
         cities.put("280050", "Mianyang");
         cities.put("280042", "Deyang");
+        areas.put("510100", "280001");
+        areas.put("510700", "280050");
+        areas.put("510600", "280042");
         server.addInterface("getCatalog.jsp", this::catalog);
         server.addInterface("getSplashScreen.jsp", this::splash);
         server.addInterface("setUserRegion.jsp", this::region);
@@ -119,7 +124,7 @@ public final class Catalog {
     }
 
     private StubServer.Reply weather(StubServer.Request request) {
-        String code = userCity != null ? userCity : request.header("MunicipalityCode");
+        String code = userCity != null ? userCity : areas.get(request.header("MunicipalityCode"));
         if (code == null || !cities.containsKey(code)) {
             code = cities.keySet().iterator().next();
         }

@@ -21,10 +21,11 @@ public final class MainScreenInitializer {
 	public final void initialize() {
 		// Runs only while contentReady is false; the startup handler sets it when it shows the
 		// main view. Receivers come first, since they set the panel widths the views are built
-		// with, then views, assets, the startup, the catalog and the splash last.
+		// with, then views, the location, assets, the startup, the catalog and the splash last.
 		if (!this.screen.contentReady) {
 			MainScreen.registerComponents(this.screen);
 			MainScreen.initViews(this.screen);
+			MainScreen.startLocation(this.screen);
 			MainScreen.copyAssets(this.screen.appContext, "/data/data/com.solritra.client/jquery/");
 			AppInfo.initialize(this.screen.appContext);
 			MainScreen.scheduleStartup(this.screen);

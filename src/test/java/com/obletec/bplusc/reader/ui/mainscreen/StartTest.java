@@ -3,7 +3,14 @@ package com.obletec.bplusc.reader.ui.mainscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.database.Cursor;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,18 +19,25 @@ import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.database.DatabaseHelper;
 import com.obletec.bplusc.database.PaperCatalogManager;
 import com.obletec.bplusc.database.form.PaperCatalogData;
+import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.web.JSWebView;
 import com.solritra.client.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import stubserver.Catalog;
 import stubserver.StubServer;
@@ -86,6 +100,35 @@ public class StartTest {
         TestEnv.waitFor("the stored catalog with the city", () -> tabs(second.get()).equals(Arrays.asList("Headlines", "Chengdu", "Sports")));
         TestEnv.waitFor("the changed catalog merged", () -> myChannels().equals(Arrays.asList("CN1021008 Top stories", "TT002 Chengdu")));
         Start.exit(second);
+    }
+
+    /** The device's geocoder (the host's part): every position lies in Mianyang, area code 510700. */
+    @Implements(Geocoder.class)
+    public static class MianyangGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address place = new Address(Locale.getDefault());
+            place.setPostalCode("510700");
+            place.setLocality("Mianyang");
+            return Collections.singletonList(place);
+        }
+    }
+
+    @Test
+    @Config(shadows = MianyangGeocoder.class)
+    public void theStartLocatesTheUserAndShowsTheCityAndItsWeather() throws Exception {
+        Start.install();
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(31.46);
+        here.setLongitude(104.68);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        ActivityController<MainScreen> start = Start.launch();
+        CityWeatherView panel = start.get().menuView;
+        TestEnv.waitFor("the located city's weather", () -> "280050".equals(ReaderPreferences.getLastSelectedCityCode()));
+        assertEquals("Mianyang", panel.currentCityText.getText().toString());
+        assertEquals(1, panel.selectedCityIndex);
+        Start.exit(start);
     }
 
     @Test

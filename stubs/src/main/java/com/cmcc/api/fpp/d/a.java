@@ -50,7 +50,8 @@ public class a {
 
 	/** Locates now; the result's code is null when no position or place is known. */
 	public com.cmcc.api.fpp.c.a f() throws SAXException, ParserConfigurationException {
-		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		// The device's location service, as the application sees it.
+		LocationManager manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 		Location location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		if (location == null && option != null && option.gps) {
 			location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
