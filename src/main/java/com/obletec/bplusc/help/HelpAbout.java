@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.presenter.CheckUpdatePresenter;
 import com.obletec.bplusc.presenter.model.UpdateInfo;
 import com.obletec.bplusc.presenter.parser.MessageNode;
@@ -73,6 +74,10 @@ public class HelpAbout extends GestureActivity implements UiRefreshable{
         }catch (Exception e) {
             e.printStackTrace();
         } 
+        // Kept for the upgrade screen, which shows the message and downloads from the URL.
+        ReaderPreferences.setUpdateUrl(updateInfo.getUpdateUrl());
+        ReaderPreferences.setUpdateMessage(updateInfo.getUpdateMessage());
+        ReaderPreferences.commitPrefs();
         return updateInfo;
     }
 

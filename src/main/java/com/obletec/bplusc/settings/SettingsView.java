@@ -369,6 +369,10 @@ public class SettingsView extends FrameLayout implements UiRefreshable,
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// Kept for the upgrade screen, which shows the message and downloads from the URL.
+		ReaderPreferences.setUpdateUrl(info.getUpdateUrl());
+		ReaderPreferences.setUpdateMessage(info.getUpdateMessage());
+		ReaderPreferences.commitPrefs();
 		return info;
 	}
 

@@ -50,7 +50,8 @@ public class UpgradeDialog extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			DownloadItem item = (DownloadItem) intent.getSerializableExtra("downloadData");
-			if (item == null) {
+			// The queue may announce the finished download more than once; the first hands it on.
+			if (item == null || isFinishing()) {
 				return;
 			}
 			if (item.downloadState == DownloadState.DOWNLOAD_FINISH.ordinal()) {

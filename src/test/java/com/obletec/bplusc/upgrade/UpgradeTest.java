@@ -2,13 +2,17 @@ package com.obletec.bplusc.upgrade;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
+import android.widget.TextView;
 
 import com.obletec.bplusc.TestEnv;
+import com.obletec.bplusc.help.HelpAbout;
 import com.obletec.bplusc.httpservice.download.AppInfo;
 import com.obletec.bplusc.httpservice.service.DownloadHost;
 import com.obletec.bplusc.settings.SettingsView;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Downloads;
 import stubserver.StubServer;
@@ -49,14 +54,52 @@ public class UpgradeTest {
         assertEquals(3, upgrade.getIntExtra(UpgradeDialog.typeExtraKey, 0));
 
         UpgradeDialog dialog = Robolectric.buildActivity(UpgradeDialog.class, upgrade).setup().get();
+        assertEquals("Version 2 is out.", message(dialog.updateDialog));
         dialog.updateDialog.findViewById(R.id.button_ok).performClick();
         PackageInstaller installer = dialog.getPackageManager().getPackageInstaller();
         TestEnv.waitFor("the package installer", () -> {
             DownloadHost.deliverStarts();
             return !installer.getAllSessions().isEmpty();
         });
-        File downloaded = new File(StorageUtil.getExternalRootPath() + "/com.solritra.client/Books/"
+        long settled = System.currentTimeMillis() + 2000;
+        TestEnv.waitFor("the download queue's last announcements", () -> System.currentTimeMillis() > settled);
+        assertEquals(1, installer.getAllSessions().size());
+        assertArrayEquals(apk, Files.readAllBytes(apkFile(dialog).toPath()));
+    }
+
+    @Test
+    public void theLoginFlowsDialogDownloadsFromTheLastCheckedUrlAndItsCancelDeletesThePartialFile() throws Exception {
+        StubServer server = DownloadHost.start();
+        DownloadHost.mountSdcard();
+        server.downloads.setRelease("2.1", true, "Security fix for the reader.", Downloads.bytes(1000000, 17));
+        HelpAbout about = Robolectric.buildActivity(HelpAbout.class).setup().get();
+        about.findViewById(R.id.check_update).performClick();
+        TestEnv.waitFor("the upgrade screen", () -> shadowOf(about).peekNextStartedActivity() != null);
+
+        // What LoginFlowManager.startUpgradeDialog opens: the type alone.
+        Intent fromLogin = new Intent(about, UpgradeDialog.class).putExtra(UpgradeDialog.typeExtraKey, 1);
+        UpgradeDialog dialog = Robolectric.buildActivity(UpgradeDialog.class, fromLogin).setup().get();
+        assertEquals("Security fix for the reader.", message(dialog.updateDialog));
+        dialog.updateDialog.findViewById(R.id.button_ok).performClick();
+        File apk = apkFile(dialog);
+        TestEnv.waitFor("the first part", () -> {
+            DownloadHost.deliverStarts();
+            return apk.length() > 0;
+        });
+        assertEquals("/bbc/update/client-2.1.apk", server.downloads.fetches.get(0).split(" ")[0]);
+        server.stop();
+        TestEnv.waitFor("the failed download", () -> dialog.errorType == 3);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel).performClick();
+        assertFalse(apk.exists());
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+    }
+
+    private static File apkFile(UpgradeDialog dialog) {
+        return new File(StorageUtil.getExternalRootPath() + "/com.solritra.client/Books/"
                 + AppInfo.hashName(dialog.downloadUrl) + ".apk");
-        assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
     }
 }

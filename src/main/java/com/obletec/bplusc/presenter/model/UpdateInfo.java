@@ -29,6 +29,10 @@ public class UpdateInfo {
 		this.mustUpdate = mustUpdate;
 	}
 
+	public String getUpdateMessage() {
+		return updateMessage;
+	}
+
 	public void setUpdateMessage(String updateMessage) {
 		this.updateMessage = updateMessage;
 	}
