@@ -1,6 +1,7 @@
 package com.obletec.bplusc.gexin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,10 @@ import com.obletec.bplusc.database.DatabaseHelper;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.reader.ui.mainscreen.MainScreen;
+import com.obletec.bplusc.reader.ui.mainscreen.PersonalSetActivity;
+import com.obletec.bplusc.settings.SettingsView;
 import com.obletec.bplusc.web.CommonWebPage;
+import com.solritra.client.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +124,33 @@ public class GexinSdkMsgReceiverTest extends ActivityTestBase {
         NewsPaperView view = find(root(papers), NewsPaperView.class);
         assertEquals(2, view.getChildCount());
         assertEquals("First\nSummary of First", ((TextView) view.getChildAt(0)).getText().toString());
+    }
+
+    /** Settings: the push switch flipped, then the page left, which saves it. */
+    private void switchPush() {
+        PersonalSetActivity page = start(PersonalSetActivity.class, new Intent(app, PersonalSetActivity.class));
+        find(root(page), SettingsView.class).findViewById(R.id.setting_pushmsg_icon).performClick();
+        page.findViewById(R.id.secondary_title_back_button).performClick();
+        runSdk();
+    }
+
+    @Test
+    public void pushTurnedOffInTheSettingsShowsNothingAndTurnedOnAgainShowsThePayloads() throws Exception {
+        TestEnv.start();
+        BookshelfInitializer.initialize(app);
+        runSdk();
+
+        switchPush();
+        push(message("While off", "http://a.example/off", "5", "1"));
+        ShadowLooper.idleMainLooper();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            assertNotEquals(GexinWakeup.class.getName(), started.getComponent().getClassName());
+        }
+
+        switchPush();
+        push(message("On again", "http://a.example/on", "5", "1"));
+        nextStarted(GexinWakeup.class);
     }
 
     @Test

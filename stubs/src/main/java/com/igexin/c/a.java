@@ -20,9 +20,10 @@ public final class a {
 		return instance;
 	}
 
-	/** Initialises push: the service registers this app and delivers its client id. */
+	/** Initialises push for the app: the service registers it, delivers its client id, and delivers to it again. */
 	public final void a(Context context) {
 		send(context, 11003, null);
+		c(context);
 	}
 
 	/** Turns push off: payloads are no longer delivered to this app. */
