@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.neusoft.location.LocationHelper;
 import com.neusoft.offlinenwes.ui.MoreListView;
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.database.PaperCatalogManager;
@@ -48,9 +49,10 @@ public class Start {
     /**
      * A fresh install in a fresh process: the stand-in server and an empty data folder (TestEnv), and
      * none of the start's statics left by an earlier test in this JVM (PaperCatalogManager's database
-     * handle, WifiState's receiver).
+     * handle, WifiState's receiver, LocationHelper's locator).
      */
     static StubServer install() throws IOException {
+        ReflectionHelpers.setStaticField(LocationHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(PaperCatalogManager.class, "instance", null);
         ReflectionHelpers.setStaticField(PaperCatalogManager.class, "database", null);
         ReflectionHelpers.setStaticField(WifiState.class, "receiver", null);
