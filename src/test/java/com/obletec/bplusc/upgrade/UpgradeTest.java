@@ -3,6 +3,7 @@ package com.obletec.bplusc.upgrade;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,13 +81,15 @@ public class UpgradeTest {
         Intent fromLogin = new Intent(about, UpgradeDialog.class).putExtra(UpgradeDialog.typeExtraKey, 1);
         UpgradeDialog dialog = Robolectric.buildActivity(UpgradeDialog.class, fromLogin).setup().get();
         assertEquals("Security fix for the reader.", message(dialog.updateDialog));
+        server.downloads.delayMillis = 2000; // a slow line, which breaks while the second part is asked for
         dialog.updateDialog.findViewById(R.id.button_ok).performClick();
         File apk = apkFile(dialog);
-        TestEnv.waitFor("the first part", () -> {
+        TestEnv.waitFor("the second part asked for", () -> {
             DownloadHost.deliverStarts();
-            return apk.length() > 0;
+            return server.downloads.fetches.size() == 2;
         });
         assertEquals("/bbc/update/client-2.1.apk", server.downloads.fetches.get(0).split(" ")[0]);
+        assertTrue(apk.length() > 0);
         server.stop();
         TestEnv.waitFor("the failed download", () -> dialog.errorType == 3);
 
