@@ -74,7 +74,7 @@ public abstract class ActivityTestBase {
     }
 
     /** The first view of the type in the tree, or null. */
-    protected static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }

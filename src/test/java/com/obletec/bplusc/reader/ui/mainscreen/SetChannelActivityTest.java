@@ -1,12 +1,12 @@
 package com.obletec.bplusc.reader.ui.mainscreen;
 
+import static com.obletec.bplusc.ActivityTestBase.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.neusoft.offlinenwes.ui.ChannelNewsTabs;
 import com.obletec.bplusc.TestEnv;
@@ -28,21 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetChannelActivityTest {
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	private static ChannelNewsTabs tabs(MainScreen screen) {
 		return find(screen.getWindow().getDecorView(), ChannelNewsTabs.class);

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.ui.mainscreen;
 
+import static com.obletec.bplusc.ActivityTestBase.find;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,8 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.database.PaperCatalogDetail;
@@ -42,21 +41,6 @@ public class SubscribeMainViewTest {
 			replies++;
 		}
 	};
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	private void send(AbsPresenter presenter, Bundle params) {
 		int before = replies;
