@@ -55,7 +55,9 @@ public class NewsstandWebPageTest {
             return field(LocalMainActivity.class, shelf, "webPage") != null;
         });
         NewsstandWebPage page = (NewsstandWebPage) field(LocalMainActivity.class, shelf, "webPage");
-        TestEnv.waitFor("the magazine page", () -> shadowOf(page.mWebView).getLastLoadedUrl() != null);
+        // Opened before the client's settings came in, the page loads "" first and the magazine page once they do.
+        TestEnv.waitFor("the magazine page", () -> shadowOf(page.mWebView).getLastLoadedUrl() != null
+                && !shadowOf(page.mWebView).getLastLoadedUrl().isEmpty());
         assertEquals(url + "&tokenid=" + ErrorMessages.getTokenId() + "&cm=1000&Current-Mode=false",
                 shadowOf(page.mWebView).getLastLoadedUrl());
 
