@@ -176,8 +176,8 @@ public class JSWebViewTest {
         ShadowStatFs.registerStats(StorageUtil.getStoragePath(), 100000, 50000, 50000);
         TestEnv.server.downloads.addContent("c1", "Book", "c1.meb", Downloads.bytes(2000, 3), false);
         call("download", "{\"contentID\":\"c1\",\"contentType\":\"1\",\"contentName\":\"Book\"}");
-        TestEnv.waitFor("the download started", () -> app.getString(R.string.book_downloading_start)
-                .equals(ShadowToast.getTextOfLatestToast()));
+        // The action names no cover, so the cover request fails with its own toast, before or after this one.
+        TestEnv.waitFor("the download started", () -> ShadowToast.showedToast(app.getString(R.string.book_downloading_start)));
     }
 
     @Test
