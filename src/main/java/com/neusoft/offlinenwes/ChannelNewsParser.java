@@ -99,7 +99,8 @@ public final class ChannelNewsParser extends AbstractParser {
                                 extra.put("toutiao_url", jsonItem.optString("toutiao_url"));
                                 extra.put("toutiao_wap_url", jsonItem.optString("toutiao_wap_url"));
                                 extra.put("toutiao_app_url", jsonItem.optString("toutiao_app_url"));
-                                extra.put("subtitle", jsonItem.optString("subtitle"));
+                                extra.put("subtitle", PicNewsHelper.toTypographicQuotes(jsonItem
+                                        .optString("subtitle")));
                                 extra.put("source_url", jsonItem.optString("source_url"));
                                 extra.put("share_url", jsonItem.optString("share_url"));
                                 extra.put("comment_url", jsonItem.optString("comment_url"));
