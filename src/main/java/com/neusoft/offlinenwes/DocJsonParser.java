@@ -81,7 +81,7 @@ public final class DocJsonParser extends AbstractParser {
             // end. Otherwise, with an image at 40..50, text 0..40 is added and position becomes
             // 50.
             if (position + 1 >= sub.offset) {
-                position = sub.length + 1;
+                position = sub.length;
                 continue;
             }
             sectionSet.add(buildTextSection(position, sub.offset));
@@ -102,10 +102,9 @@ public final class DocJsonParser extends AbstractParser {
     public final NewsResponse parse(String jsonString) {
         try {
             JSONObject jot = new JSONObject(jsonString);
-            // The object under the news id and its "img" and "video" arrays must exist; the opt
-            // calls return null otherwise and the loops throw a NullPointerException, which this
-            // catch does not handle.
-            JSONObject cur = jot.optJSONObject(request.getNewsId());
+            // The object under the news id must exist; getJSONObject throws a JSONException
+            // otherwise. Missing "img" or "video" arrays leave the lists empty.
+            JSONObject cur = jot.getJSONObject(request.getNewsId());
             payload = new DetailPageBean();
             ((DetailPageBean) payload).setBody(cur.optString(BODY_KEY));
             ((DetailPageBean) payload).setTemplate(cur.optString(TEMPLATE_KEY));
@@ -116,7 +115,7 @@ public final class DocJsonParser extends AbstractParser {
 
             JSONArray imgs = cur.optJSONArray("img");
             ArrayList images = new ArrayList();
-            for (int j = 0; j < imgs.length(); j++) {
+            for (int j = 0; imgs != null && j < imgs.length(); j++) {
                 JSONObject img = imgs.optJSONObject(j);
                 HashMap e = new HashMap();
                 e.put("ref", img.optString("ref"));
@@ -129,7 +128,7 @@ public final class DocJsonParser extends AbstractParser {
 
             JSONArray videos = cur.optJSONArray("video");
             ArrayList videoList = new ArrayList();
-            for (int j = 0; j < videos.length(); j++) {
+            for (int j = 0; videos != null && j < videos.length(); j++) {
                 JSONObject video = videos.optJSONObject(j);
                 HashMap e = new HashMap();
                 e.put("ref", video.optString("ref"));
