@@ -178,6 +178,7 @@ public final class NewsLoader {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                resultString = null;
             } finally {
                 try {
                     in.close();
@@ -206,7 +207,8 @@ public final class NewsLoader {
                 break;
             }
             }
-            newsResponse = parser.parse(resultString.toString());
+            newsResponse = resultString == null ? new NewsResponse(request.getNewsId(), null, 8002)
+                    : parser.parse(resultString.toString());
         } else {
         	// 如果第一步连接新闻服务器失败，则将响应码设为8002
             newsResponse = new NewsResponse(request.getNewsId(), null, 8002);
@@ -216,9 +218,10 @@ public final class NewsLoader {
 
     private static InputStream fetchStream(NewsRequest request) {
         InputStream inputStream = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(request.getUrl());
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 
             //建立连接
             conn.addRequestProperty("user-Agent", ErrorMessages.getUserAgent());
@@ -232,6 +235,7 @@ public final class NewsLoader {
                 }
             }
             conn.setConnectTimeout(1000 * 10);    //将连接超时时间设为10秒
+            conn.setReadTimeout(conn.getConnectTimeout());
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() == 200) {
             	// 连接成功
@@ -243,6 +247,10 @@ public final class NewsLoader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream == null && conn != null) {
+                conn.disconnect();
+            }
         }
         return inputStream;
     }
