@@ -133,6 +133,14 @@ public final class PicNewsHelper {
 		return setUrlParam(defUrl, key, val + "");
 	}
 	
+	private static int indexOfParam(String url, String param) {
+		int i = url.indexOf(param);
+		while (i > 0 && url.charAt(i - 1) != '?' && url.charAt(i - 1) != '&') {
+			i = url.indexOf(param, i + 1);
+		}
+		return i;
+	}
+	
 	/**
 	 * 设置或修改URL参数
 	 * 
@@ -151,11 +159,10 @@ public final class PicNewsHelper {
 		String pair = param + val;
 		// An existing value is replaced up to the next '&': "a?x=1&y=2" with y=3 gives
 		// "a?x=1&y=3".
-		if (result.contains(param)) {
-			int start = result.indexOf(param);
+		int start = indexOfParam(result, param);
+		if (start != -1) {
 			int end = result.indexOf("&", start);
-			String origin = (end == -1) ? result.substring(start) : result.substring(start, end);
-			result = result.replace(origin, pair);
+			result = result.substring(0, start) + pair + ((end == -1) ? "" : result.substring(end));
 		} else {
 			// With no '?', one is added. A URL ending in '?' needs no separator, and any other URL
 			// gets '&'.
@@ -458,8 +465,11 @@ public final class PicNewsHelper {
     	try {
 			// Write failures are swallowed, so logging never throws to the caller.
 			FileWriter fw = new FileWriter(file, !isFirst);  
-			fw.write(timeStr + "  \t" + log);  
-			fw.close();
+			try {
+				fw.write(timeStr + "  \t" + log);  
+			} finally {
+				fw.close();
+			}
 		} catch (Exception e) {
 			// 写日志失败时忽略
 		}
