@@ -114,7 +114,7 @@ public final class ImageLoader {
 		if (url == null) {
 			return;
 		}
-		Bitmap bitmap = memory == null ? null : (Bitmap) memory.get(url);
+		Bitmap bitmap = memory == null ? null : (Bitmap) memory.get(url + "#" + width + "x" + height);
 		if (bitmap != null) {
 			pending.remove(imageView);
 			imageView.setImageBitmap(bitmap);
@@ -176,15 +176,24 @@ public final class ImageLoader {
 				}
 				dir.mkdirs();
 				File part = new File(dir, file.getName() + ".part");
-				InputStream in = connection.getInputStream();
-				OutputStream out = new FileOutputStream(part);
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					out.write(buffer, 0, n);
+				try {
+					InputStream in = connection.getInputStream();
+					try {
+						OutputStream out = new FileOutputStream(part);
+						try {
+							byte[] buffer = new byte[8192];
+							for (int n; (n = in.read(buffer)) > 0;) {
+								out.write(buffer, 0, n);
+							}
+						} finally {
+							out.close();
+						}
+					} finally {
+						in.close();
+					}
+				} finally {
+					connection.disconnect();
 				}
-				out.close();
-				in.close();
-				connection.disconnect();
 				part.renameTo(file);
 			}
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -198,7 +207,7 @@ public final class ImageLoader {
 			options.inJustDecodeBounds = false;
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
 			if (bitmap != null && memory != null) {
-				memory.put(url, bitmap);
+				memory.put(url + "#" + width + "x" + height, bitmap);
 			}
 			return bitmap;
 		} catch (Exception e) {
