@@ -392,15 +392,19 @@ public final class ChannelNewsTabs extends BaseMainScreenView implements UiRefre
 		if (updateReceiver != null){
 			mParent.unregisterReceiver(updateReceiver);
 		}
-		catalogs.clear();
-		pagerAdapter.notifyDataSetChanged();
+		if (catalogs != null){
+			catalogs.clear();
+		}
 		if (null!=pagerAdapter){
+			pagerAdapter.notifyDataSetChanged();
 			if (pagerAdapter.fragments != null){
 				pagerAdapter.fragments.clear();
 			}
 			pagerAdapter=null;
 		}
-		catalogs.clear();
+		if (catalogs != null){
+			catalogs.clear();
+		}
 		viewPager=null;
 		System.gc();
 	}
