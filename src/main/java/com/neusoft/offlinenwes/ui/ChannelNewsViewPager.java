@@ -34,7 +34,7 @@ public class ChannelNewsViewPager extends ViewPager {
 		}
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			// The parent panel is blocked from the first touch until ACTION_UP turns it back on.
+			// The parent panel is blocked from the first touch until ACTION_UP or ACTION_CANCEL turns it back on.
 			SlidingPanelLayout.setTouchEnabled(false);
 
 			downX = event.getX();
@@ -59,10 +59,20 @@ public class ChannelNewsViewPager extends ViewPager {
 				// Vertical drags are not intercepted, so child views can scroll.
 				return false;
 			}
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			SlidingPanelLayout.setTouchEnabled(true);
 		}
 		return super.onInterceptTouchEvent(event);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
+			SlidingPanelLayout.setTouchEnabled(true);
+		}
+		return super.onTouchEvent(event);
 	}
 
 }
