@@ -30,7 +30,9 @@ final class ImageTouchListener implements View.OnTouchListener {
         	reader.viewPager.onTouchEvent(event);
             return true;
         }
-        }catch(IllegalArgumentException arg){}
+        }catch(IllegalArgumentException arg){
+            return true;
+        }
         try{
 	        /* 如果是1个点触屏,那么执行gestureDetector的逻辑 */
 	        if (event.getPointerCount() == 1) {
