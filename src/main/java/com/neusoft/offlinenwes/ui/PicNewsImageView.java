@@ -232,7 +232,7 @@ public class PicNewsImageView extends ImageView {
         } else if (rect.top > 0) {
             deltaY = -rect.top;
         } else if (rect.bottom < screenHeight) {
-            deltaY = getHeight() - rect.bottom;
+            deltaY = screenHeight - rect.bottom;
         }
 
         if (width < screenWidth) {
