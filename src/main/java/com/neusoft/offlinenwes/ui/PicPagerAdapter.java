@@ -2,6 +2,7 @@ package com.neusoft.offlinenwes.ui;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
 
 import java.util.HashMap;
 
@@ -38,6 +39,13 @@ final class PicPagerAdapter extends android.support.v4.app.FragmentPagerAdapter 
 		 Fragment f = PicNewsFragment.newInstance(reader.newsData.getSrc(position), position);
 		 fragments.put(position, f);
 		 return f;
+	}
+
+	@Override
+	public Object instantiateItem(final ViewGroup container, final int position) {
+		final Object f = super.instantiateItem(container, position);
+		fragments.put(position, f);
+		return f;
 	}
 
 	@Override
