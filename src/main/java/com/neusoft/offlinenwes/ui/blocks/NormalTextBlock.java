@@ -156,6 +156,12 @@ public final class NormalTextBlock extends LinearLayout implements BlockView {
                 item.getPublishTime(), item.getDisplayTime(), channel));
         holder.replyCount.setText(item.getFirstCommentCount());
 
+        // Re-theme only when the current night-mode index differs from the one this holder was
+        // themed for.
+        if (holder.themeStamp != ThemeHelper.getNightModeIndex()) {
+            applyTheme(holder);
+        }
+
         // tip 1: hot, tip 2: recommended, tip 4: has subject
         if (item.hasFirstTip(1)) {
             // Tip 1 is checked first, so an entry that is both hot and recommended shows only the
@@ -171,12 +177,8 @@ public final class NormalTextBlock extends LinearLayout implements BlockView {
         }
         if (item.hasFirstTip(4)) {
             holder.subjectLayout.setVisibility(View.VISIBLE);
-        }
-
-        // Re-theme only when the current night-mode index differs from the one this holder was
-        // themed for.
-        if (holder.themeStamp != ThemeHelper.getNightModeIndex()) {
-            applyTheme(holder);
+        } else {
+            holder.subjectLayout.setVisibility(View.GONE);
         }
     }
 
