@@ -183,9 +183,10 @@ public final class PicDownloadBlock extends LinearLayout implements BlockView {
 
         // tip 2: recommended
         if (item.hasFirstTip(2)) {
-            // Only tip 2 touches the corner frame here. Without it, the frame keeps the visibility
-            // the layout gave it.
+            // Only tip 2 shows the corner frame here. Without it, the frame is hidden.
             cornerLayout.setVisibility(View.VISIBLE);
+        } else {
+            cornerLayout.setVisibility(View.GONE);
         }
         // The corner image always gets the themed neutral mark, whatever tip is set.
         holder.corner = (ImageView) parent.findViewById(R.id.corner);
