@@ -305,8 +305,11 @@ public class RollingPagerView extends ViewGroup {
             View childView = getChildAt(i);
             childView.measure(widthMeasure, heightMeasure);
         }
-        // Needs at least one child. Example: width 480 and 3 pages give minScrollX -120 and
-        // maxScrollX 2*480+120 = 1080.
+        if (count == 0) {
+            return;
+        }
+        // Bounds are set only when there is a child. Example: width 480 and 3 pages give
+        // minScrollX -120 and maxScrollX 2*480+120 = 1080.
         pageWidth = this.getChildAt(0).getMeasuredWidth();
         this.minScrollX = -pageWidth / 4;
         this.maxScrollX = (count - 1) * getMeasuredWidth() + pageWidth / 4;
