@@ -122,10 +122,12 @@ public final class RollingPicBlock extends LinearLayout implements BlockView {
                         "top_title_textcolor")));
         holder.titleView.setText(item.getFirstTitle());
         holder.nightIconView.setVisibility(ThemeHelper.getNightModeVisibility());
-        applyIconPadding(holder, position);
+        applyIconPadding(holder, 0);
         // A single picture hides the dots, but they are still rebuilt below.
         if (item.getItemCount() == 1) {
             holder.dotsLayout.setVisibility(View.GONE);
+        } else {
+            holder.dotsLayout.setVisibility(View.VISIBLE);
         }
         // The dots are rebuilt on every bind, one per picture, with the first one selected. For
         // example, 4 pictures give 4 dots with dot 0 highlighted. onPageSelected relies on child i
