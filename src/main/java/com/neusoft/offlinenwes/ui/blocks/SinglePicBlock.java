@@ -121,7 +121,7 @@ public final class SinglePicBlock extends LinearLayout implements BlockView
         singlePicHolder.title.setText(newsBlock.getFirstTitle());
         singlePicHolder.replyCount.setText(newsBlock.getFirstCommentCount());	
         MainScreen.getImageLoader().loadImage(newsBlock.getFirstImgSrc(), singlePicHolder.picture, imageWidth,
-                imageWidth);
+                imageHeight);
         // Re-themes only when the night mode index differs from the one last applied to this
         // holder.
         if (singlePicHolder.themeId != ThemeHelper.getNightModeIndex())
