@@ -123,6 +123,11 @@ public final class ThreePicBlock extends LinearLayout implements BlockView
       MainScreen.getImageLoader().loadImage(newsBlock.getImgSrc(2), threepicHolder.pic3);
       threepicHolder.source.setText(newsBlock.getSource());
       threepicHolder.time.setText(NewsTimeFormatter.formatTime(context, newsBlock.getPublishTime(), newsBlock.getDisplayTime(), dateFormat));
+      // Re-themes only when the mode changed since this holder was last themed.
+      if (threepicHolder.themeId != ThemeHelper.getNightModeIndex())
+      {
+         applyTheme(threepicHolder);
+      }
       // Tip 1 wins over tip 2, so a block with both shows the hot mark. With neither tip, the
       // corner is hidden.
       if (newsBlock.hasFirstTip(1))
@@ -143,12 +148,11 @@ public final class ThreePicBlock extends LinearLayout implements BlockView
       {
     	  threepicHolder.subjectLayout.setVisibility(View.VISIBLE);
       }
-      threepicHolder.replyCount.setText(newsBlock.getFirstCommentCount());
-      // Re-themes only when the mode changed since this holder was last themed.
-      if (threepicHolder.themeId != ThemeHelper.getNightModeIndex())
+      else
       {
-         applyTheme(threepicHolder);
+    	  threepicHolder.subjectLayout.setVisibility(View.GONE);
       }
+      threepicHolder.replyCount.setText(newsBlock.getFirstCommentCount());
    }
 
 }
