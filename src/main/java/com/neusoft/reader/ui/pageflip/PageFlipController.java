@@ -168,7 +168,7 @@ public final class PageFlipController {
 			Bitmap b = bitmapSource.getBitmap();
 			if (!(b != null && b.getWidth() > b.getHeight()
 					&& b.getWidth() == pageRect.width()
-					&& b.getHeight() > pageRect.height()))
+					&& b.getHeight() == pageRect.height()))
 				return false;
 			if (i == 1) {
 				nextLeft = Bitmap.createBitmap(b, 0, 0, b.getWidth() / 2,
@@ -186,7 +186,7 @@ public final class PageFlipController {
 			Bitmap b = bitmapSource.getBitmap();
 			if (!(b != null && b.getWidth() > b.getHeight()
 					&& b.getWidth() == pageRect.width()
-					&& b.getHeight() > pageRect.height()))
+					&& b.getHeight() == pageRect.height()))
 				return false;
 			currentLeft = Bitmap.createBitmap(b, 0, 0, b.getWidth() / 2, b
 					.getHeight());
