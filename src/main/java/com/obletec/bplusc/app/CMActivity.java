@@ -223,6 +223,14 @@ public abstract class CMActivity extends FragmentActivity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activityList != null) {
+            activityList.remove(this);
+        }
+        super.onDestroy();
+    }
+
     public void onPhoneRing(){}
     public void onPhoneIdle(){}
 
