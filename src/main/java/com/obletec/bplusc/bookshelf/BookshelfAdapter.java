@@ -217,6 +217,9 @@ public final class BookshelfAdapter extends BaseAdapter {
                 //文字"新"的View
                 holder.newIconView = (TextView) view.findViewById(R.id.paper_subscribe_item_iconnew);
                 
+                holder.chapterNameView.setText("");
+                holder.publishTimeView.setText("");
+                holder.logoView.setImageResource(R.drawable.cmcc_bookshelf_defaultbook);
                 if (paperCatalogDetail.breedName != null) {
                     holder.chapterNameView.setText(paperCatalogDetail.breedName);
                 }
@@ -268,6 +271,9 @@ public final class BookshelfAdapter extends BaseAdapter {
                 // Up to three TextPair values fill info1 to info3, and any further entries are
                 // ignored. Setting an earlier line clears the later ones, so a recycled row keeps
                 // no old text.
+                holder.info1View.setText("");
+                holder.info2View.setText("");
+                holder.info3View.setText("");
                 if (null != paperCatalogDetail.items) {
                     int countNums = paperCatalogDetail.items.size();
                     if (countNums != 0) {
