@@ -45,8 +45,10 @@ import com.solritra.client.R;
 import com.renvilia.reader.wifi.connecter.WifiConnecter;
 import com.renvilia.reader.wifi.connecter.WifiState;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -211,8 +213,12 @@ public class LocalMainActivity extends CMActivity {
      */
 	private BitmapDrawable createLoginBackground() {
 		// Kept in loginBitmap so recycleLoginBitmap can free it later.
-		loginBitmap = BitmapFactory.decodeStream(getResources()
-				.openRawResource(R.drawable.offline_loading_bg));
+		InputStream rawStream = getResources().openRawResource(R.drawable.offline_loading_bg);
+		try {
+			loginBitmap = BitmapFactory.decodeStream(rawStream);
+		} finally {
+			closeQuietly(rawStream);
+		}
 		return new BitmapDrawable(loginBitmap);
 	}
     Bitmap loginBitmap;
@@ -257,7 +263,7 @@ public class LocalMainActivity extends CMActivity {
           
             connectorUiLayout.setBackgroundDrawable(drawable);
 
-            if (connectorUiLayout.getBackground() == null) {
+            if (loginBitmap == null) {
                 drawable = createLoginBackground();
                 connectorUiLayout.setBackgroundDrawable(drawable);
             }
@@ -376,10 +382,12 @@ public class LocalMainActivity extends CMActivity {
 		if(!file.exists()){
 			file.mkdir();
 		}
+		InputStream is = null, is1 = null, mOutputStream = null;
+		FileOutputStream fos = null, fos1 = null, fos2 = null;
 		// jquery文件拷贝
 		try {
-			InputStream is = context.getResources().getAssets().open("js/jquery-1.8.2.min.js");
-			FileOutputStream fos = new FileOutputStream(fileNameJquery, false);
+			is = context.getResources().getAssets().open("js/jquery-1.8.2.min.js");
+			fos = new FileOutputStream(fileNameJquery, false);
 			byte[] buffer = new byte[7168];
 			int count = 0;
 			while ((count = is.read(buffer)) > 0) {
@@ -388,8 +396,8 @@ public class LocalMainActivity extends CMActivity {
 			fos.close();
 			is.close();
 
-			InputStream is1 = context.getResources().getAssets().open("js/zepto.js");
-			FileOutputStream fos1 = new FileOutputStream(fileNameZepto, false);
+			is1 = context.getResources().getAssets().open("js/zepto.js");
+			fos1 = new FileOutputStream(fileNameZepto, false);
 			byte[] buffer1 = new byte[7168];
 			int count1 = 0;
 			while ((count1 = is1.read(buffer1)) > 0) {
@@ -399,8 +407,8 @@ public class LocalMainActivity extends CMActivity {
 			is1.close();
 
 			// b2c-at-client
-			InputStream mOutputStream = context.getResources().getAssets().open("js/b2c-at-client.js");
-			FileOutputStream fos2 = new FileOutputStream(fileNameB2C, false);
+			mOutputStream = context.getResources().getAssets().open("js/b2c-at-client.js");
+			fos2 = new FileOutputStream(fileNameB2C, false);
 			byte[] buffer2 = new byte[7168];
 			int count2 = 0;
 			while ((count2 = mOutputStream.read(buffer2)) > 0) {
@@ -412,6 +420,22 @@ public class LocalMainActivity extends CMActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
+			closeQuietly(fos1);
+			closeQuietly(is1);
+			closeQuietly(fos2);
+			closeQuietly(mOutputStream);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
