@@ -60,7 +60,7 @@ public final class PeriodicalDownloadAdapter extends BaseAdapter {
 	// 下载动画
 	ArrayList activeAnimations;
 	/**
-	 * activeAnimations gets one entry each time a downloading row is bound; DownloadStatusReceiver
+	 * activeAnimations holds at most one entry per row view, replaced each time the row is bound; DownloadStatusReceiver
 	 * removes an entry when its download finishes.
 	 */
 	DownloadState animatingItem;
@@ -256,6 +256,14 @@ public final class PeriodicalDownloadAdapter extends BaseAdapter {
 		return str != null ? str.replaceAll("＜＞apos;", "'") : str;
 	}
 
+	private void removeAnimationsFor(View rowView) {
+		for (int i = activeAnimations.size() - 1; i >= 0; i--) {
+			if (((DownloadState) activeAnimations.get(i)).view == rowView) {
+				activeAnimations.remove(i);
+			}
+		}
+	}
+
 	public final void unregisterDownloadReceiver() {
 		context.unregisterReceiver(downloadReceiver);
 	}
@@ -362,12 +370,17 @@ public final class PeriodicalDownloadAdapter extends BaseAdapter {
 			// set the background pic resources
 			convertView.setBackgroundResource(ThemeHelper.getModeResourceId(R.drawable.chapterlist_item_bg, "drawable",
 					"chapterlist_item_bg"));
+			holder.logo.setImageResource(R.drawable.cmcc_bookshelf_defaultbook);
+			holder.chapterName.setText("");
+			holder.publishTime.setText("");
+			holder.info1.setText("");
+			holder.info2.setText("");
+			holder.info3.setText("");
 			if (item != null && item.items != null) {
 
 				int infoSize = item.items.size();
 
-				// With no periodicalId or hashed name, the logo is left as it was; on a recycled
-				// row that is the previous item's image.
+				// With no periodicalId or hashed name, the logo stays the default cover set above.
 				if (null != item.periodicalId) {
 					String fileName = StorageUtil
 							.getHashedFileName(item.periodicalId);
@@ -405,6 +418,7 @@ public final class PeriodicalDownloadAdapter extends BaseAdapter {
 				if (null != item.periodicalName) {
 					holder.publishTime.setText(item.periodicalName);
 				}
+				removeAnimationsFor(holder.itemLayout);
 				//设置下载按钮的状态、动画等相关属性
 				if (null != item.navigationId) {
 
@@ -473,8 +487,8 @@ public final class PeriodicalDownloadAdapter extends BaseAdapter {
 				
 				// 设置Item的内容
 				if (0 != infoSize) {
-					// Each earlier pair clears the lines after it, so a row with fewer pairs shows
-					// no text from a recycled row. A null pair skips that clearing.
+					// All three lines were cleared above, so a row with fewer pairs shows no text
+					// from a recycled row.
 					if (null != item.items.get(0)) {
 						TextPair dates = (TextPair) item.items.get(0);
 						holder.info1
