@@ -49,11 +49,23 @@ public final class CartStore
                 // rebuilt through the other DatabaseHelper constructor. Any exception is swallowed
                 // and the first helper is kept.
                 SQLiteDatabase database = helper.getWritableDatabase();
-                Cursor aCursor = database.rawQuery("select sql from sqlite_master where name=? and type=?",
-                        new String[] {"shoppingcart", "table"});
-                if (aCursor == null || !aCursor.moveToFirst()) // shoppingcart表不存在
+                Cursor aCursor = null;
+                try
                 {
-                    helper = new DatabaseHelper(context, (byte) 0);
+                    aCursor = database.rawQuery("select sql from sqlite_master where name=? and type=?",
+                            new String[] {"shoppingcart", "table"});
+                    if (aCursor == null || !aCursor.moveToFirst()) // shoppingcart表不存在
+                    {
+                        helper = new DatabaseHelper(context, (byte) 0);
+                    }
+                }
+                finally
+                {
+                    if (aCursor != null)
+                    {
+                        aCursor.close();
+                    }
+                    database.close();
                 }
             }
             catch (Exception ex)
