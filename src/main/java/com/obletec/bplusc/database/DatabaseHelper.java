@@ -430,6 +430,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					downloadItem.bookName = cursor.getString(1);
 					downloadItem.downloadState = cursor.getInt(2);
 					downloadItem.categoryName = cursor.getString(3);
+					downloadItem.subtitle = cursor.getString(4);
 					downloadItem.iconUrl = cursor.getString(5);
 					downloadItem.imagePath = cursor.getString(6);
 					downloadItem.totalBytes = cursor.getLong(7);
@@ -442,6 +443,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					downloadItem.status = cursor.getInt(12);
 					downloadItem.localPath = cursor.getString(13);
 					downloadItem.md5 = cursor.getString(14);
+					downloadItem.speed = cursor.getString(15);
 					downloadItem.language = cursor.getString(16);
 					downloadItem.checksum = cursor.getString(17);
 					downloadItem.errorCode = cursor.getInt(18);
@@ -457,6 +459,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					downloadItem.fileSize = cursor.getLong(23);
 					downloadItem.savePath = cursor.getString(24);
 					downloadItem.coverUrl = cursor.getString(25);
+					downloadItem.updateTime = cursor.getLong(cursor.getColumnIndexOrThrow("start_download_time"));
+					downloadItem.introduction = cursor.getString(cursor.getColumnIndexOrThrow("publish_time"));
+					downloadItem.bookType = cursor.getString(cursor.getColumnIndexOrThrow("first_subtitle"));
+					downloadItem.version = cursor.getString(cursor.getColumnIndexOrThrow("second_subtitle"));
+					downloadItem.downloadUrl = cursor.getString(cursor.getColumnIndexOrThrow("third_subtitle"));
 					
 					if ("".equals(downloadItem.language)
 							|| "null".equals(downloadItem.language)
