@@ -359,8 +359,8 @@ public final class DownloadDao
 
     /**
      * Updates the download row by _id and stamps update_order with the current time. It then
-     * updates each chapter's fascicle row, matched by fascicle_id equal to chapterTitle. Chapters
-     * with no matching row are not inserted.
+     * updates each chapter's fascicle row, matched by fascicle_id equal to chapterTitle and
+     * content_id equal to iconUrl. Chapters with no matching row are not inserted.
      */
     public final synchronized int updateDownloadWithFascicles(DownloadItem downloadItem)
     {
@@ -405,9 +405,9 @@ public final class DownloadDao
             values.put("status", item.chapterDownloadState);
             values.put("mime_type", item.chapterSize);
 
-            rows = database.update("fascicle", values, "fascicle_id = ?",
+            rows = database.update("fascicle", values, "fascicle_id = ? and content_id = ?",
                     new String[]
-                    { String.valueOf(item.chapterTitle) });
+                    { String.valueOf(item.chapterTitle), String.valueOf(downloadItem.iconUrl) });
         }
         return rows;
     }
