@@ -105,8 +105,7 @@ public final class PaperCatalogDetail implements Serializable, Cloneable {
         result = prime * result + ((breedName == null) ? 0 : breedName.hashCode());
         result = prime * result + ((periodicalId == null) ? 0 : periodicalId.hashCode());
         result = prime * result + ((periodicalName == null) ? 0 : periodicalName.hashCode());
-        result = prime * result + ((timestamp == null) ? 0 : timestamp.hashCode());
-        result = prime * result + ((url == null) ? 0 : url.hashCode());
+        result = prime * result + order;
         return result;
     }
 
