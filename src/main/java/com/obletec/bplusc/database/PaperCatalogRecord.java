@@ -44,7 +44,7 @@ public final class PaperCatalogRecord implements Serializable, Cloneable {
     @Override
     public String toString() {
         return "PaperCatalogData [order=" + order + ", breedid=" + breedId + ", breedName=" + breedName
-                + ", periodicalID=" + breedId + ", periodicalName=" + breedName + "]";
+                + ", periodicalID=" + periodicalId + ", periodicalName=" + periodicalName + "]";
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class PaperCatalogRecord implements Serializable, Cloneable {
 
         PaperCatalogRecord other = (PaperCatalogRecord) obj;
         if (breedId == null) {
-            if (other.periodicalId != null) {
+            if (other.breedId != null) {
                 return false;
             }
         } else if (!breedId.equals(other.breedId)) {
@@ -71,10 +71,10 @@ public final class PaperCatalogRecord implements Serializable, Cloneable {
         }
 
         if (breedName == null) {
-            if (other.periodicalName != null) {
+            if (other.breedName != null) {
                 return false;
             }
-        } else if (!breedName.equals(other.periodicalName)) {
+        } else if (!breedName.equals(other.breedName)) {
             return false;
         }
 
@@ -82,19 +82,19 @@ public final class PaperCatalogRecord implements Serializable, Cloneable {
             return false;
         }
 
-        if (breedId == null) {
+        if (periodicalId == null) {
             if (other.periodicalId != null) {
                 return false;
             }
-        } else if (!breedId.equals(other.periodicalId)) {
+        } else if (!periodicalId.equals(other.periodicalId)) {
             return false;
         }
 
-        if (breedName == null) {
+        if (periodicalName == null) {
             if (other.periodicalName != null) {
                 return false;
             }
-        } else if (!breedName.equals(other.breedName)) {
+        } else if (!periodicalName.equals(other.periodicalName)) {
             return false;
         }
 
