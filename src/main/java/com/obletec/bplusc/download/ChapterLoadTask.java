@@ -138,6 +138,7 @@ final class ChapterLoadTask extends AsyncTask
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        resultCode = 102;
                         return 0L;
                     }
 
