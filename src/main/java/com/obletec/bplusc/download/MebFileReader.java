@@ -131,6 +131,8 @@ public final class MebFileReader {
                 this.input = new RandomAccessFile(file, "r");
             } catch (Exception e) {
                 Logger.error("MEB-FileService", e.toString());
+                this.errorCode = 102;
+                return 0;
             }
             
             try {
@@ -163,6 +165,7 @@ public final class MebFileReader {
             } catch (Exception e) {
                 Logger.error("MEB-FileService", "mInput seek failed");
                 Logger.error("MEB-FileService", e.toString());
+                this.errorCode = 102;
             }
         } else {
             Logger.error("MEB-FileService", "mInput is null");
