@@ -631,6 +631,19 @@ public final class MebParser
                     } catch(Exception e)
                     {
                         result = false;
+                    } finally
+                    {
+                        if (fos != null)
+                        {
+                            try
+                            {
+                                fos.close();
+                            }
+                            catch (IOException e)
+                            {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
@@ -727,6 +740,7 @@ public final class MebParser
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        resultCode = 102;
                         notifyListener(requiredChapter, resultCode, 1000);
                         return;
                     }
@@ -822,7 +836,7 @@ public final class MebParser
         }
         else
         {
-            loadError = 102;
+            resultCode = 102;
         }
         notifyListener(requiredChapter, resultCode, 1000);
     }
