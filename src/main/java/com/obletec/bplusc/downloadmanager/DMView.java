@@ -130,7 +130,7 @@ public class DMView extends LinearLayout implements DownloadActionListener,
 		int index = view.adapter.indexOf(downloadData);
 		if (view.selectedPosition == index) {
 			view.selectedPosition = -1;
-		} else if (view.selectedPosition > index) {
+		} else if (index != -1 && view.selectedPosition > index) {
 			view.selectedPosition--;
 		}
 	}
@@ -191,7 +191,13 @@ public class DMView extends LinearLayout implements DownloadActionListener,
 						&& (downloadItems != null)) {
 					final int count = downloadItems.size();
 					// Pages only when the first page is full (20 rows) and fewer rows are held
-					// than the stored total. While totalCount is still -1, this is never true.
+					// than the stored total. The total is counted here if not yet known.
+					if (totalCount < 0) {
+						totalCount = downloadDao
+								.countDownloads(
+										"download.content_type = ? ",
+										new String[] { "7" });
+					}
 					if (count >= 20
 							&& count < totalCount) {
 						// The next page starts after the rows already held: with 40 loaded, the
