@@ -446,7 +446,7 @@ public final class DownloadAdapter extends BaseAdapter implements UiRefreshable 
 		String publishTime = download.introduction;
 		Bitmap bitmap = null;
 		// 封面只加载一次
-		if (drawables.size() < position + 1) {
+		if (drawables.size() < position + 1 || drawables.get(position) == null) {
 			String coverString = download.publisher;
 			String coverPath = null;
 			if (!StringUtils.isEmpty(coverString)) {
@@ -478,8 +478,14 @@ public final class DownloadAdapter extends BaseAdapter implements UiRefreshable 
 			bitmap = BitmapFactory.decodeFile(coverPath);
 			BitmapDrawable drawable = new BitmapDrawable(bitmap);
 			// The bitmap is kept next to its drawable so release() can recycle it.
-			bitmaps.add(position, bitmap);
-			drawables.add(position,drawable); 
+			while (bitmaps.size() < position + 1) {
+				bitmaps.add(null);
+			}
+			while (drawables.size() < position + 1) {
+				drawables.add(null);
+			}
+			bitmaps.set(position, bitmap);
+			drawables.set(position,drawable); 
 			holder.bigLogo.setBackgroundDrawable(drawable);
 		} else {
 			holder.bigLogo.setBackgroundDrawable(((Drawable) drawables
@@ -487,9 +493,7 @@ public final class DownloadAdapter extends BaseAdapter implements UiRefreshable 
 		}
 		
 		// 设置数据
-		if (imageUrl != null) {
-			holder.titleText.setText(imageUrl);
-		}
+		holder.titleText.setText(imageUrl);
 		holder.firstSubtitle.setText(subtitleFirst);
 		holder.secondSubtitle.setText(subtitleSecond);
 		holder.thirdSubtitle.setText(subtitleThird);
