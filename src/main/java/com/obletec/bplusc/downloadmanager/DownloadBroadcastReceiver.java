@@ -61,7 +61,7 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver {
 				// For example, item at 2 and selection 5 gives 4.
 				if (owner.selectedPosition == index) {
 					owner.selectedPosition = -1;
-				} else if (owner.selectedPosition > index) {
+				} else if (index != -1 && owner.selectedPosition > index) {
 					owner.selectedPosition--;
 				}
 			}
