@@ -172,6 +172,11 @@ final class ChapterLoadTask extends AsyncTask
                         if (1 == record.compressFlag)
                         {
                             content = CryptoHelper.getInstance().gunzip(content);
+                            if (content == null)
+                            {
+                                resultCode = 102;
+                                return 0L;
+                            }
                         }
                         chapCotent.append(new String(content));
                     }

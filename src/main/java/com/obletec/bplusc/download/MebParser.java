@@ -768,6 +768,12 @@ public final class MebParser
                         if (1 == record.compressFlag)
                         {
                             content = CryptoHelper.getInstance().gunzip(content);
+                            if (content == null)
+                            {
+                                resultCode = 102;
+                                notifyListener(requiredChapter, resultCode, 1000);
+                                return;
+                            }
                         }
                         chapCotent.append(new String(content));
                     }

@@ -85,7 +85,7 @@ public final class CryptoHelper {
     }
     
     public static byte[] gunzip(byte[] gzip) {
-        GZIPInputStream in;
+        GZIPInputStream in = null;
         byte[] buffer = new byte[512];
         int byteRead = 0;
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
@@ -98,9 +98,18 @@ public final class CryptoHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } catch (NullPointerException e) {
         	e.printStackTrace();
-		}
+		} finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         
         return bout.toByteArray();
     }
