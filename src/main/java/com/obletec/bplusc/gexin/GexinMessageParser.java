@@ -110,8 +110,11 @@ public final class GexinMessageParser {
 		message.msg = object.optString(msgKey);
 		message.url = object.optString(urlKey);
 
-		// Every message is expected to carry an "extra" object.
+		// A missing "extra" object reads as empty, so its fields become "" as for missing keys.
 		JSONObject extraObject = object.optJSONObject(extraKey);
+		if (extraObject == null) {
+			extraObject = new JSONObject();
+		}
 		message.bType = extraObject.optString(bTypeKey);
 		message.catalogId = extraObject.optString(catalogIdKey);
 		message.contentId = extraObject.optString(contentIdKey);
