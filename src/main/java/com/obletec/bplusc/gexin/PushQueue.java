@@ -49,7 +49,9 @@ public final class PushQueue {
 	 */
 	public final synchronized void saveAoiToken(PushCallback callback) {
 		Log.v("GeXin", "saveAoiToken 2");
-		tokenQueue.offer(callback);
+		synchronized (tokenQueue) {
+			tokenQueue.offer(callback);
+		}
 		// Each offer starts one thread that polls exactly one entry, in no fixed order.
 		new Thread(tokenSaveTask).start();
 	}
@@ -58,7 +60,9 @@ public final class PushQueue {
 	 * Same one-thread-per-entry pattern. PushSaveTask polls the message.
 	 */
 	public final void savePush(String message) {
-		stringQueue.offer(message);
+		synchronized (stringQueue) {
+			stringQueue.offer(message);
+		}
 		new Thread(pushSaveTask).start();
 	}
 }
