@@ -26,6 +26,7 @@ final class ImageHandler extends Handler {
                     if (((ImageHolder) this.owner.imageHolders.get(i)).loadState == 0) {
                         String[] strArr = (String[]) ((ImageHolder) this.owner.imageHolders
                                 .get(i)).imageView.getTag();
+                        str = "";
                         if (strArr != null) {
                             str = strArr[0];
                         }
