@@ -100,7 +100,7 @@ final class PagerGestureListener extends android.view.GestureDetector.SimpleOnGe
 				if (i >= pager.width)
 					i = pager.width;
 				if (i <= pager.width * (-1))
-					i = pager.width;
+					i = pager.width * (-1);
 				pager.slots[0].scrollToPage(pager.activeSlot);
 				pager.slots[1].scrollToPage(pager.activeSlot);
 				pager.slots[2].scrollToPage(pager.activeSlot);
