@@ -350,8 +350,8 @@ public final class PaperPagerView extends FrameLayout
 					interceptEnabled = false;
 				// Auto-advance restarts after the finger lifts, because onDown removed the pending
 				// message.
-				if (titleBar.getCount() > 0 && intervalMs >= 0L)
-					scheduleAutoAdvance();
+				if (titleBar.getCount() > 0 && intervalMs >= 0L && handler != null)
+					handler.sendEmptyMessageDelayed(0, intervalMs);
 				gestureState = 3;
 			}
 			else if (motionevent.getAction() == MotionEvent.ACTION_CANCEL && gestureState != 3)
@@ -364,8 +364,8 @@ public final class PaperPagerView extends FrameLayout
 				touchDownX = Math.abs((int) (motionevent.getX() - touchDownX));
 				if (touchDownX > 4)
 					interceptEnabled = false;
-				if (titleBar.getCount() > 0 && intervalMs >= 0L)
-					scheduleAutoAdvance();
+				if (titleBar.getCount() > 0 && intervalMs >= 0L && handler != null)
+					handler.sendEmptyMessageDelayed(0, intervalMs);
 				gestureState = 3;
 			}
 			gestureState = 0;
