@@ -40,6 +40,7 @@ public class PaperWelcomeActivity extends SuperAbstractActivity
 	private long startTime;
 	private int state;
 	private long lastBackPressTime;
+	private Timer splashTimer;
 	/**
 	 * Set in onCreate. finishWelcome and the back-press toast read it, so both rely on onCreate
 	 * having run first.
@@ -49,8 +50,8 @@ public class PaperWelcomeActivity extends SuperAbstractActivity
 	// 显示启动界面，延时6秒自动关闭
 	private void showSplash()
 	{
-		// This guard stops a second call from adding another image, but the timer is still
-		// scheduled on every call.
+		// This guard stops a second call from adding another image. The timer is scheduled again on
+		// every call, after the earlier one is cancelled.
 		if (splashImage == null)
 		{
 			// state 1 is splash mode. onTouchEvent closes the page only in this mode.
@@ -64,7 +65,10 @@ public class PaperWelcomeActivity extends SuperAbstractActivity
 		}
 		// After splashDelayMs (6000 ms) the task calls finishWelcome on the Timer's own thread,
 		// not the UI thread.
-		new Timer().schedule(new WelcomeTimerTask(this), splashDelayMs);
+		if (splashTimer != null)
+			splashTimer.cancel();
+		splashTimer = new Timer();
+		splashTimer.schedule(new WelcomeTimerTask(this), splashDelayMs);
 	}
 
 	@Override
@@ -74,6 +78,8 @@ public class PaperWelcomeActivity extends SuperAbstractActivity
 
 	public final void finishWelcome()
 	{
+		if (splashTimer != null)
+			splashTimer.cancel();
 		// The close broadcast goes out before the result is set and the activity finishes.
 		Intent intent = new Intent("MAIN_SCREEN_WELCOMEPAGE_CLOSE_NEWSPAPER_ETcom.solritra.client");
 		instance.sendBroadcast(intent);
@@ -210,6 +216,11 @@ public class PaperWelcomeActivity extends SuperAbstractActivity
 	public void onDestroy()
 	{
 		super.onDestroy();
+		if (splashTimer != null)
+		{
+			splashTimer.cancel();
+			splashTimer = null;
+		}
 		if (splashImage != null)
 		{
 			rootLayout.removeView(splashImage);
