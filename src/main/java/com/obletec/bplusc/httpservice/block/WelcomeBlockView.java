@@ -21,6 +21,8 @@ import com.obletec.bplusc.view.BaseSeparatorView;
 import com.obletec.bplusc.view.BookInfo;
 import com.solritra.client.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -135,17 +137,21 @@ public final class WelcomeBlockView extends BaseSeparatorView {
         // which the scale matrix needs before the real decode.
         decodeOptions.inJustDecodeBounds = true;
         /*********************************** 虚拟的背景(本地) ***********************************/
-        backgroundBitmap = BitmapFactory.decodeStream(this.context.getResources()
-                .openRawResource(R.drawable.offline_loading_bg), null,
+        InputStream boundsStream = this.context.getResources()
+                .openRawResource(R.drawable.offline_loading_bg);
+        backgroundBitmap = BitmapFactory.decodeStream(boundsStream, null,
                 decodeOptions);
+        closeQuietly(boundsStream);
         int outWidth = decodeOptions.outWidth;
         int outHeight = decodeOptions.outHeight;
         Matrix createScaleMatrix2 = createScaleMatrix(outWidth, outHeight,
                 screenWidth);
         decodeOptions.inJustDecodeBounds = false;
-        Bitmap decodeStream = BitmapFactory.decodeStream(this.context.getResources()
-                .openRawResource(R.drawable.offline_loading_bg), null,
+        InputStream imageStream = this.context.getResources()
+                .openRawResource(R.drawable.offline_loading_bg);
+        Bitmap decodeStream = BitmapFactory.decodeStream(imageStream, null,
                 decodeOptions);
+        closeQuietly(imageStream);
         // Scales the placeholder to screen width by content height. The unscaled decode is added
         // to bitmaps so recycle2 can free it.
         backgroundBitmap = Bitmap.createBitmap(decodeStream, 0, 0, outWidth,
@@ -154,6 +160,13 @@ public final class WelcomeBlockView extends BaseSeparatorView {
         bitmaps.add(decodeStream);
         // The options are not used again after the placeholder is built.
         decodeOptions = null;
+    }
+    
+    private static void closeQuietly(InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+        }
     }
     
     /**
