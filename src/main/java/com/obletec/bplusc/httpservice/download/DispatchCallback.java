@@ -58,13 +58,19 @@ final class DispatchCallback implements Handler.Callback {
 			String cacheName = StorageUtil.getCacheDir() + name
 					+ (StringUtils.isEmpty(request.getCustomSuffix()) ? "" : "_" + request.getCustomSuffix()) + ".xml";
 			InputStream in = client.openStream();
-			OutputStream out = new FileOutputStream(cacheName);
-			byte[] buffer = new byte[4096];
-			for (int count; (count = in.read(buffer)) != -1;) {
-				out.write(buffer, 0, count);
+			try {
+				OutputStream out = new FileOutputStream(cacheName);
+				try {
+					byte[] buffer = new byte[4096];
+					for (int count; (count = in.read(buffer)) != -1;) {
+						out.write(buffer, 0, count);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			if (client.get("tokenId") != null) {
 				bundle.putString("tokenId", client.get("tokenId"));
 			}
