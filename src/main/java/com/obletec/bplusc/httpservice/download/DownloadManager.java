@@ -162,10 +162,12 @@ public final class DownloadManager {
 
 	private void removeDownloadingUrl(String url) {
 		// 将url从downLoadList移除
-		if (downloadingUrls.contains(url))
-			if (downloadingUrls.remove(url)) {
-				Logger.error("dltrace3", "remove downloadingUrl from downLoadList when download finished");
-			}
+		synchronized (downloadingUrls) {
+			if (downloadingUrls.contains(url))
+				if (downloadingUrls.remove(url)) {
+					Logger.error("dltrace3", "remove downloadingUrl from downLoadList when download finished");
+				}
+		}
 	}
 
 	/**
@@ -336,10 +338,9 @@ public final class DownloadManager {
 						if (allPauseFlag)
 						    unnormal = true;
 
-						removeDownloadingUrl(downloadData.contentId);
-
 						// 停止下载
 						if (unnormal) {
+							removeDownloadingUrl(downloadData.contentId);
 							downloadData.downloadState = 1;
 							downloadContent.setmDownloadData(downloadData);
 							fOutputStream.close();
@@ -352,6 +353,7 @@ public final class DownloadManager {
 
 						// 插件删除
 						if (isPluginDeleteRequested()) {
+							removeDownloadingUrl(downloadData.contentId);
 							downloadData.downloadState = 1;
 							downloadData.summary = StorageUtil.getExternalRootPath()
 									+ "/com.solritra.client/Books/" + fileName;
@@ -613,7 +615,6 @@ public final class DownloadManager {
 					}
 					dItem.downloadState = DownloadState.DOWNLOAD_STARTING.ordinal();
 					sendCancelMessage();
-					return true;
 				}
 				// 下载插件
 				else if (type == DownloadType.DOWNLOAD_PLUGIN) {
@@ -675,10 +676,12 @@ public final class DownloadManager {
 				String dUrl = dItem.contentId;
 
 				// Removing before adding keeps one entry per content id and moves it to the end.
-				if (downloadingUrls.contains(dUrl)) {
-					downloadingUrls.remove(dUrl);
+				synchronized (downloadingUrls) {
+					if (downloadingUrls.contains(dUrl)) {
+						downloadingUrls.remove(dUrl);
+					}
+					downloadingUrls.add(dUrl);
 				}
-				downloadingUrls.add(dUrl);
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("download", content);
@@ -696,7 +699,7 @@ public final class DownloadManager {
 		} else {
 			handler.sendMessage(queueMsg);
 		}
-		return false;
+		return true;
 
 	}
 
