@@ -27,7 +27,7 @@ public final class HttpDispatchQueue extends HandlerThreadBase
         startThread("HTTP_QUEUE", this.callback);
     }
 
-    public static HttpDispatchQueue getInstance()
+    public static synchronized HttpDispatchQueue getInstance()
     {
         if (instance == null)
         {
