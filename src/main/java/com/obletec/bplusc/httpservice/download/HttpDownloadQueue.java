@@ -223,7 +223,7 @@ public final class HttpDownloadQueue {
         }
         else {
             fileName = new StringBuilder().append(AppInfo.hashName(this.url))
-                    .append(fileformat == null ? "" : fileformat.substring(fileformat.lastIndexOf(".")))
+                    .append(fileformat == null || fileformat.lastIndexOf(".") < 0 ? "" : fileformat.substring(fileformat.lastIndexOf(".")))
                     .toString();
             /** 创建下载文件夹 */
             File downloadfile = new File(StorageUtil.getBooksDir());
@@ -245,6 +245,8 @@ public final class HttpDownloadQueue {
         }
         catch (FileNotFoundException e1) {
            e1.printStackTrace();
+           bin.close();
+           throw e1;
         }
 
         byte buf[] = new byte[8192];
@@ -267,9 +269,9 @@ public final class HttpDownloadQueue {
                 if (isStopAll) {
                     paused = true;
                 }
-                removeFromList(downloadData.contentId);
 
                 if (paused) {
+                    removeFromList(downloadData.contentId);
                     Logger.error("sunyu_3", "save download file ,current download is paused");
                     downloadData.downloadState = 1;
                     downloadData.summary = new StringBuilder()
@@ -284,6 +286,7 @@ public final class HttpDownloadQueue {
                 }
                 // 检查删除标识
                 if (checkDeleteFlag()) {
+                    removeFromList(downloadData.contentId);
                     Logger.error("sunyu_7", "save download file ,current download is paused");
                     downloadData.downloadState = 1;
                     downloadData.summary = new StringBuilder()
@@ -633,7 +636,12 @@ public final class HttpDownloadQueue {
 
             try {
                 FileInputStream fis = new FileInputStream(configFile);
-                configProperties.load(fis);
+                try {
+                    configProperties.load(fis);
+                }
+                finally {
+                    fis.close();
+                }
             }
             catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -683,7 +691,12 @@ public final class HttpDownloadQueue {
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(configFile);
-            configProperties.store(fos, "Update_Configuration File");
+            try {
+                configProperties.store(fos, "Update_Configuration File");
+            }
+            finally {
+                fos.close();
+            }
 
         }
         catch (FileNotFoundException e) {
@@ -715,8 +728,10 @@ public final class HttpDownloadQueue {
     }
 
     void removeFromList(String url) {
-        if (downloadList.contains(url)) {
-            downloadList.remove(url);
+        synchronized (downloadList) {
+            if (downloadList.contains(url)) {
+                downloadList.remove(url);
+            }
         }
     }
 
@@ -982,10 +997,12 @@ public final class HttpDownloadQueue {
 
             String contentId = dataContext.contentId;
 
-            if (downloadList.contains(contentId)) {
-                downloadList.remove(contentId);
+            synchronized (downloadList) {
+                if (downloadList.contains(contentId)) {
+                    downloadList.remove(contentId);
+                }
+                downloadList.add(contentId);
             }
-            downloadList.add(contentId);
             Logger.error("sunyu_6", "update downoadlist size is " + downloadList.size());
             postRequest(downloadContent);
             msg = Message.obtain();
@@ -995,7 +1012,9 @@ public final class HttpDownloadQueue {
             Logger.error("sunyu_9", "enqueue msg what is " + dataContext.position);
             msg.what = dataContext.position;
         }
-        workHandler.sendMessage(msg);
+        if (msg != null) {
+            workHandler.sendMessage(msg);
+        }
     }
 
 }
