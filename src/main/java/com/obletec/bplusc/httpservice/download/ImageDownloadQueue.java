@@ -124,6 +124,8 @@ public final class ImageDownloadQueue extends HandlerThreadBase
          FileOutputStream out = new FileOutputStream(file,false);
         byte[] buffer = new byte[8192];
         int count;
+        try
+        {
         if (inputStream != null)
         {
             while (true)
@@ -135,12 +137,19 @@ public final class ImageDownloadQueue extends HandlerThreadBase
                 }
                 out.write(buffer, 0, count);
             }
-            out.close();
-            inputStream.close();
         }
         else
         {
             result  = false;
+        }
+        }
+        finally
+        {
+            out.close();
+            if (inputStream != null)
+            {
+                inputStream.close();
+            }
         }
         if(contentLen==null||"".equals(contentLen)){
             this.imagePath = file.getPath();
@@ -148,7 +157,7 @@ public final class ImageDownloadQueue extends HandlerThreadBase
         else{
            if(file.length()!=Long.parseLong(contentLen)){
                file.delete();
-               return result;
+               throw new IOException("Downloaded image length does not match Content-Length");
            }           
             this.imagePath = StorageUtil.getImagesDir()+AppInfo.buildFileName(uri,fileFormat);            
             File finalFile = new File(StorageUtil.getImagesDir()+AppInfo.buildFileName(uri,fileFormat));             
@@ -200,6 +209,12 @@ public final class ImageDownloadQueue extends HandlerThreadBase
         ICallBack callback = (ICallBack) msg.obj;
         Bundle bundle = msg.getData();
         ImageDownloadContent request = (ImageDownloadContent) bundle.getSerializable("reqImage");
+        responseBundle.clear();
+        connection = new HttpClient2();
+        body = null;
+        totalSize = null;
+        contentLength = 0;
+        this.imagePath = null;
         responseBundle.putInt("req_id", request.getmReq_Id());
         
         requestType = request.getRequestMsgType();
@@ -355,7 +370,8 @@ public final class ImageDownloadQueue extends HandlerThreadBase
              int len = StringUtils.parseInt(totalLength, -1);
              if (len <= 0)
              {
-                 return false;
+                 inputStream.close();
+                 throw new IOException("Response length unknown");
              }
              body = new byte[len];
          }
