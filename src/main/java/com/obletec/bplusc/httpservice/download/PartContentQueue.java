@@ -70,6 +70,7 @@ public final class PartContentQueue extends HandlerThreadBase
         Bundle data = new Bundle();
         data.putSerializable("reqImage", request);
         message.setData(data);
+        message.obj = callback;
         if (request instanceof downloadContent)
         {
             Logger.error(logTag, "request instance of downloadcontet");
@@ -112,6 +113,7 @@ public final class PartContentQueue extends HandlerThreadBase
             }
         }
 
+        InputStream inputStream = null;
         try
         {
             String uri = request.getRequestURL();
@@ -128,7 +130,7 @@ public final class PartContentQueue extends HandlerThreadBase
                 }
             }
 
-            InputStream inputStream = connection.openStream();
+            inputStream = connection.openStream();
 
             if (contentLength <= 0)
             {
@@ -199,9 +201,22 @@ public final class PartContentQueue extends HandlerThreadBase
             resultCode = "-1";
             e.printStackTrace();
         }
+        finally
+        {
+            if (inputStream != null)
+            {
+                try
+                {
+                    inputStream.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
+        }
 
         Bundle sendBundle = responseBundle;
-        callback.onComplete(resultCode, sendBundle);
+        ((ICallBack) msg.obj).onComplete(resultCode, sendBundle);
         return true;
     }
 }
