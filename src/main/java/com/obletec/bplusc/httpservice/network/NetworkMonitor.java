@@ -97,10 +97,10 @@ public final class NetworkMonitor {
      */
     public static synchronized void initialize(Context context) {
         // Both this and the private constructor register the receiver. The registered flag lets
-        // only the first one do it. This path stores the context exactly as passed.
+        // only the first one do it. This path stores the application context of the one passed.
         if (!registered) {
             // Store the Context
-            appContext = context;
+            appContext = context.getApplicationContext();
 
             // Create the broadcast receiver and the Map of handlers
             receiver = new NetworkChangeReceiver();
@@ -179,7 +179,7 @@ public final class NetworkMonitor {
             instance = new NetworkMonitor(context);
         } else {
             if (context != null) {
-                appContext = context;
+                appContext = context.getApplicationContext();
                 // Does nothing while registered is true, so it only re-registers after destroy.
                 instance.registerReceiver();
             }
@@ -284,9 +284,12 @@ public final class NetworkMonitor {
 
             if (cr != null) {
                 // Uses the last row. With no rows, getString throws and the catch returns null.
-                cr.moveToLast();
-                ip = cr.getString(cr.getColumnIndex("proxy"));
-                cr.close();
+                try {
+                    cr.moveToLast();
+                    ip = cr.getString(cr.getColumnIndex("proxy"));
+                } finally {
+                    cr.close();
+                }
                 Logger.error("PROXY IP", "IP = " + ip);
                 return ip;
             }
@@ -363,9 +366,9 @@ public final class NetworkMonitor {
                     } else {
                         if ("10.0.0.200".equals(PROXY_IP_ADDRESS)) {
                             networkType = NetworkType.MOBILE_WAP;
+                            AppInfo.setProxyIp("10.0.0.200");
                         } else {
                             networkType = NetworkType.MOBILE_NET;
-                            AppInfo.setProxyIp("10.0.0.200");
                         }
                     }
                     break;
@@ -408,16 +411,17 @@ public final class NetworkMonitor {
 
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            // If registration throws, the error is ignored and registered is still set true, so
-            // later calls do not retry.
+            // If registration throws, the error is printed and registered stays false, so
+            // later calls retry.
             try {
                 NetworkMonitor.appContext.registerReceiver(
                         NetworkMonitor.receiver, intentFilter);
-            } catch (Exception e) {
-            }
 
-            // Mark this NetworkMonitor as registered
-            NetworkMonitor.registered = true;
+                // Mark this NetworkMonitor as registered
+                NetworkMonitor.registered = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }
