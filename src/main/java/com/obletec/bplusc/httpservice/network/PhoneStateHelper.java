@@ -58,7 +58,8 @@ public final class PhoneStateHelper {
     private PhoneStateListener signalListener;
 
     /**
-     * Singleton. The first context passed is kept, and later getInstance contexts are ignored.
+     * Singleton. The application context of the first context passed is kept, and later
+     * getInstance contexts are ignored.
      * Static methods such as getPhoneNumber and getOperatorType use appContext, so they need
      * getInstance to have run first.
      */
@@ -90,7 +91,7 @@ public final class PhoneStateHelper {
      */
     private PhoneStateHelper(Context context) {
         // 获取Context
-        appContext = context;
+        appContext = context.getApplicationContext();
 
         // 创建WiFi服务
         wifiManager = (WifiManager) appContext
@@ -352,7 +353,7 @@ public final class PhoneStateHelper {
                 (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
             // With no TelephonyManager, the digest is taken over "".
             String imsi = null == tm ? "" : tm.getSubscriberId();
-            Logger.error("PhoneState", "getIsim :" + imsi);
+            Logger.error("PhoneState", "getIsim :" + (null == imsi ? "null" : "read"));
 
             md5.update(imsi.getBytes());
             byte[] array = md5.digest();
