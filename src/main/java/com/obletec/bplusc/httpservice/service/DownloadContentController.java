@@ -169,6 +169,8 @@ public class DownloadContentController {
 					break;
 				case 2: 
 					this.contentType = "1";							
+					chapterId = null;
+					description = null;
 					break;
 				default: 
 		     		catalogName = null;
