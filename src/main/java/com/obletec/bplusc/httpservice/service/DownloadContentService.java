@@ -106,6 +106,8 @@ public class DownloadContentService extends Service {
             unregisterReceiver(offlineReceiver);
         } catch (Exception e) {
         }
+        looper.quit();
+        workHandler.getLooper().quit();
         super.onDestroy();
     }
 
