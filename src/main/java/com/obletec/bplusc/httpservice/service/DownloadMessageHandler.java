@@ -304,10 +304,10 @@ final class DownloadMessageHandler implements Handler.Callback {
                                 .sendRequestWithBundle(bundle);
 
                         // Reads the type from downloadForm, not from downloadData, so the rewrite
-                        // to "6" above does not affect it. A non-numeric value throws after the
-                        // request has gone out, and the catch handles it.
-                        if (7 == Integer
-                                .parseInt(this.controller.downloadForm.localPath)) {
+                        // to "6" above does not affect it. A non-numeric value gives -1, the same
+                        // as the lenient parse above.
+                        if (7 == StringUtils
+                                .parseInt(this.controller.downloadForm.localPath, -1)) {
                             Toast.makeText(
                                     DownloadContentController.context,
                                     DownloadContentController.context
