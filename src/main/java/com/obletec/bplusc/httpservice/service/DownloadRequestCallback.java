@@ -65,9 +65,10 @@ final class DownloadRequestCallback implements Handler.Callback {
             // If the download is already finished and its local file still
             // exists, report the local data instead of downloading again.
             if(localDownload != null){
-                // All three conditions must hold. A finished row whose file is gone, or whose
-                // summary is null, falls through and is downloaded again.
-                if (localDownload.summary != null
+                // All conditions must hold. A finished row whose file is gone, or whose
+                // summary is null, falls through and is downloaded again; a delete always falls through.
+                if (type != DownloadType.DOWNLOAD_DELETE
+                    && localDownload.summary != null
                     && new File(localDownload.summary).exists()
                     && localDownload.downloadState == DownloadState.DOWNLOAD_FINISH
                             .ordinal()) {
