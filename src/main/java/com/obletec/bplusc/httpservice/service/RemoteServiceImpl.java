@@ -216,6 +216,7 @@ final class RemoteServiceImpl extends RemoteService$Stub {
                 nativeRequest1 = (NativeRequest) class1.newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
             nativeRequest1.setRequestParams(remoteRequest.getExtras());
