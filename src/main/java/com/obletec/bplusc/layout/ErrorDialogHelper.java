@@ -173,12 +173,12 @@ public final class ErrorDialogHelper
         String errorMsg = ErrorDialogHelper.errorMessage(errorCode == null ? this.errorCode : Integer.parseInt(errorCode));
         if (NetworkMonitor.isNetworkConnected())
         {
-            if(errorCode.equalsIgnoreCase("9002") || errorCode.equalsIgnoreCase("9003"))
+            if("9002".equalsIgnoreCase(errorCode) || "9003".equalsIgnoreCase(errorCode))
             {
                 // 9002 and 9003 reload the catalog, and the result goes to this helper's handler.
                 LoginModel.getInstance().requestCatalog(false, this.handler);
             }
-            else if (errorCode.equalsIgnoreCase("7071"))
+            else if ("7071".equalsIgnoreCase(errorCode))
             { // 只是session失效, 重新登录
                 Logger.error("ErrorDialog", "SESSION_TIMEOUT 1");
                 alertDialogShowing = false;
