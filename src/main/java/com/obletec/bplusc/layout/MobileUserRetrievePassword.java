@@ -72,7 +72,9 @@ public class MobileUserRetrievePassword extends GestureActivity implements UiRef
     public void onDestroy() {
         Logger.info("MobileUserRetrievePassword", "onDestroy");
 
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         sendButton = null;
         backCodeLinkView = null;
 
