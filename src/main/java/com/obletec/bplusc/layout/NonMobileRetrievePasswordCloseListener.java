@@ -2,6 +2,8 @@ package com.obletec.bplusc.layout;
 
 import android.view.View;
 
+import com.obletec.bplusc.login.LoginModel;
+
 final class NonMobileRetrievePasswordCloseListener implements
         View.OnClickListener
 {
@@ -15,7 +17,8 @@ final class NonMobileRetrievePasswordCloseListener implements
     @Override
     public final void onClick(View arg0)
     {
-        // Finishing the page is the only effect of close.
+        // Close restores the login credentials captured in onCreate, as the Back key does.
+        LoginModel.getInstance().setCredentials(activity.encodedAccount, activity.password);
         activity.finish();
     }
 
