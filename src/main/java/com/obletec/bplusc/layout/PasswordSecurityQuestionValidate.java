@@ -196,8 +196,13 @@ public class PasswordSecurityQuestionValidate extends CMActivity implements UiRe
     @Override
     public void onDestroy() {
         Logger.info("PasswordSecurityQuestionValidate", "onDestroy");
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         createdFlag = 0;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
         questionView = null;
         answerEdit = null;
