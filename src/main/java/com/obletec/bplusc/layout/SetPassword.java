@@ -199,6 +199,9 @@ public class SetPassword extends CMActivity {
 		Logger.info("SetPassword", "onDestroy");
 		activeInstance = null;
 		createdFlag = 0;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = null;
 		newPasswordEdit = null;
 		confirmPasswordEdit = null;
