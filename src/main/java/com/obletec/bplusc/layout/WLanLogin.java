@@ -257,6 +257,12 @@ public class WLanLogin extends GestureActivity implements View.OnClickListener,
 						break;
 					}
 				}
+				else {
+					if (login.loadingDialog != null && login.loadingDialog.isShowing()) {
+						login.loadingDialog.dismiss();
+					}
+					Toast.makeText(login, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
+				}
 			}
 			catch (Exception e) {
 				e.printStackTrace();
