@@ -145,14 +145,14 @@ public class WLanSetMySecurity extends GestureActivity implements View.OnTouchLi
             Toast.makeText(WLanSetMySecurity.this, ErrorMessages
                 .getErrorMessage(status), Toast.LENGTH_SHORT).show();
         } else if (status.equalsIgnoreCase("0")) {
-            // On success the typed question and answer go to WLanRegisterEnd, with the static
-            // instance as context, and this screen closes.
-            Intent intent = new Intent(instance, WLanRegisterEnd.class);
+            // On success the typed question and answer go to WLanRegisterEnd, with this
+            // screen as context, and this screen closes.
+            Intent intent = new Intent(WLanSetMySecurity.this, WLanRegisterEnd.class);
              String question = questionEdit.getText().toString();
              String answer = answerEdit.getText().toString();
              intent.putExtra("question", question);
              intent.putExtra("answner", answer);
-             instance.startActivity(intent);
+             startActivity(intent);
              finish();
         }else if (status.equalsIgnoreCase("7120")) {
         	Toast.makeText(WLanSetMySecurity.this,
@@ -256,6 +256,9 @@ public class WLanSetMySecurity extends GestureActivity implements View.OnTouchLi
 	    public void onDestroy() {
 	        super.onDestroy();
 	        this.state = 0;
+	        if (instance == WLanSetMySecurity.this) {
+	            instance = null;
+	        }
 	    }
 
 
