@@ -181,12 +181,12 @@ public final class LoginAlerts {
         state = 0;
         cancelled = false;
         callbackHandler = adapter;
+        if (loginDialog != null && loginDialog.isShowing()) {
+            dismissLoading();
+        }
         loginDialog = new LoginProgressDialog(context);
 
         loginDialog.setCancelable(true);
-        if (loginDialog.isShowing()) {
-            dismissLoading();
-        }
 
         if (context instanceof WLanLogin) {
             loginDialog.show();
