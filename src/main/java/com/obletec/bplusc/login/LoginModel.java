@@ -424,6 +424,7 @@ public final class LoginModel {
                         return;
                     }
                 }
+                model.requestCatalog(true, null);
             } else {
                 model.requestCatalog(true, null);
             }
