@@ -108,9 +108,6 @@ public class NoContextAlertDialog extends CMActivity {
         if(onDestroyAction != null){
             onDestroyAction.run();
         }
-        if(NoContextAlertDialog.onDestroyAction!=null){
-            NoContextAlertDialog.onDestroyAction.run();
-        }
         Logger.debug("cc","onDestroy");
     }
 }
