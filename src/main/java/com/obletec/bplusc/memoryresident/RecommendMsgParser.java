@@ -61,7 +61,7 @@ public final class RecommendMsgParser {
         if (dbHelper == null) {
             dbHelper = new DatabaseHelper(context);
         }
-        if (database == null) {
+        if (database == null || !database.isOpen()) {
             database = dbHelper.getReadableDatabase();
         }
 
@@ -317,6 +317,8 @@ public final class RecommendMsgParser {
         }
         if (!isParsed) {
             boolean flag = false;
+            prioritizedList = null;
+            recommendArray = null;
             if (recommendArray == null) {
                 flag = parseRecommendJson(json);
             }
