@@ -25,7 +25,7 @@ public final class ResidentServiceConnection implements ServiceConnection {
 
     public final void requestRecommend() throws RemoteException {
         Bundle params = new Bundle();
-        params.putString("timestamp", new SimpleDateFormat("yyyyMMddHHmmsssss")
+        params.putString("timestamp", new SimpleDateFormat("yyyyMMddHHmmssSSS")
                 .format(new Date()));
         params.putString("recommendType", "2");
         RemoteRequest request = new RemoteRequest("getRecommendMsgList", params);
