@@ -29,10 +29,20 @@ final class TimeTickReceiver extends BroadcastReceiver {
 					ResidentServiceConnection serviceConnection = new ResidentServiceConnection(service);
 					Intent intentService = new Intent("com.solritra.client.httpservice.aidl.RemoteService").setClass(service, MainService.class);
 					service.bindService(intentService, serviceConnection, Context.BIND_AUTO_CREATE);
+					if (lastConnection != null) {
+						try {
+							service.unbindService(lastConnection);
+						} catch (IllegalArgumentException e) {
+							// 之前的连接已经解除绑定
+						}
+					}
+					lastConnection = serviceConnection;
 				}
 			}
 		}
 	}
 	
 	final ReaderResidentMemoryService service;
+
+	private ResidentServiceConnection lastConnection;
 }
