@@ -41,7 +41,16 @@ public final class PluginDeleteDialog extends android.support.v4.app.DialogFragm
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("count", count);
+	}
+
+	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			count = savedInstanceState.getInt("count", count);
+		}
 		Dialog deleteDialog = new Dialog(getActivity(),R.style.dialog);
 		deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		deleteDialog.setContentView(R.layout.plugin_setuped_dialog);
