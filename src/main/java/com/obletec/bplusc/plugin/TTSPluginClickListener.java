@@ -77,10 +77,9 @@ final class TTSPluginClickListener implements View.OnClickListener {
 				TTSManagement.startDownload(management, (RelativeLayout) v);
 				break;
 			case CAN_USE:
-				// Returns before the redraw, so the row keeps its old look while the data says
-				// USING.
+				// The row is marked USING and redrawn below to match its data.
 				pluginData.status = PluginStatus.USING;
-				return;
+				break;
 			default:
 				break;
 				}
