@@ -384,7 +384,8 @@ public class BottomBar extends RelativeLayout implements UiRefreshable {
     }
 
     public final void showCollect() {
-        // Only the layout is shown here; a collectButton hidden by hideCollect stays GONE.
+        // Both the button and its layout are shown, undoing hideCollect.
+        collectButton.setVisibility(View.VISIBLE);
         collectLayout.setVisibility(View.VISIBLE);
     }
 

@@ -202,6 +202,7 @@ public class MnPaperReaderTest {
         items.find();
         openFromList(controller, items.group(1));
         TestEnv.waitFor("the free article", () -> web.getLastLoadDataWithBaseURL().data.contains("The festival ends on Sunday."));
+        assertEquals(View.VISIBLE, reader.toolsBar.findViewById(R.id.button_collect).getVisibility());
 
         items.find();
         openFromList(controller, items.group(1));
