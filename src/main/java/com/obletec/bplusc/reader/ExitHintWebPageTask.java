@@ -28,7 +28,7 @@ final class ExitHintWebPageTask extends LoginCallback2 {
 		String url = "http://wap.reader.example/rbc/p/plmore.jsp?&vt=3&f=8265&pg=972&bid=";
 		// 测试环境地址
 		if (ErrorMessages.environment != ServerEnvironment.FORMAL) {
-			url = "http://203.0.113.10:8086/bbc/p/test_ply.jsp?vt=3";
+			url = "http://203.0.113.10:8086/bbc/p/test_ply.jsp?vt=3&bid=";
 		}
 
 		// A null, empty or whitespace-only id leaves the URL without an id. Otherwise the
