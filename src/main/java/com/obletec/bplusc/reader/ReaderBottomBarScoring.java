@@ -324,6 +324,10 @@ public class ReaderBottomBarScoring extends CMActivity implements RatingBar.OnRa
     public void onDestroy()
     {
         super.onDestroy();
+        if (currentInstance == this)
+        {
+            currentInstance = null;
+        }
         
         created = 0;
     }
