@@ -32,9 +32,9 @@ final class RecommendBookPhoneTextWatcher implements TextWatcher {
 
 		// The limit is normally 14 characters. If the trimmed text is already longer, for example
 		// 20, the limit becomes 20, so nothing more can be typed.
-		book.phoneNumber = book.phoneEdit.getText().toString().trim();
-		final int realLength = book.phoneNumber.length();
-		if (book.phoneNumber!= null && realLength > 14) {
+		final String trimmed = book.phoneEdit.getText().toString().trim();
+		final int realLength = trimmed.length();
+		if (trimmed!= null && realLength > 14) {
 			
 			book.phoneEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(realLength) });
 		} else {
