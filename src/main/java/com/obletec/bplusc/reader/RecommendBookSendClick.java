@@ -16,8 +16,8 @@ final class RecommendBookSendClick implements android.view.View.OnClickListener 
 	}
 	@Override
 	public final void onClick(final View v) {
-		// Read untrimmed, so a number made only of spaces passes the empty check.
-		book.phoneNumber = book.phoneEdit.getText().toString();
+		// Read trimmed, so a number made only of spaces fails the empty check.
+		book.phoneNumber = book.phoneEdit.getText().toString().trim();
 
         // Hide the keyboard of whichever field had focus before any toast or progress dialog.
         if (book.phoneFocused) {
