@@ -33,8 +33,14 @@ final class ContentEntryHandler
         try
         {
             FileOutputStream out = new FileOutputStream(path);
-            out.write(entry.cover);
-            out.close();
+            try
+            {
+                out.write(entry.cover);
+            }
+            finally
+            {
+                out.close();
+            }
         }
         catch (Exception e)
         {
