@@ -318,10 +318,14 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
                     if (requestType == 1999)
                     {
                         Toast.makeText(this, R.string.mnpaper_have_no_previous, Toast.LENGTH_SHORT).show();
+                        dismissDialogs();
+                        return;
                     }
                     else if (requestType == 2001)
                     {
                         Toast.makeText(this, R.string.mnpaper_have_no_next, Toast.LENGTH_SHORT).show();
+                        dismissDialogs();
+                        return;
                     }
                 }
                 else if (!NetworkMonitor.isNetworkConnected())
@@ -708,26 +712,42 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
                 dismissDialogs();
                 try
                 {
-                    ObjectInputStream in = new ObjectInputStream(new FileInputStream(offlinePath));
-                    DetailPageBean news = (DetailPageBean) in.readObject();
-                    in.close();
-                    webView.loadDataWithBaseURL("file:///android_asset/", news.getBody(), "text/html", "utf-8", null);
+                    FileInputStream fileIn = new FileInputStream(offlinePath);
+                    try
+                    {
+                        ObjectInputStream in = new ObjectInputStream(fileIn);
+                        DetailPageBean news = (DetailPageBean) in.readObject();
+                        in.close();
+                        webView.loadDataWithBaseURL("file:///android_asset/", news.getBody(), "text/html", "utf-8", null);
+                    }
+                    finally
+                    {
+                        fileIn.close();
+                    }
                 }
                 catch (StreamCorruptedException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(this, R.string.format_error, Toast.LENGTH_SHORT).show();
+                    finishReader();
                 }
                 catch (FileNotFoundException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(this, R.string.format_error, Toast.LENGTH_SHORT).show();
+                    finishReader();
                 }
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(this, R.string.format_error, Toast.LENGTH_SHORT).show();
+                    finishReader();
                 }
                 catch (ClassNotFoundException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(this, R.string.format_error, Toast.LENGTH_SHORT).show();
+                    finishReader();
                 }
             }
             secondaryPageLayout.setSourceUrlVisible(false);
