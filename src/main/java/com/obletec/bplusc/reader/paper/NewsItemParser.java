@@ -30,7 +30,8 @@ public final class NewsItemParser
     }
     
     /**
-     * Each call replaces the shared context, so downloads use the most recent caller's context.
+     * Each call replaces the shared context, so downloads use the most recent caller's
+     * application context.
      */
     public static NewsItemParser getInstance(final Context context)
     {
@@ -38,7 +39,7 @@ public final class NewsItemParser
             instance = new NewsItemParser();
         }
         
-        appContext = context;
+        appContext = context.getApplicationContext();
         
         return instance;
     }
