@@ -82,7 +82,9 @@ public final class PaperListHtmlBuilder {
                 builder.append("<div class=\"twcon\" style=\"margin-left:10px;\">");
             }
             builder.append("<div class=\"intro\">");
-            builder.append(intro);
+            // The intro is XML text cut from the article (MebParser): its entities stay as they
+            // are, only markup is neutralised.
+            builder.append(intro.replace("<", "&lt;"));
             builder.append("</div>");
             builder.append("</div>");
             builder.append("</div>");
