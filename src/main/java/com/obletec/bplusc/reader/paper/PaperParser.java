@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.paper;
 
+import android.text.TextUtils;
 import android.util.Xml;
 
 import com.obletec.bplusc.util.Logger;
@@ -34,9 +35,8 @@ public final class PaperParser
         ImgGroupBlock group = null;
         VideoBlock video = null;
         int order = 0;
-        try
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(path), "utf-8"))
         {
-            InputStreamReader reader = new InputStreamReader(new FileInputStream(path), "utf-8");
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(reader);
             for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next())
@@ -65,7 +65,9 @@ public final class PaperParser
                 else if ("paragraph".equals(tag))
                 {
                     TextBlock block = new TextBlock();
-                    block.setParagraphs(parser.nextText().trim().split("\r?\n"));
+                    // The builder inserts paragraphs as HTML (MMS text comes encoded and linkified),
+                    // so the decoded XML text is encoded here.
+                    block.setParagraphs(TextUtils.htmlEncode(parser.nextText().trim()).split("\r?\n"));
                     add(paper, block, BlockType.paragraph, ++order);
                 }
                 else if ("img".equals(tag))
