@@ -242,12 +242,30 @@ public final class PaperUtils
       paramString = paramString.substring(paramString.indexOf("<?xml"), paramString.length());
       localList.add(paramString);
       FileWriter writer = new FileWriter(path);
-      writer.write(paramString);
-      writer.flush();
+      try
+      {
+        writer.write(paramString);
+        writer.flush();
+      }
+      finally
+      {
+        writer.close();
+      }
     }
     catch (IOException e)
     {
       e.printStackTrace();
+    }
+    finally
+    {
+      try
+      {
+        bReader.close();
+      }
+      catch (IOException e)
+      {
+        e.printStackTrace();
+      }
     }
   }
 }
