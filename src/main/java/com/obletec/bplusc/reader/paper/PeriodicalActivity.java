@@ -320,7 +320,7 @@ public class PeriodicalActivity extends SuperAbstractActivity implements UiRefre
         }
     }
 
-    static void stopTimeout(PeriodicalActivity activity) {
+    static synchronized void stopTimeout(PeriodicalActivity activity) {
         // Nulling timeoutTimer lets the next startTimeout schedule again.
         if (activity.timeoutTimer != null) {
             activity.timeoutTimer.cancel();
@@ -352,6 +352,11 @@ public class PeriodicalActivity extends SuperAbstractActivity implements UiRefre
     // 请求超时：去掉加载提示并允许再次加载
     final void onTimeout() {
         hideLoadingHint(this);
+        if (loadingMore) {
+            page = page - 1;
+            // A late answer to the abandoned request must not be taken for the page now current.
+            requestUrl = "";
+        }
         resetLoadingMore(this);
     }
 
@@ -360,6 +365,10 @@ public class PeriodicalActivity extends SuperAbstractActivity implements UiRefre
         // Unregisters the adapter's download receiver so it does not outlive the activity.
         if (adapter != null) {
             adapter.unregisterDownloadReceiver();
+        }
+        stopTimeout(this);
+        if (webView != null) {
+            webView.destroy();
         }
         super.onDestroy();
     }
