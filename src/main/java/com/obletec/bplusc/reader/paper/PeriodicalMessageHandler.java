@@ -34,6 +34,7 @@ final class PeriodicalMessageHandler extends Handler {
           if (activity.requestUrl.equals(data.getString("image_uri")) && activity.page == 1) {
                   PaperCatalogResult blockInfoResult = PaperCatalogResult.parse(activity.context, imagepath);
                   if (blockInfoResult == null) {
+                      PeriodicalActivity.deleteLocalFile(imagepath);
                       return;
                   }
 
@@ -70,7 +71,9 @@ final class PeriodicalMessageHandler extends Handler {
 
                   }
                   activity.showContent();
-                  activity.container.removeView(activity.webView);
+                  if (resultCode != -100) {
+                      activity.container.removeView(activity.webView);
+                  }
 
           }
           if (activity.footerView != null){

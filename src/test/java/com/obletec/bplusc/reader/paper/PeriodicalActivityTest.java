@@ -39,5 +39,11 @@ public class PeriodicalActivityTest {
         TestEnv.waitFor("the second page", () -> activity.items.size() == 12);
         assertEquals("2013-04-01", ((PaperCatalogRecord) activity.items.get(11)).periodicalName);
         assertEquals(12, activity.adapter.getCount());
+
+        // A paper with no issues keeps the error page on screen.
+        PeriodicalActivity empty = Robolectric.buildActivity(PeriodicalActivity.class,
+            new Intent(intent).putExtra("PPID", "p9")).setup().get();
+        TestEnv.waitFor("the answer", () -> empty.loadingHint2.getParent() == null);
+        assertEquals(empty.container, empty.webView.getParent());
     }
 }
