@@ -151,8 +151,10 @@ public class MediaPlayLauncher {
                 String[] aSz = strContent.split("\"");
                 if (aSz.length >= 3) strResp = aSz[2];
             }
-            // With fewer than three pieces, strResp stays null and the player is still started
-            // with a null URL.
+            // With fewer than three pieces, strResp stays null and no player is started.
+            if (strResp == null) {
+                return;
+            }
             final HashMap<String, String> mapParams = new HashMap<String, String>();
             mapParams.put("URL", strResp);
             mapParams.put("isMagzinePlayerView", "MagzinePlayerView");
@@ -168,6 +170,8 @@ public class MediaPlayLauncher {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
