@@ -259,8 +259,12 @@ public class PEPlayerActivity extends CMActivity implements
 
 			lockView.setOnClickListener(new PlayPauseClickListener(this));
 			lockLayoutParams.gravity = Gravity.CENTER_VERTICAL;
-			lockWindowManager.addView(lockView, lockLayoutParams);
-			lockShown = true;
+			try {
+				lockWindowManager.addView(lockView, lockLayoutParams);
+				lockShown = true;
+			} catch (WindowManager.BadTokenException e) {
+				Logger.debug(TAG, e.toString());
+			}
 		}
 	}
 
@@ -394,8 +398,10 @@ public class PEPlayerActivity extends CMActivity implements
 						}
 						style.typeface = 3;
 						// A margin flagged as percent is scaled by 100, e.g. 0.05 gives 5.
-						// Otherwise it is pixels relative to the container size taken in onCreate,
+						// Otherwise it is pixels relative to the container's current size,
 						// e.g. 64 px in a 1280 px width gives 64 * 100 / 1280 = 5.
+						activity.subtitleContainerWidth = activity.subtitleContainer.getWidth();
+						activity.subtitleContainerHeight = activity.subtitleContainer.getHeight();
 						style.horizontalMargin = (int) (activity.currentSubtitle.horMarginIsPercent == 1 ? activity.currentSubtitle.marginLeft * 100.0f
 								: activity.currentSubtitle.marginLeft * 100.0f
 										/ activity.subtitleContainerWidth);
@@ -595,6 +601,9 @@ public class PEPlayerActivity extends CMActivity implements
 				break;
 			}
 		case 205649550:
+			if (player == null) {
+				break;
+			}
 			durationMs = (Integer) player.PEPlayer_GetInfo(209520535);
 			if (playing && (player.PEPlayer_GetState() != 5)) {
 				player.PEPlayer_Play();
@@ -606,6 +615,9 @@ public class PEPlayerActivity extends CMActivity implements
 			}
 			break;
 		case 259114588:
+			if (player == null) {
+				break;
+			}
 			PEError error = (PEError) player.PEPlayer_GetLastError();
 			errorCode = error.code;
 			// The player's error code itself is used as the message what, so it shares one number
@@ -622,6 +634,9 @@ public class PEPlayerActivity extends CMActivity implements
 			// For network streams, each track-name list is read only when its count passes the
 			// same threshold that onCreateDialog checks before indexing it: more than 1 for video
 			// and audio, more than 0 for subtitles.
+			if (player == null) {
+				break;
+			}
 			bufferProgress = (Integer) player.PEPlayer_GetInfo(243122910);
 			if (!isLocalFile && (player != null)) {
 				videoTrackCount = (Integer) player.PEPlayer_GetInfo(210077655);
@@ -648,6 +663,9 @@ public class PEPlayerActivity extends CMActivity implements
 			}
 			break;
 		case 443864209:
+			if (player == null) {
+				break;
+			}
 			Integer messaggio = (Integer) player.PEPlayer_GetInfo(442120087);
 			// A returned index of -1 is ignored, and selectedIndex keeps its previous value.
 			if (messaggio.intValue() != -1) {
@@ -1031,8 +1049,8 @@ public class PEPlayerActivity extends CMActivity implements
 				subtitleDisplayMode.param = null;
 				player.PEPlayer_SetParam(494715799, subtitleDisplayMode);
 				subtitleContainer = playerContainer;
-				// The container size is read here, once, and later used to turn pixel margins into
-				// percentages.
+				// The container size is read here and read again before each subtitle is placed,
+				// to turn pixel margins into percentages.
 				subtitleContainerWidth = subtitleContainer.getWidth();
 				subtitleContainerHeight = subtitleContainer.getHeight();
 				subtitleRenderer = new SubtitleScheduler();
