@@ -212,7 +212,7 @@ public final class SubtitleView
 				spannablestring.setSpan(new TypefaceSpan("serif"), 0, spannablestring.length(), 33);
 				break;
 			case 3:
-				spannablestring.setSpan(new TypefaceSpan("san serif"), 0, spannablestring.length(), 33);
+				spannablestring.setSpan(new TypefaceSpan("sans-serif"), 0, spannablestring.length(), 33);
 				break;
 			}
 			// The relative size is always applied, whatever other style flags are set.
