@@ -212,6 +212,10 @@ public class WlanModifyPassword extends CMActivity implements UiRefreshable
     {
         super.onDestroy();
         state = 0;
+        if (instance == this)
+        {
+            instance = null;
+        }
     }
     
     @Override
@@ -240,7 +244,7 @@ public class WlanModifyPassword extends CMActivity implements UiRefreshable
     @Override
     public void updateUIResource()
     {
-        newPasswordInput.setBackgroundResource(ThemeHelper.getModeResourceId(R.drawable.settinglist_whole_normal, "color", "settinglist_whole_normal"));
+        newPasswordInput.setBackgroundResource(ThemeHelper.getModeResourceId(R.drawable.settinglist_whole_normal, "drawable", "settinglist_whole_normal"));
         newPasswordInput.setTextColor(getResources().getColor(ThemeHelper.getModeResourceId(R.color.Unite_Black_Text,"color", "Unite_Black_Text")));
         newPasswordInput.setHintTextColor(getResources().getColor(ThemeHelper.getModeResourceId(R.color.wlan_edittext_hit_color, "color", "wlan_edittext_hit_color")));
         againPasswordInput.setBackgroundResource(ThemeHelper.getModeResourceId(R.drawable.settinglist_whole_normal, "drawable", "settinglist_whole_normal"));
