@@ -15,7 +15,7 @@ import com.solritra.client.R;
 
 /**
  * Dialog whose parts all start hidden; each setter reveals only what it fills. Setters return
- * current for chaining.
+ * this dialog for chaining.
  */
 public class AlertDialog2 extends Dialog {
     public static final int BUTTON_MODE_ONE_BUTTON = 1;
@@ -25,14 +25,13 @@ public class AlertDialog2 extends Dialog {
     public static final int BUTTON_MODE_THREE_BUTTONS = 3;
 
     /**
-     * Static, so it holds the mode of the most recently constructed dialog and drives every
-     * instance's setters.
+     * Holds the mode given to this dialog's constructor and drives its setters.
      */
-    private static int buttonMode = BUTTON_MODE_TWO_BUTTONS;
+    private int buttonMode = BUTTON_MODE_TWO_BUTTONS;
 
     /**
-     * Set by each constructor and cleared by release. The setters return it, so chaining targets
-     * the most recently created dialog.
+     * Set by each constructor and cleared by release or dismiss of that dialog. It refers to the
+     * most recently created dialog.
      */
     public static AlertDialog2 current = null;
 
@@ -62,7 +61,7 @@ public class AlertDialog2 extends Dialog {
 
     private LinearLayout singleButtonLayout = null;
 
-    private static Button singleOkButton = null;
+    private Button singleOkButton = null;
 
     private Context context = null;
 
@@ -133,14 +132,16 @@ public class AlertDialog2 extends Dialog {
         retryButton = null;
         singleButtonLayout = null;
         singleOkButton = null;
-        current = null;
+        if (current == this) {
+            current = null;
+        }
     }
 
     public final AlertDialog2 showTitleText(String title) {
     	titleLayout.setVisibility(View.VISIBLE);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(title);
-        return current;
+        return this;
     }
 
     public final AlertDialog2 showTitle(int titleResId) {
@@ -148,26 +149,26 @@ public class AlertDialog2 extends Dialog {
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(titleResId);
         	
-        return AlertDialog2.current;
+        return this;
     }
 
     public final AlertDialog2 addTitleView(View view) {
     	titleLayout.setVisibility(View.VISIBLE);
     	titleLayout.addView(view, 0);
     	
-        return AlertDialog2.current;
+        return this;
     }
 
     public final AlertDialog2 setMessage(String message) {
         messageView.setVisibility(View.VISIBLE);
         messageView.setText(message);
-        return current;
+        return this;
     }
 
     public final AlertDialog2 setMessage(int messageResId) {
         messageView.setVisibility(View.VISIBLE);
         messageView.setText(messageResId);
-        return current;
+        return this;
     }
 
     public final AlertDialog2 setContent(View contentView) {
@@ -176,7 +177,7 @@ public class AlertDialog2 extends Dialog {
     	// already has a parent.
     	contentLayout.removeView(contentView);
     	contentLayout.addView(contentView);
-        return current;
+        return this;
     }
     
     public final AlertDialog2 setOkButton(String button, View.OnClickListener listener) {
@@ -221,7 +222,7 @@ public class AlertDialog2 extends Dialog {
             break;
         }
 
-        return current;
+        return this;
     }
 
     public final AlertDialog2 setOkButton(int buttonResId, View.OnClickListener listener) {
@@ -256,7 +257,7 @@ public class AlertDialog2 extends Dialog {
         default:
             break;
         }
-        return current;
+        return this;
     }
 
     public final AlertDialog2 setCancelButton(String button, View.OnClickListener listener) {
@@ -296,7 +297,7 @@ public class AlertDialog2 extends Dialog {
         default:
             break;
         }
-        return current;
+        return this;
     }
     
     public final AlertDialog2 setCancelButton(int buttonResId, View.OnClickListener listener) {
@@ -332,7 +333,7 @@ public class AlertDialog2 extends Dialog {
         default:
             break;
         }
-        return current;
+        return this;
     }
     
     /**
@@ -343,6 +344,14 @@ public class AlertDialog2 extends Dialog {
         singleOkButton.setText(buttonStr);
         singleOkButton.setOnClickListener(listener);
         
+    }
+
+    @Override
+    public void dismiss() {
+        if (current == this) {
+            current = null;
+        }
+        super.dismiss();
     }
 
     @Override
