@@ -66,7 +66,7 @@ public class CommentIssue extends CMActivity implements UiRefreshable {
 	
 	ErrorDialogHelper layoutHelper;
 	/**
-	 * Holds the most recently created screen and is never cleared here. sendRequest hands this
+	 * Holds the most recently created screen until it is destroyed. sendRequest hands this
 	 * reference, not this, to its presenters.
 	 */
 	static CommentIssue instance;
@@ -216,6 +216,9 @@ public class CommentIssue extends CMActivity implements UiRefreshable {
     public void onDestroy() {
         super.onDestroy();
         activeState = 0;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
