@@ -42,7 +42,9 @@ final class CommentIssueHandler extends Handler {
         String respCode = String.valueOf(msg.arg1);
 
         // 消息类型为0时不处理
-        if (rType == 0) {
+        // A result arriving after the page is destroyed (instance cleared in onDestroy) is
+        // dropped too, since the branches below use CommentIssue.instance.
+        if (rType == 0 || CommentIssue.instance == null) {
             return;
         }
 
@@ -184,10 +186,16 @@ final class CommentIssueHandler extends Handler {
         // 发送反馈信息
         case 70:
             commentIssue.dismissLoadingDialog();
-            // Feedback is reported as sent for any code that got past the session and -2 checks
-            // above.
-            Toast.makeText(commentIssue, R.string.toast_feedback_success, Toast.LENGTH_SHORT).show();
-            commentIssue.finish();
+            // Feedback is reported as sent only for code 0; other codes show the mapped message.
+            if (respCode.equalsIgnoreCase("0")) {
+                Toast.makeText(commentIssue, R.string.toast_feedback_success, Toast.LENGTH_SHORT).show();
+                commentIssue.finish();
+            } else {
+                String message = ErrorMessages.getErrorMessage(respCode);
+                if (message != null && !"".equals(message.trim()) && !"null".equalsIgnoreCase(message)) {
+                    Toast.makeText(CommentIssue.instance, message, Toast.LENGTH_SHORT).show();
+                }
+            }
             break;
         default:
             break;
