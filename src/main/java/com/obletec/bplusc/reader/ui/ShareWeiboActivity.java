@@ -303,6 +303,10 @@ public class ShareWeiboActivity
   {
     super.onDestroy();
     activeFlag = 0;
+    if (instance == this)
+    {
+      instance = null;
+    }
   }
   
   /**
