@@ -27,6 +27,10 @@ final class CollectViewHandler extends Handler {
         switch (message.what) {
             case 0:
                 view.loadingView.setVisibility(View.GONE);
+                if (view.listView != null) {
+                    ((Activity) view.context).unregisterForContextMenu(view.listView);
+                    view.contentLayout.removeView(view.listView);
+                }
                 // The list view is built only when the first load returned blocks; an empty result
                 // shows just the empty text.
                 if (view.collectData.getBlocks().size() > 0) {
