@@ -164,7 +164,7 @@ public class DragGridView extends GridView {
             dragHelper.notifyChanged();
 
             if (adapter.getItems().size() == 0) {
-                // 列表已空，无需刷新
+                adapter.notifyDataSetChanged();
             } else {
                 adapter.notifyDataSetChanged();
                 Log.v(logTag, "Notification delItem ");
@@ -207,7 +207,7 @@ public class DragGridView extends GridView {
      */
     public final void setDeleteTop(int top) {
         // The delete area becomes everything at or below top. 10000 serves as the far edge.
-        delLeft = 0;
+        delLeft = Integer.MIN_VALUE;
         delRight = 10000;
         delTop = top;
         delBottom = 10000;
@@ -242,7 +242,7 @@ public class DragGridView extends GridView {
                 ta.setDuration((getChildCount()-i)*100+500);
                 ta.setFillAfter(true);
                 getChildAt(i).startAnimation(ta);
-                if (i == (getChildCount() - 1)) {
+                if (i == dragPos + 1) {
                     // 挂载动画监听，序列动画全部播放结束时执行
                     ta.setAnimationListener(new DragAnimationListener(this, stateDrop));
                 }
@@ -294,6 +294,10 @@ public class DragGridView extends GridView {
         if (windowManager != null) {
             windowManager.removeView(dragView);
             windowManager = null;
+            if (pendingSwap) {
+                dragHelper.notifyChanged();
+                pendingSwap = false;
+            }
         }
     }
 
@@ -397,7 +401,7 @@ public class DragGridView extends GridView {
                                     ta.setFillAfter(true);
                                     getChildAt(i).startAnimation(ta);
 
-                                    if (i == exchangePos) {
+                                    if (i == selectedPos + 1) {
                                         // 挂载动画监听，序列动画全部播放结束时执行
                                         ta.setAnimationListener(new DragAnimationListener(this, stateIdle));
                                     }
@@ -417,9 +421,9 @@ public class DragGridView extends GridView {
                                     ta.setDuration(400-(selectedPos-i)*10);
                                     ta.setFillAfter(true);
                                     getChildAt(i).startAnimation(ta);
-                                    // In the right shift exchangePos is the first child animated,
-                                    // so the listener goes there.
-                                    if (i == exchangePos) {
+                                    // In the right shift the child just before selectedPos runs
+                                    // longest, so the listener goes there.
+                                    if (i == selectedPos - 1) {
                                         // 挂载动画监听
                                         ta.setAnimationListener(new DragAnimationListener(this, stateIdle));
                                     }
