@@ -202,7 +202,7 @@ public final class HorizontalPagerView extends ViewGroup
 		if (action == MotionEvent.ACTION_DOWN)
 		{
 			// The sliding panel is disabled for this gesture so both views don't scroll together.
-			// ACTION_UP turns it back on.
+			// ACTION_UP or ACTION_CANCEL turns it back on.
 			SlidingPanelLayout.setTouchEnabled(false);
 		}
 		else if (action == MotionEvent.ACTION_MOVE)
@@ -269,6 +269,7 @@ public final class HorizontalPagerView extends ViewGroup
 					SlidingPanelLayout.enableAll();
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				SlidingPanelLayout.setTouchEnabled(true);
 				touchEnabled = true;
@@ -422,6 +423,16 @@ public final class HorizontalPagerView extends ViewGroup
 					velocityTracker.recycle();
 					velocityTracker = null;
 				}
+				SlidingPanelLayout.setTouchEnabled(true);
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				scrollToPage(currentIndex);
+				if (velocityTracker != null)
+				{
+					velocityTracker.recycle();
+					velocityTracker = null;
+				}
+				touchState = stateIdle;
 				SlidingPanelLayout.setTouchEnabled(true);
 				break;
 				default:
