@@ -21,7 +21,7 @@ public final class HorizontalScrollGroup
 {
   private int pageWidth;
   private final int visiblePages = 4;
-  private int pagesPerWidth = 1;
+  private int pagesPerWidth = 4;
   private ArrayList itemList;
   private float targetScrollX;
   // 0 = idle, 1 = horizontal drag, 2 = vertical drag
@@ -184,8 +184,8 @@ public final class HorizontalScrollGroup
   protected final void onMeasure(int paramInt1, int paramInt2)
   {
     setMeasuredDimension(View.MeasureSpec.getSize(paramInt1), View.MeasureSpec.getSize(paramInt2));
-    // With pagesPerWidth 1 each child gets the full width. E.g. 480 px and 6 children: maxScrollX
-    // = 480 * (6 - 4) = 960.
+    // With pagesPerWidth 4 each child gets a quarter of the width. E.g. 480 px and 6 children:
+    // maxScrollX = 120 * (6 - 4) = 240.
     this.pageWidth = (getMeasuredWidth() / this.pagesPerWidth);
     // 1073741824 is MeasureSpec.EXACTLY.
     paramInt1 = View.MeasureSpec.makeMeasureSpec(this.pageWidth, 1073741824);
