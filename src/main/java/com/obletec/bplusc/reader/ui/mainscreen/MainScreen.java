@@ -259,11 +259,13 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 			f.mkdir();		
 		}
 		
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			int cnt;
 			
-			InputStream is = context.getResources().getAssets().open("js/jquery-1.8.2.min.js");
-			FileOutputStream fos = new FileOutputStream(scriptPath, false);
+			is = context.getResources().getAssets().open("js/jquery-1.8.2.min.js");
+			fos = new FileOutputStream(scriptPath, false);
 			byte[] buf = new byte[7 * 1024]; 
 			while ((cnt = is.read(buf)) > 0) {
 				fos.write(buf, 0, cnt);
@@ -304,6 +306,21 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 			is.close();
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
     }
 
@@ -430,6 +447,7 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 			try {
 				dbHelper = new DatabaseHelper(screen);
 				database = dbHelper.getWritableDatabase();
+				database.beginTransaction();
 				database.delete("paperwelcome", null, null);
 				for (int i = 0; i < screen.welcomeImages.size(); i++) {
 					Log.v("Cat_T", "=======storingWelcomePageImage=========");
@@ -440,6 +458,9 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 				e.printStackTrace();
 			} finally {
 				if (database != null && database.isOpen()) {
+					if (database.inTransaction()) {
+						database.endTransaction();
+					}
 					database.close();
 				}
 				if (dbHelper != null) {
@@ -981,6 +1002,10 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 
 	@Override
 	public void onDestroy() {
+		if (instance != null && instance != this) {
+			super.onDestroy();
+			return;
+		}
 		Context contextPool = appContext;
 		NewsLoader.getInstance().cancelAll();
 
