@@ -127,6 +127,7 @@ public final class PagedScrollLayout extends ViewGroup {
 		            lastTouchX = x;
 		            lastTouchY = y;
 		            break;
+		        case MotionEvent.ACTION_CANCEL :
 		        case MotionEvent.ACTION_UP :
 		        	SlidingPanelLayout.setTouchEnabled(true);
 		        	ChannelNewsTabs.touchInterceptEnabled = true;
@@ -225,6 +226,14 @@ public final class PagedScrollLayout extends ViewGroup {
 		            int velocityX = (int) velocityTracker.getXVelocity();
 		            currentPage = Math.round((targetScrollX -velocityX * 0.3F)/ pageWidth);
 		            scrollToPage(this.currentPage);
+		            if (velocityTracker != null) {
+		                velocityTracker.recycle();
+		                velocityTracker = null;
+		            }
+		            SlidingPanelLayout.setTouchEnabled(true);
+		        	ChannelNewsTabs.touchInterceptEnabled = true;
+		            break;
+		        case MotionEvent.ACTION_CANCEL :
 		            if (velocityTracker != null) {
 		                velocityTracker.recycle();
 		                velocityTracker = null;
