@@ -225,9 +225,15 @@ public final class PullRefreshLayout extends ViewGroup implements UiRefreshable 
 			if (!scroller.isFinished()) {
 				scroller.abortAnimation();
 			}
+			// While loading, the offset of the pull that started it is kept, so a tap does not
+			// end the loading state.
+			if (header.getState() != PullState.STATE_LOADING) {
+				pullOffset = getScrollY();
+			}
 			lastY = y;
 			break;
 		// up起作用可能性就两种，一种是滑动到加载完，一种是滑上去的时候就松手了
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			// Releasing past headerHeight snaps to exactly -headerHeight and loads. Otherwise it
 			// scrolls back to 0.
