@@ -160,10 +160,10 @@ public class SetChannelActivity extends GestureActivity implements
 		// fixedCount is the same bound that createItemView and moveToMoreChannels use for fixed
 		// items.
 		myGrid.setHoverPos(fixedCount);
-		myGrid.setSelector(new ColorDrawable(android.R.color.transparent));
+		myGrid.setSelector(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 		
 		moreGrid = (DragGridView) findViewById(R.id.setting_channel_moregrid);
-		moreGrid.setSelector(new ColorDrawable(android.R.color.transparent));
+		moreGrid.setSelector(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 		
 		moreChannelLayout = (LinearLayout)findViewById(R.id.setting_channel_morechannel_layout);
 		myChannelLayout = (LinearLayout)findViewById(R.id.setting_channel_mychannel_layout);
