@@ -65,7 +65,8 @@ public final class SlidingPanelLayout extends FrameLayout {
 	static boolean interceptEnabled = true;
 
 	/**
-	 * forceIntercept stays true until an ACTION_UP handled by onTouchEvent clears it. Until then
+	 * forceIntercept stays true until an ACTION_UP or ACTION_CANCEL handled by onTouchEvent
+	 * clears it. Until then
 	 * every gesture is intercepted regardless of the other flags.
 	 */
 	public static void enableAll() {
@@ -266,7 +267,7 @@ public final class SlidingPanelLayout extends FrameLayout {
 				child.layout(0, 0, child.getMeasuredWidth(),
 						child.getMeasuredHeight());
 			} else if (i == 2) {
-				right = (int) (child.getMeasuredWidth() + offset);
+				right = child.getMeasuredWidth() + Math.round(offset);
 				child.layout(Math.round(offset), 0, right,
 						child.getMeasuredHeight());
 			} else if (i == 1) {
@@ -401,6 +402,7 @@ public final class SlidingPanelLayout extends FrameLayout {
 				int bottom = v.getMeasuredHeight();
 				v.layout(left, top, right, bottom);
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				// A finished gesture ends the unconditional intercept set by enableAll.
 				forceIntercept = false;
