@@ -150,7 +150,7 @@ public final class SubscribeMainView extends BaseMainScreenView implements UiRef
                 }
                 str = str + "tokenid=" + ErrorMessages.getTokenId() + "&";
             } else {
-                str = str + "tokenid=&";
+                str = str + "&tokenid=&";
             }
         }
 
@@ -163,6 +163,9 @@ public final class SubscribeMainView extends BaseMainScreenView implements UiRef
         }
         if (pageSize == null) {
             pageSize = "10";
+        }
+        if (!catalogUrl.endsWith("&") && !catalogUrl.endsWith("?")) {
+            catalogUrl = catalogUrl + "&";
         }
         catalogUrl = catalogUrl + "pageNo=" + pageNo + "&pageSize=" + pageSize;
 
@@ -205,7 +208,7 @@ public final class SubscribeMainView extends BaseMainScreenView implements UiRef
         }
     }
 
-    static void stopTimeoutTimer(SubscribeMainView view) {
+    static synchronized void stopTimeoutTimer(SubscribeMainView view) {
         if (view.timer != null) {
             view.timer.cancel();
             view.timer.purge();
