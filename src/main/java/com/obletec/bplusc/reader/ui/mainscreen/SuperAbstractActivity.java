@@ -241,7 +241,7 @@ public abstract class SuperAbstractActivity extends CMActivity implements
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
-		// A Back press while either loading hint is visible calls hideLoading and is consumed.
+		// A Back press while either loading hint is visible hides both hints and is consumed.
 		// Otherwise the activity finishes, and the event still goes to the current page.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -251,6 +251,7 @@ public abstract class SuperAbstractActivity extends CMActivity implements
 					MainScreenCallback c = pendingCallback;
 				}
 				hideLoading();
+				hideLogionLoading();
 				return true;
 			}
 			finish();
