@@ -119,8 +119,13 @@ public class TopTitleView extends FrameLayout implements TextSource,UiRefreshabl
 			updateTitleForChannel(channel);
 			titleMode = TopTitleMode.TOP_TITLE_MODE_NORMAL;
 			updateMode(titleMode);
-			final HashMap pageVariables = new HashMap();
-			pageVariables.put("CHANNEL_NAVIGATION_VIEW",channel);
+			// TopTitleReceiver stores a broadcast title under a one-entry map of the channel.
+			final HashMap key = new HashMap();
+			key.put("CHANNEL_NAVIGATION_VIEW",channel);
+			if (pageVariables.get(key) != null)
+			{
+				titleText = (String) pageVariables.get(key);
+			}
 			titleNameView.setText(titleText);
 		}
 	}
