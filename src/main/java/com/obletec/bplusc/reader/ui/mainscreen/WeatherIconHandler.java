@@ -32,10 +32,12 @@ final class WeatherIconHandler extends Handler {
         if (message.what == 20) {
             Bundle bundle = message.getData();
             String atring = bundle.getString("image_path");
-            if (this.cityWeatherView.weatherIconUrl.equals(bundle.getString("image_uri")))
+            if (this.cityWeatherView.weatherIconUrl.equals(bundle.getString("image_uri"))) {
+		        InputStreamReader reader = null;
 		        try {
 		        	XmlPullParser localXmlPullParser = Xml.newPullParser();
-		        	localXmlPullParser.setInput(new InputStreamReader(new FileInputStream(atring)));
+		        	reader = new InputStreamReader(new FileInputStream(atring));
+		        	localXmlPullParser.setInput(reader);
 		        	for (int i = localXmlPullParser.getEventType();
 		        			i != XmlPullParser.END_DOCUMENT; 
 		        			i = localXmlPullParser.next()){
@@ -81,6 +83,15 @@ final class WeatherIconHandler extends Handler {
 		        	localXmlPullParserException.printStackTrace();
 		        } catch (IOException localIOException) {
 		        	localIOException.printStackTrace();
+		        } finally {
+		        	if (reader != null) {
+		        		try {
+		        			reader.close();
+		        		} catch (IOException localCloseException) {
+		        			localCloseException.printStackTrace();
+		        		}
+		        	}
+		        }
             } else if (atring != null) {
                 Intent localIntent = new Intent("GET_WEATHER_ICONcom.solritra.client");
                 localIntent.putExtra("weatherIcon", atring);
