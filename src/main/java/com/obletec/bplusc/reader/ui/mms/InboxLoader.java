@@ -46,7 +46,7 @@ final class InboxLoader extends Thread {
 		}
 		List list = new ArrayList();
 		// If readPosition is past the last row, an empty list is still posted.
-		if (cs.moveToPosition(MmsManager.readPosition)) {
+		if (cs != null && cs.moveToPosition(MmsManager.readPosition)) {
 			int count = 0;// record the msg count have read.
 			String str;
 			do {
@@ -100,9 +100,11 @@ final class InboxLoader extends Thread {
 					// A row that throws is dropped and the loop goes on.
 					continue;
 				}
-			} while ((cs.moveToNext()) && (count <= maxCount));
+			} while ((cs.moveToNext()) && (count < maxCount));
 		}
-		cs.close();
+		if (cs != null) {
+			cs.close();
+		}
 		Message msg = new Message();
 		msg.what = 0;
 		Bundle b = new Bundle();

@@ -112,4 +112,24 @@ public class MmsListPanelTest extends ActivityTestBase {
         Intent reader = nextStarted(MnPaperReader.class);
         assertEquals("3", ((MmsInfo) reader.getSerializableExtra("mmsInfo")).id);
     }
+
+    @Test
+    public void aPageListsTwentyMessages() throws Exception {
+        TestEnv.start();
+        MmsStore.messages.clear();
+        for (int i = 1; i <= 25; i++) {
+            MmsStore.messages.add(new String[] {"" + i, "10658000", "Edition " + i, "1"});
+        }
+        Robolectric.setupContentProvider(MmsStore.class, "mms");
+        ReaderPreferences.initPreferences(app);
+        ReaderPreferences.setSettingMmsSwitch(true);
+        ReaderPreferences.commitPrefs();
+
+        MainScreen screen = start(MainScreen.class, new Intent(app, MainScreen.class).putExtra("CHANNEL_TAG_KEY", "11"));
+        TestEnv.waitFor("the MMS list", () -> {
+            MmsListPanel panel = find(root(screen), MmsListPanel.class);
+            return panel != null && panel.mmsList != null && panel.mmsList.size() >= 20;
+        });
+        assertEquals(20, find(root(screen), MmsListPanel.class).mmsList.size());
+    }
 }
