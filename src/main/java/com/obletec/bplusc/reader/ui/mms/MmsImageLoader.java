@@ -79,6 +79,9 @@ public final class MmsImageLoader {
 			try {
 				picFile.createNewFile();
 				istream = openPartStream(context, _id);
+				if (istream == null) {
+					throw new IOException("part stream unavailable");
+				}
 				fos = new FileOutputStream(picFile);
 				byte[] buffer = new byte[1024];
 				for (;;) {
@@ -92,6 +95,22 @@ public final class MmsImageLoader {
 				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				picFile.delete();
+			} finally {
+				if (istream != null) {
+					try {
+						istream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return "File://" + picFile.getAbsolutePath();
