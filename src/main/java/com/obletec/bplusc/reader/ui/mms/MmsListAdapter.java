@@ -90,7 +90,7 @@ final class MmsListAdapter implements ListDataSource {
             if (Build.VERSION.SDK_INT >= 19) {
                 // The current default is saved so it can be restored after reading.
                 panel.defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage(panel.context);
-                if (!panel.defaultSmsPackage.equals(panel.context.getPackageName())) {
+                if (!panel.context.getPackageName().equals(panel.defaultSmsPackage)) {
                     Intent intent = new Intent(
                             "android.provider.Telephony.ACTION_CHANGE_DEFAULT");
                     // This asks for this app to become default. The result comes back under
