@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -320,7 +321,10 @@ public final class MmsListPanel extends BaseMainScreenView implements
             // Only a thrown exception marks MMS as unavailable. A query that returns null still
             // counts as available.
             Uri mmsHandler = Uri.parse("content://mms/inbox");
-            context.getContentResolver().query(mmsHandler, null, "m_id is not null", null, null);
+            Cursor cursor = context.getContentResolver().query(mmsHandler, null, "m_id is not null", null, null);
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -354,7 +358,7 @@ public final class MmsListPanel extends BaseMainScreenView implements
     public final void confirmDelete() {
         // Deletion proceeds only if this app now holds the default SMS role. If the user declined,
         // only a toast is shown.
-        if (Telephony.Sms.getDefaultSmsPackage(context).equals(context.getPackageName())) {
+        if (context.getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(context))) {
             deleteMms();
         } else {
             Toast.makeText(context, R.string.mms_get_authority_error_message,
@@ -411,7 +415,7 @@ public final class MmsListPanel extends BaseMainScreenView implements
      * @return: void
      */
     public final void confirmMarkRead() {
-        if (Telephony.Sms.getDefaultSmsPackage(context).equals(context.getPackageName())) {
+        if (context.getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(context))) {
             markAsRead();
         } else {
             Toast.makeText(context, R.string.mms_get_authority_error_message,
@@ -476,7 +480,7 @@ public final class MmsListPanel extends BaseMainScreenView implements
                     // The current default is recorded before switching, so requestDefaultSmsApp
                     // can restore it later.
                     defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage(context);
-                    if (!defaultSmsPackage.equals(context.getPackageName())) {
+                    if (!context.getPackageName().equals(defaultSmsPackage)) {
                         Intent intent = new Intent(
                                 "android.provider.Telephony.ACTION_CHANGE_DEFAULT");
                         // This asks for this app to become default. The result comes back under
@@ -487,6 +491,8 @@ public final class MmsListPanel extends BaseMainScreenView implements
                                 Toast.LENGTH_SHORT).show();
                         ((MainScreen) context).startActivityForResult(intent,
                                 requestCodeDelete);
+                    } else {
+                        deleteMms();
                     }
                 } else {
                     // Below API 19 no role is needed, so the message is deleted at once.
