@@ -102,6 +102,7 @@ public abstract class AbsScrollableIndicatorBar extends RelativeLayout {
         // Multiply before divide to keep integer precision; getMax() must be nonzero.
         final int value = (width - left * 2) * progress / seekBar.getMax();
         int pos = left + value - tipsText.getWidth() / 2 + 0;
+        this.trackWidth = getWidth();
         final int max = this.trackWidth - tipsText.getWidth();
         // The right clamp runs last, so if trackWidth is below the tips width the margin ends up
         // negative.
