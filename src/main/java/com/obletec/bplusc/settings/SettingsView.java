@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -418,7 +419,7 @@ public class SettingsView extends FrameLayout implements UiRefreshable,
 								"setting_detail_textColor")));
 		view.fontSizeList.getChildAt(position)
 				.setBackgroundResource(ThemeHelper.getModeResourceId(
-						R.drawable.mms_off_btn, "color", "mms_off_btn"));
+						R.drawable.mms_off_btn, "drawable", "mms_off_btn"));
 		((TextView) view.fontSizeList.getChildAt(position))
 				.setTextColor(view.getResources().getColor(
 						ThemeHelper.getModeResourceId(
@@ -725,8 +726,11 @@ public class SettingsView extends FrameLayout implements UiRefreshable,
 		boolean returnValue = false;
 		try {
 			Uri mmsUri = Uri.parse("content://mms/inbox");
-			context.getContentResolver().query(mmsUri, null, "m_id is not null",
+			Cursor cursor = context.getContentResolver().query(mmsUri, null, "m_id is not null",
 					null, null);
+			if (cursor != null) {
+				cursor.close();
+			}
 			// True as soon as the query returns without an exception, whatever the result. Any
 			// exception from the provider means unavailable.
 			returnValue = true;
