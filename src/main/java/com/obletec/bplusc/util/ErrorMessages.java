@@ -206,15 +206,18 @@ public final class ErrorMessages {
             int id = installer.createSession(new PackageInstaller.SessionParams(
                     PackageInstaller.SessionParams.MODE_FULL_INSTALL));
             PackageInstaller.Session session = installer.openSession(id);
-            OutputStream out = session.openWrite("package.apk", 0, -1);
-            InputStream in = new FileInputStream(apkPath);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0;) {
-                out.write(buffer, 0, n);
+            try (OutputStream out = session.openWrite("package.apk", 0, -1);
+                 InputStream in = new FileInputStream(apkPath)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0;) {
+                    out.write(buffer, 0, n);
+                }
+                session.fsync(out);
+            } catch (IOException e) {
+                session.abandon();
+                session.close();
+                throw e;
             }
-            in.close();
-            session.fsync(out);
-            out.close();
             String action = "INSTALL_STATUS_" + context.getPackageName() + id;
             context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
                 @Override
