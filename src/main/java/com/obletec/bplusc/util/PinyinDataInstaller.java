@@ -26,11 +26,12 @@ final class PinyinDataInstaller {
 			data.append(String.format("%-6s", pinyin));
 		}
 		try {
-			FileWriter writer = new FileWriter(file);
-			writer.write(data.toString());
-			writer.close();
+			try (FileWriter writer = new FileWriter(file)) {
+				writer.write(data.toString());
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		}
 	}
 }
