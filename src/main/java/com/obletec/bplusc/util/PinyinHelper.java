@@ -50,7 +50,7 @@ final public class PinyinHelper {
 		} else {
 			// based from unicode of character.
 			long offset = (c - 0x4E00) * 6;
-			FileReader fr;
+			FileReader fr = null;
 			// Each character has a fixed 6-char entry counted from U+4E00, so U+4E01 reads chars 6
 			// to 11. skip counts characters, not bytes.
 			char[] buf = new char[6];
@@ -66,6 +66,14 @@ final public class PinyinHelper {
 			} catch (IOException e) {
 				// Read errors are only printed; whatever buf holds is still returned.
 				e.printStackTrace();
+			} finally {
+				if (fr != null) {
+					try {
+						fr.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			//make string of buffer.
 			pinyin = new String(buf).trim();
@@ -105,7 +113,7 @@ final public class PinyinHelper {
 			//retrieve the pinyin associated w/current character.
 			String py = pinyinOf(c).trim();
 			//Only if that pinyin resolves!
-			if (!"none".equals(py)) {
+			if (!"none".equals(py) && py.length() > 0) {
 				//grab the first letter/upper case it!
 				return py.substring(0, 1).toUpperCase();
 			} 
