@@ -182,9 +182,9 @@ final public class StorageUtil {
 	}
      
 	/**
-	 * Both branches save and commit the position from the current mount state. Every call
-	 * therefore overwrites the stored choice: sdcard when mounted, phone otherwise. appContext
-	 * must be set first.
+	 * When no position is stored, it is saved and committed from the current mount state:
+	 * sdcard when mounted, phone otherwise. A stored choice is kept, but phone is used while
+	 * the card is not mounted. appContext must be set first.
 	 */
 	private static boolean isSdcardStorage() {
 		String storagePosition="";
@@ -197,13 +197,9 @@ final public class StorageUtil {
 			ReaderPreferences.setSettingStorePosition(storagePosition);
 			ReaderPreferences.commitPrefs();
 		}else{			
-			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-				storagePosition = appContext.getString(R.string.settingpref_store_sdcard);
-			else
+			storagePosition = ReaderPreferences.getSettingStorePosition();
+			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 				storagePosition = appContext.getString(R.string.settingpref_store_phone);
-			
-			ReaderPreferences.setSettingStorePosition(storagePosition);
-			ReaderPreferences.commitPrefs();
 		}
 		
 		// True only if the resource text equals "sdcard", ignoring case.
