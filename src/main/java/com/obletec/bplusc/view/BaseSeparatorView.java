@@ -54,9 +54,9 @@ public abstract class BaseSeparatorView {
 		
 		// No header is built when the title is null or empty.
 		if (this.title != null && this.title.length() != 0) {
-			if (viewType == "CHAPTER_LIST_VIEW") {
+			if ("CHAPTER_LIST_VIEW".equals(viewType)) {
 				separatorView = (LinearLayout)inflater.inflate(R.layout.booklist_item_separator_more, null);
-			} else if (viewType == "CHAPTER_LIST_VIEW_FROM_BOOKABS") {
+			} else if ("CHAPTER_LIST_VIEW_FROM_BOOKABS".equals(viewType)) {
 				separatorView = (LinearLayout)inflater.inflate(R.layout.booklist_item_separator_more, null);
 				LinearLayout internalLine = (LinearLayout) separatorView.findViewById(R.id.interal_line);
 				internalLine.setBackgroundDrawable(new ColorDrawable(0xFFE3E3E3));
