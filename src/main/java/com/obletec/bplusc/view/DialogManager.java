@@ -129,7 +129,9 @@ public final class DialogManager {
     public final synchronized void show() {
         if (dialog != null && (dialog.getWindow() != null && dialog.getContext() != null)) {
             pendingDialogs.offer(this);
-            // Starts the timeout tick chain. Only dismiss removes message 0 and stops it.
+            // Starts the timeout tick chain, replacing any running one. Dismiss, or a failed show,
+            // removes message 0 and stops it.
+            timeoutHandler.removeMessages(0);
             timeoutHandler.sendEmptyMessage(0);
             try {
                 if (!this.dialog.isShowing()) {
@@ -137,6 +139,7 @@ public final class DialogManager {
                 }
             }
             catch (Exception e) {
+                timeoutHandler.removeMessages(0);
                 e.printStackTrace();
             }
         }
