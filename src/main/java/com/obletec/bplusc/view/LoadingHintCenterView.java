@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -53,7 +54,7 @@ public class LoadingHintCenterView extends FrameLayout {
 	}
 	
 	public final void startLoading() {
-		animation.setRepeatMode(ValueAnimator.INFINITE);
+		animation.setRepeatMode(Animation.RESTART);
 		// An infinite repeat count keeps the spin going until stopLoading cancels it.
 		animation.setRepeatCount(ObjectAnimator.INFINITE);
 		imageView.startAnimation(animation);
