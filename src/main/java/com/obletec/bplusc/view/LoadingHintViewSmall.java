@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -55,7 +56,7 @@ public class LoadingHintViewSmall extends FrameLayout {
 	}
 	
 	public final void startLoading() {
-		animation.setRepeatMode(ValueAnimator.INFINITE);
+		animation.setRepeatMode(Animation.RESTART);
 		animation.setRepeatCount(ObjectAnimator.INFINITE);
 		imageView.startAnimation(animation);
 		// Nothing in this class resets the flag, so isLoading stays true once startLoading has
