@@ -63,6 +63,12 @@ public class LogionLoadingHintView extends RelativeLayout implements UiRefreshab
 	}
 	
 	@Override
+	protected void onDetachedFromWindow() {
+		stopHint();
+		super.onDetachedFromWindow();
+	}
+	
+	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		// The icon must be the second child, with an AnimationDrawable background. Any other
