@@ -25,7 +25,8 @@ import java.util.ArrayList;
  */
 public final class PopupMenuLayout extends RelativeLayout {
     /**
-     * Points to the most recently constructed instance. It is set in the constructor.
+     * Points to the most recently constructed instance until that instance is dismissed. It is set
+     * in the constructor.
      */
     private static PopupMenuLayout current = null;
 
@@ -176,6 +177,9 @@ public final class PopupMenuLayout extends RelativeLayout {
      * setWindowManager to have been called first.
      */
     public final void dismiss() {
+        if (PopupMenuLayout.current == this) {
+            PopupMenuLayout.current = null;
+        }
         if (PopupMenuLayout.this.getParent() != null) {
             shown = false;
             windowManager.removeView(this);
