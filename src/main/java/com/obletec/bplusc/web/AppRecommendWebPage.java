@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -254,6 +255,9 @@ public class AppRecommendWebPage extends GestureActivity implements UiRefreshabl
 	// 中央菜单
 	private void setCenterMenuPanel() {
 		if (this.mCenterMenuPanel != null) {
+			if (this.mCenterMenuPanel.getParent() != null) {
+				windowManager.removeView(this.mCenterMenuPanel);
+			}
 			this.mCenterMenuPanel = null;
 		}
 
@@ -332,7 +336,7 @@ public class AppRecommendWebPage extends GestureActivity implements UiRefreshabl
 			return;
 		}
 
-		if (!mHasEverSucceeded) {
+		if (!mHasEverSucceeded || mNeedClose) {
 			finish();
 			return;
 		}
@@ -355,6 +359,9 @@ public class AppRecommendWebPage extends GestureActivity implements UiRefreshabl
 	Handler mTimeoutHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (mWebView == null) {
+				return;
+			}
 			mHasCanceled = true;
 			mHasEverSucceeded = false;
 			pullRefreshFinish(false);
@@ -408,7 +415,9 @@ public class AppRecommendWebPage extends GestureActivity implements UiRefreshabl
                 if (null != mTitleText && !mTitleText.equals("")) {
                     mTitleTextView.setText(mTitleText);
                 }
-                startTimeoutTimer();
+                if (!mHasCanceled) {
+                    startTimeoutTimer();
+                }
             }
         }
 		
@@ -441,12 +450,16 @@ public class AppRecommendWebPage extends GestureActivity implements UiRefreshabl
 		
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (url.indexOf("sms:") != -1) {
+			if (url.startsWith("sms:")) {
 				String phoneNo = url.substring(url.indexOf("sms:") + 4);
 				String uriVal = "smsto:" + phoneNo;
 				Uri uri = Uri.parse(uriVal);
 				Intent intentValue = new Intent(Intent.ACTION_SENDTO, uri);
-				startActivity(intentValue);
+				try {
+					startActivity(intentValue);
+				} catch (ActivityNotFoundException e) {
+					// 没有可处理短信的应用
+				}
 			} else if (!url.contains("tel:")) {
 				loadUrl(url, false);
 			}
@@ -501,9 +514,13 @@ public class AppRecommendWebPage extends GestureActivity implements UiRefreshabl
 		unregisterReceiver(mBroadcastReceiver);
 		
 		stopTimeoutTimer();
+		if (mCenterMenuPanel != null && mCenterMenuPanel.getParent() != null) {
+			windowManager.removeView(mCenterMenuPanel);
+		}
 		
 		JSWebView.clearHTTPCache();
 		mWebView.clearCookies(this);
+		mWebView.destroy();
 		mWebView = null;
 		mProgressBar.onDestory();
 	}
