@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -205,6 +206,7 @@ public class BSView  extends CMActivity{
 		mProgressDialog.setCancelCallback(new Cancelable(){
 			@Override
 			public void cancel() {
+				mIsCancel = true;
 				BSView.this.finish();
 			}			
 		});
@@ -294,7 +296,7 @@ public class BSView  extends CMActivity{
 	 * A cancelled java.util.Timer cannot schedule again, so the field is cleared and the next
 	 * start builds a new one.
 	 */
-	final void stopTimeoutTimer() {
+	final synchronized void stopTimeoutTimer() {
 		if (null != mTimer) {
 			mTimer.cancel();
 			mTimer.purge();
@@ -316,13 +318,16 @@ public class BSView  extends CMActivity{
 				BSView.Instance().getBar().mForward.setBackgroundResource(R.drawable.browser_button_right_none);
 				BSView.Instance().getBar().mForwardable = false;
 			}
-			if (url.indexOf("sms:") != -1) {				
+			if (url.startsWith("sms:")) {				
 				// Everything after "sms:" becomes the recipient. For example, "sms:12345" opens
 				// the SMS composer for "smsto:12345".
 				String num = url.substring(url.indexOf("sms:")+4);
 				Uri sms_sendto_uri=Uri.parse("smsto:"+num); 
 				Intent sms_intent =new Intent(Intent.ACTION_SENDTO,sms_sendto_uri);
-				BSView.this.startActivity(sms_intent);
+				try {
+					BSView.this.startActivity(sms_intent);
+				} catch (ActivityNotFoundException e) {
+				}
 			} else if (url.contains("tel:") || url.contains("wml/l/readbook.jsp")) {
             	
             } else { 
@@ -650,6 +655,10 @@ public class BSView  extends CMActivity{
 	public void onDestroy() {
 		super.onDestroy();
 		
+		if(mSelf == this) {
+			mSelf = null;
+		}
+		
 		//stop time out timer
 		stopTimeoutTimer();
 		
@@ -657,6 +666,7 @@ public class BSView  extends CMActivity{
 		if(mWebView != null) {
 			JSWebView.clearHTTPCache();
 			mWebView.clearCookies(this);
+			mWebView.destroy();
 			mWebView = null;
 		}
 		status = 0;
