@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -105,7 +106,8 @@ public class CommonDeepWebPage extends CMActivity implements PullRefreshListener
 			{
 				mTitleTextView.setText(mTitleText);
 			}
-			startTimeoutTimer();
+			if(!mHasCanceled)
+				startTimeoutTimer();
 		}
 		
 		@Override
@@ -137,10 +139,13 @@ public class CommonDeepWebPage extends CMActivity implements PullRefreshListener
         public boolean shouldOverrideUrlLoading(WebView view, String url)
 		{
 		    //调起短信页面
-			if(url.indexOf("sms:") != -1){
+			if(url.startsWith("sms:")){
 				Uri smsToUri = Uri.parse("smsto:" + url.substring(url.indexOf("sms:") + 4));
 				Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+				}
 			} else if(!url.contains("tel:")){
 				loadUrl(url, false);
 			}
@@ -218,11 +223,15 @@ public class CommonDeepWebPage extends CMActivity implements PullRefreshListener
 		public void run()
 		{
 			page.mTimeoutHandler.sendEmptyMessage(0);
-			page.stopTimeoutTimer();
+			synchronized(page)
+			{
+				if(page.mTimeoutTask == this)
+					page.stopTimeoutTimer();
+			}
 		}
 	}
 
-	final void startTimeoutTimer()
+	final synchronized void startTimeoutTimer()
 	{
 		if(mTimer == null)
 		{
@@ -232,7 +241,7 @@ public class CommonDeepWebPage extends CMActivity implements PullRefreshListener
 		}
 	}
 	
-	final void stopTimeoutTimer()
+	final synchronized void stopTimeoutTimer()
 	{
 		if(mTimer != null){
 			mTimer.cancel();
@@ -276,7 +285,10 @@ public class CommonDeepWebPage extends CMActivity implements PullRefreshListener
 		if(intent.getStringExtra("URL")!= null && intent.getStringExtra("URL").length()>0)
 			mUrl = intent.getStringExtra("URL");
 		else
+		{
 			finish();
+			return;
+		}
 		mIsHaveWriteComment = (mUrl.contains("p2_pllist.jsp"))?true:false;
 		mIsFromNotice = intent.getBooleanExtra("isFromNotice", false);
 		if(mIsFromNotice){
@@ -436,7 +448,11 @@ public class CommonDeepWebPage extends CMActivity implements PullRefreshListener
     private void setCenterMenuPanel()
     {
         if (mCenterMenuPanel != null)
+        {
+            if (mCenterMenuPanel.getParent() != null)
+                wm.removeView(mCenterMenuPanel);
             mCenterMenuPanel = null;
+        }
 
         if (mCenterMenuPanel == null)
         {
@@ -510,8 +526,13 @@ public class CommonDeepWebPage extends CMActivity implements PullRefreshListener
 		super.onDestroy();
 		unregisterReceiver(mBroadcastReceiver);
 		stopTimeoutTimer();
+		if(mCenterMenuPanel != null && mCenterMenuPanel.getParent() != null)
+		{
+			wm.removeView(mCenterMenuPanel);
+		}
 		JSWebView.clearHTTPCache();
 		mWebView.clearCookies(this);
+		mWebView.destroy();
 		mWebView = null;
 		mProgressBar.onDestory();
 	}
