@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -148,8 +149,10 @@ public class CommonWebPage extends GestureActivity implements PullRefreshListene
                 mTitleTextView.setText(mTitleText);
             }
             // startTimeoutTimer does nothing while a timer is running, so the 45 s window counts
-            // from the first start, not from each redirect.
-            startTimeoutTimer();
+            // from the first start, not from each redirect. The error page starts no timer.
+            if (!mHasCanceled) {
+                startTimeoutTimer();
+            }
 
         }
 
@@ -221,12 +224,15 @@ public class CommonWebPage extends GestureActivity implements PullRefreshListene
             // "smsto:123". URLs containing "tel:" are consumed with no action. Returning true
             // means the WebView never navigates by itself, so every load goes through loadUrl and
             // gets the timeout and header handling.
-            if (url.indexOf("sms:") != -1) {
+            if (url.startsWith("sms:")) {
                 Uri smsToUri = Uri.parse("smsto:"
                         + url.substring(url.indexOf("sms:") + 4));
                 Intent sendIntent = new Intent(Intent.ACTION_SENDTO,
                         smsToUri);
-                startActivity(sendIntent);
+                try {
+                    startActivity(sendIntent);
+                } catch (ActivityNotFoundException e) {
+                }
             } else if (!url.contains("tel:")) {
                 // Start pages open in a new CommonDeepWebPage instead of replacing this page.
                 if (isStartPage(url)) {
@@ -445,8 +451,12 @@ public class CommonWebPage extends GestureActivity implements PullRefreshListene
         super.onDestroy();
         unregisterReceiver(mBroadcastReceiver);
         stopTimeoutTimer();
+        if (mCenterMenuPanel != null && mCenterMenuPanel.getParent() != null) {
+            wm.removeView(mCenterMenuPanel);
+        }
         JSWebView.clearHTTPCache();
         mWebView.clearCookies(this);
+        mWebView.destroy();
         // After this, loadUrl and other null-checked paths do nothing.
         mWebView = null;
         mProgressBar.onDestory();
@@ -698,6 +708,9 @@ public class CommonWebPage extends GestureActivity implements PullRefreshListene
     private void setCenterMenuPanel() {
         // 每次重新生成面板对象
         if (mCenterMenuPanel != null) {
+            if (mCenterMenuPanel.getParent() != null) {
+                wm.removeView(mCenterMenuPanel);
+            }
             mCenterMenuPanel = null;
         }
         // 如果面板未创建
