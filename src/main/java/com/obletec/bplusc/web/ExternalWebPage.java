@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -151,13 +152,17 @@ public class ExternalWebPage extends CMActivity{
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// "sms:" may appear anywhere in the URL, and everything after it becomes the
+			// Only a URL starting with "sms:" opens the composer, and everything after it becomes the
 			// recipient. For example, "sms:10086" becomes "smsto:10086". Returning true means the
 			// WebView never loads a URL by itself; URLs containing "tel:" load nothing.
-			if (url.indexOf("sms:") != -1 ) {
+			if (url.startsWith("sms:") ) {
 				Uri uri = Uri.parse("smsto:"+url.substring(url.indexOf("sms:")+4));  
 				Intent it = new Intent(Intent.ACTION_SENDTO, uri);  
-				startActivity(it);
+				try {
+					startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					// No app can handle the SMS link; nothing is opened.
+				}
 			}else if(!url.contains("tel:")){
 				view.loadUrl(url);
 			}
@@ -274,6 +279,10 @@ public class ExternalWebPage extends CMActivity{
 		if (mWebView != null) {
 			JSWebView.clearHTTPCache();
 			mWebView.clearCookies(this);
+			if (mWebView.getParent() instanceof ViewGroup) {
+				((ViewGroup) mWebView.getParent()).removeView(mWebView);
+			}
+			mWebView.destroy();
 			mWebView = null;
 		}
 		
