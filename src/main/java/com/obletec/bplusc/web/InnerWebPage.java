@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -68,12 +69,15 @@ public class InnerWebPage extends BaseLoadingView implements UiRefreshable, Pull
         // loadUrl so the timer, the flags and the cache mode are set first. URLs containing "tel:"
         // are dropped.
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.indexOf("sms:") != -1) {
+            if (url.startsWith("sms:")) {
                 // The text after "sms:" becomes the recipient, e.g. "sms:123" gives "smsto:123"
                 // for the system SMS composer.
                 Uri smsToUri = Uri.parse("smsto:" + url.substring(url.indexOf("sms:") + 4));
                 Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-                mParent.startActivity(intent);
+                try {
+                    mParent.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             } else if (!url.contains("tel:")) {
 
                 /* 假如一级栏目页中再打开子页面采用新的csWebview
@@ -106,7 +110,9 @@ public class InnerWebPage extends BaseLoadingView implements UiRefreshable, Pull
         }
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            startTimeoutTimer();
+            if (!mHasCanceled) {
+                startTimeoutTimer();
+            }
         }
 
         @Override
@@ -212,8 +218,12 @@ public class InnerWebPage extends BaseLoadingView implements UiRefreshable, Pull
      */
     private class TimeoutTask extends TimerTask {
         public void run() {
-            mTimeoutHandler.sendEmptyMessage(0);
-            stopTimeoutTimer();
+            synchronized (InnerWebPage.this) {
+                if (mTimeoutTask == this) {
+                    mTimeoutHandler.sendEmptyMessage(0);
+                    stopTimeoutTimer();
+                }
+            }
         }
     }
 
@@ -221,7 +231,7 @@ public class InnerWebPage extends BaseLoadingView implements UiRefreshable, Pull
      * This does nothing while a timer is pending, so repeated loads or onPageStarted do not push
      * the deadline back; 45 * 1000 ms counts from the first start.
      */
-    final void startTimeoutTimer() {
+    final synchronized void startTimeoutTimer() {
         if (mTimer == null) {
 
             mTimer = new Timer();
@@ -236,7 +246,7 @@ public class InnerWebPage extends BaseLoadingView implements UiRefreshable, Pull
      * Safe to call with no timer running; dropping the Timer lets startTimeoutTimer create a new
      * one.
      */
-    final void stopTimeoutTimer() {
+    final synchronized void stopTimeoutTimer() {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer.purge();
@@ -565,6 +575,7 @@ public class InnerWebPage extends BaseLoadingView implements UiRefreshable, Pull
         mProgressBar.onDestory();
         if (mWebView != null) {
             JSWebView.clearHTTPCache();
+            mWebView.destroy();
             mWebView = null;
         }
     }
