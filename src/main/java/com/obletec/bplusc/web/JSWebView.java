@@ -369,7 +369,8 @@ public class JSWebView extends BPlusCWebView implements UiRefreshable {
 				}
 				
 				if (!orgToken.equalsIgnoreCase(token)) {					
-					ret = ret.replace(orgToken, token);
+					int valueStart = tokenIndex + ("tokenid=").length();
+					ret = ret.substring(0, valueStart) + token + ret.substring(valueStart + orgToken.length());
 				}			
 			} else {
 				if (!ret.contains("?")) {
@@ -401,7 +402,8 @@ public class JSWebView extends BPlusCWebView implements UiRefreshable {
 				}
 				
 				if (!orgCmCode.equalsIgnoreCase(cmCode)) {					
-					ret = ret.replace(orgCmCode, cmCode);
+					int valueStart = tokenIndex + (CM + "=" ).length();
+					ret = ret.substring(0, valueStart) + cmCode + ret.substring(valueStart + orgCmCode.length());
 				}			
 			} else {
 				if (!ret.contains("?")) {
@@ -432,7 +434,8 @@ public class JSWebView extends BPlusCWebView implements UiRefreshable {
 				}
 				
 				if (!orgConnectType.equalsIgnoreCase(connectType)) {					
-					ret = ret.replace(orgConnectType, connectType);
+					int valueStart = typeIdx + (CONNECTION_TYPE_KEY ).length();
+					ret = ret.substring(0, valueStart) + connectType + ret.substring(valueStart + orgConnectType.length());
 				}			
 			} else {
 				if (!ret.contains("?")) {
@@ -461,7 +464,8 @@ private String updateURLWithReadMode(String url) {
 				}
 				
 				if (!orgReadMode.equalsIgnoreCase(readMode)) {					
-					ret = ret.replace(orgReadMode, readMode);
+					int valueStart = typeIdx + (READ_MODE_KEY ).length();
+					ret = ret.substring(0, valueStart) + readMode + ret.substring(valueStart + orgReadMode.length());
 				}			
 			} else {
 				if (!ret.contains("?")) {
@@ -491,7 +495,8 @@ private String updateURLWithReadMode(String url) {
 				}
 				
 				if (!orgValue.equalsIgnoreCase(value)) {					
-					ret = ret.replace(orgValue, value);
+					int valueStart = typeIdx + (key).length();
+					ret = ret.substring(0, valueStart) + value + ret.substring(valueStart + orgValue.length());
 				}			
 			} else {
 				if (!ret.contains("?")) {
