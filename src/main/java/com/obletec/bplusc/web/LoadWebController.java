@@ -11,6 +11,8 @@ import android.util.Log;
 
 import com.solritra.client.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.TreeSet;
 
@@ -23,7 +25,16 @@ public class LoadWebController {
 	private LoadWebController(Context context) {
 		mContext = context;
 		Resources r = mContext.getResources();
-		hintBitmap = BitmapFactory.decodeStream(r.openRawResource(R.drawable.logion_flip));
+		InputStream in = r.openRawResource(R.drawable.logion_flip);
+		try {
+			hintBitmap = BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -72,8 +83,9 @@ public class LoadWebController {
 		for (int i = 0; i < mPageContents.size(); i++) {
 			mUnLoadWebIndexs.add(i);
 		}
-		// Only page 0 loads at once. The rest load when their tab gains focus. mCurLoading starts
-		// at 0, which matches this page.
+		// Only page 0 loads at once. The rest load when their tab gains focus. mCurLoading is reset
+		// to 0, which matches this page.
+		mCurLoading = 0;
 		InnerWebPage inner = (InnerWebPage) mPageContents.get(0);
 		inner.loadUrlFirst();
 		IntentFilter filter = new IntentFilter();
