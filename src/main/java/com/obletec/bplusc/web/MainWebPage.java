@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -112,7 +113,9 @@ public class MainWebPage extends BaseMainScreenView implements UiRefreshable,
         }
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            startTimeoutTimer();
+            if (!mHasCanceled) {
+                startTimeoutTimer();
+            }
         }
 
         public void onReceivedError(WebView view, int errorCode,
@@ -159,13 +162,16 @@ public class MainWebPage extends BaseMainScreenView implements UiRefreshable,
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // "sms:" anywhere in the URL becomes an smsto: intent, using everything after it;
+            // A URL starting with "sms:" becomes an smsto: intent, using everything after it;
             // "sms:123" gives "smsto:123".
-            if (url.indexOf("sms:") != -1) {
+            if (url.startsWith("sms:")) {
                 Uri smsUri = Uri.parse("smsto:"
                         + url.substring(url.indexOf("sms:") + 4));
                 Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
-                mParent.startActivity(smsIntent);
+                try {
+                    mParent.startActivity(smsIntent);
+                } catch (ActivityNotFoundException e) {
+                }
             } else if (!url.contains("tel:")) {
                 // While a page is active, links without "ftl_isTab=1" open in a new CommonWebPage.
                 // Tab links, and any link after a cancel or error, load in this view.
@@ -304,8 +310,8 @@ public class MainWebPage extends BaseMainScreenView implements UiRefreshable,
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Every key event is consumed here, so none reach the child views.
-        return true;
+        // Key events are passed on to the child views as usual.
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
@@ -413,7 +419,7 @@ public class MainWebPage extends BaseMainScreenView implements UiRefreshable,
      * Only one timer runs at a time. A call while one is pending does nothing, so onPageStarted
      * after loadUrl does not extend the window.
      */
-    final void startTimeoutTimer() {
+    final synchronized void startTimeoutTimer() {
         if (mTimer == null) {
             mTimer = new Timer();
             mTimeoutTask = new TimeoutTask(this);
@@ -448,6 +454,8 @@ public class MainWebPage extends BaseMainScreenView implements UiRefreshable,
         if (mWebView != null){
             JSWebView.clearHTTPCache();
             mWebView.clearCookies(mParent);
+            mContentLayout.removeView(mWebView);
+            mWebView.destroy();
             mWebView = null;
         }
         mProgressBar.onDestory();
