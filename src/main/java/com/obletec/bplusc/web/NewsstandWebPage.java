@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -200,6 +201,9 @@ public class NewsstandWebPage extends FrameLayout implements PullRefreshListener
 		// The panel and its window parameters are rebuilt on every menu key press. The width is
 		// the full screen width and the panel is anchored bottom-center.
 		if(mCenterMenuPanel != null){
+			if (mCenterMenuPanel.getParent() != null) {
+				windowManager.removeView(mCenterMenuPanel);
+			}
 			mCenterMenuPanel = null;
 		}
 		if (mCenterMenuPanel == null) {
@@ -399,7 +403,10 @@ public class NewsstandWebPage extends FrameLayout implements PullRefreshListener
 		@Override
 		public void onPageStarted(WebView view,String url, Bitmap favicon)
 		{
-			startTimeoutTimer();
+			if (!mHasCanceled)
+			{
+				startTimeoutTimer();
+			}
 		}
  
 		@Override
@@ -440,13 +447,16 @@ public class NewsstandWebPage extends FrameLayout implements PullRefreshListener
 		public boolean shouldOverrideUrlLoading(WebView view, String url) 
 		{
 			boolean result = true;
-			// Matches "sms:" anywhere in the URL. For example "sms:12345" becomes "smsto:12345"
+			// Matches URLs that start with "sms:". For example "sms:12345" becomes "smsto:12345"
 			// and opens the system messaging app.
-			if (url.indexOf("sms:") != -1) {
+			if (url.startsWith("sms:")) {
 				Uri smsToUri = Uri.parse("smsto:".concat(url.substring(url
 						.indexOf("sms:") + 4)));
 				Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-				mContext.startActivity(intent);
+				try {
+					mContext.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+				}
 			} else {
 				// Routed through loadUrl so the timer and flags track the navigation. Returning
 				// true stops WebView from loading it a second time.
@@ -491,8 +501,12 @@ public class NewsstandWebPage extends FrameLayout implements PullRefreshListener
     	// timer stops for the same reason.
     	mParent.unregisterReceiver(mBroadcastReceiver);
     	stopTimeoutTimer();
+    	if (mCenterMenuPanel != null && mCenterMenuPanel.getParent() != null) {
+    		windowManager.removeView(mCenterMenuPanel);
+    	}
     	JSWebView.clearHTTPCache();
     	mWebView.clearCookies(mParent);
+		mWebView.destroy();
 		mWebView = null;
 		
 		mLogionLoadingHintView = null;
