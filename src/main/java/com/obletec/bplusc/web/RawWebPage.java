@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
@@ -255,7 +256,10 @@ public class RawWebPage extends CMActivity
 		@Override
 		public void onPageStarted(WebView view,String url, Bitmap favicon)
 		{
-			startTimeoutTimer();
+			if (!mHasCanceled)
+			{
+				startTimeoutTimer();
+			}
 		}
  
 		@Override
@@ -318,6 +322,11 @@ public class RawWebPage extends CMActivity
     	super.onDestroy();
     	stopTimeoutTimer();
     	JSWebView.clearHTTPCache();
+		if (mWebView.getParent() != null)
+		{
+			((ViewGroup) mWebView.getParent()).removeView(mWebView);
+		}
+		mWebView.destroy();
 		mWebView = null;
 		
 		mLogionLoadingHintView = null;
