@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -130,6 +131,7 @@ public class ShareWebPage extends CMActivity {
             mTimer.purge();
             mTimer = null;
         }
+        mTimeoutHandler.removeMessages(0);
     }
 
     WebViewClient mWebViewClient = new WebViewClient() {
@@ -193,10 +195,13 @@ public class ShareWebPage extends CMActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.indexOf("sms:") != -1) {
+            if (url.startsWith("sms:")) {
                 Uri uri = Uri.parse("smsto:" + url.substring(url.indexOf("sms:") + "sms:".length()));
                 Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                }
             } else if (!url.contains("tel:")) {
                 view.loadUrl(url);
             }
@@ -285,6 +290,11 @@ public class ShareWebPage extends CMActivity {
         if (null != mWebView) {
             JSWebView.clearHTTPCache();
             mWebView.clearCookies(this);
+            ViewGroup parent = (ViewGroup) mWebView.getParent();
+            if (parent != null) {
+                parent.removeView(mWebView);
+            }
+            mWebView.destroy();
             mWebView = null;
         }
         mSelf = null;
