@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -209,6 +210,9 @@ public class SimpleWebPage extends GestureActivity implements UiRefreshable, Pul
      */
     private void setCenterMenuPanel() {
         if (mCenterMenuPanel != null) {
+            if (mCenterMenuPanel.getParent() != null) {
+                windowManager.removeView(mCenterMenuPanel);
+            }
             mCenterMenuPanel = null;
         }
 
@@ -356,7 +360,9 @@ public class SimpleWebPage extends GestureActivity implements UiRefreshable, Pul
             if (url != null && url.contains("http")) {
                 mUrl = url;
             }
-            startTimeoutTimer();
+            if (!mHasCanceled) {
+                startTimeoutTimer();
+            }
         }
 
         @Override
@@ -405,10 +411,13 @@ public class SimpleWebPage extends GestureActivity implements UiRefreshable, Pul
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.indexOf("sms:") != -1) {
+            if (url.startsWith("sms:")) {
                 Uri uri = Uri.parse("smsto:" + url.substring(url.indexOf("sms:") + 4));
                 Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                }
             } else if (!url.contains("tel:")) {
                 loadUrl(url, false);
             }
@@ -517,8 +526,12 @@ public class SimpleWebPage extends GestureActivity implements UiRefreshable, Pul
         // 在Destroy中unregister Receiver
         unregisterReceiver(mBroadcastReceiver);
         stopTimeoutTimer();
+        if (mCenterMenuPanel != null && mCenterMenuPanel.getParent() != null) {
+            windowManager.removeView(mCenterMenuPanel);
+        }
         JSWebView.clearHTTPCache();
         mWebView.clearCookies(this);
+        mWebView.destroy();
         mWebView = null;
         mLogionLoadingHintView = null;
         mProgressBar.onDestory();
