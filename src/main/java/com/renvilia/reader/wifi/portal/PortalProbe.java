@@ -19,8 +19,9 @@ final class PortalProbe {
 	 * Returns false when no answer came.
 	 */
 	final boolean openConnection(String url) {
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setInstanceFollowRedirects(false);
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
@@ -28,17 +29,27 @@ final class PortalProbe {
 			redirectLocation = connection.getHeaderField("Location");
 			host = connection.getURL().getHost();
 			InputStream in = responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; in != null && (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				for (int n; in != null && (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+				content = out.toString("UTF-8");
+			} finally {
+				if (in != null) {
+					in.close();
+				}
 			}
-			content = out.toString("UTF-8");
 			connection.disconnect();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
