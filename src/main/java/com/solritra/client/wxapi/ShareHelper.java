@@ -22,7 +22,11 @@ public class ShareHelper extends CMActivity {
         if (Intent.ACTION_VIEW.equals(action)) {
             Uri shareUri = intent.getData();
             shareUrl = shareUri.getQueryParameter("url");
-            if (!shareUrl.startsWith("http://")) {
+            if (shareUrl == null) {
+                finish();
+                return;
+            }
+            if (!shareUrl.startsWith("http://") && !shareUrl.startsWith("https://")) {
                 shareUrl = "http://" + shareUrl;
             }
             
