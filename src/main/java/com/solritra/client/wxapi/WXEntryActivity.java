@@ -254,7 +254,10 @@ public class WXEntryActivity extends Activity implements f
         if (bitmap != null)
         {
             Bitmap resizeBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-            bitmap.recycle();
+            if (resizeBmp != bitmap)
+            {
+                bitmap.recycle();
+            }
             bitmap = resizeBmp;
         }
 
