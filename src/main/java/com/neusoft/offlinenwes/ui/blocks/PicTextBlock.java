@@ -187,6 +187,11 @@ public final class PicTextBlock extends LinearLayout implements BlockView {
         MainScreen.getImageLoader().displayImage(item.getFirstImgSrc(),
                 holder.iconView);
 
+        // Re-theme only when the night-mode index differs from the one this holder was themed for.
+        if (holder.themeStamp != ThemeHelper.getNightModeIndex()) {
+            applyTheme(holder);
+        }
+
         // tip 1: hot, tip 2: recommended, tip 4: has subject, tip 3: has video
         if (item.hasFirstTip(1)) {
             // Tip 1 is checked first, so an entry that is both hot and recommended shows the hot
@@ -212,11 +217,6 @@ public final class PicTextBlock extends LinearLayout implements BlockView {
             holder.videoView.setVisibility(View.VISIBLE);
         } else {
             holder.videoView.setVisibility(View.GONE);
-        }
-
-        // Re-theme only when the night-mode index differs from the one this holder was themed for.
-        if (holder.themeStamp != ThemeHelper.getNightModeIndex()) {
-            applyTheme(holder);
         }
     }
 }
