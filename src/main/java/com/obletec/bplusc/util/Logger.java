@@ -129,8 +129,11 @@ public static void logHeap(Class cls, String msg) {
 					 // Opened in append mode and closed after each message, so every line reaches
 					 // the file before this returns. Failures are only printed.
 					 BufferedWriter buf = new BufferedWriter(new FileWriter(dir,true),512);
-					 buf.write(text);
-					 buf.close();
+					 try {
+						 buf.write(text);
+					 } finally {
+						 buf.close();
+					 }
 				}
 				catch (IOException ex){
 					ex.printStackTrace();
