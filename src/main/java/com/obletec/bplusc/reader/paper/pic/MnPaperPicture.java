@@ -113,7 +113,15 @@ public class MnPaperPicture extends GestureActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 			isOk = false;
-		} 
+		} finally {
+			// Closing again after the closes above does nothing.
+			try {
+				if (fs != null) fs.close();
+				if (inStream != null) inStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		return isOk;
 	}
 
