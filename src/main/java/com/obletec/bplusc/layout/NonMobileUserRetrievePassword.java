@@ -42,8 +42,8 @@ public class NonMobileUserRetrievePassword extends GestureActivity implements Ui
      * The login credentials are captured in onCreate, so that Back can restore them after
      * retryRequest replaces them.
      */
-    private String encodedAccount;
-    private String password;
+    String encodedAccount;
+    String password;
 
     // 等待框
     Dialog progressDialog = null;
@@ -233,9 +233,14 @@ public class NonMobileUserRetrievePassword extends GestureActivity implements Ui
     @Override
     public void onDestroy() {
         Logger.info("NonMobileUserRetrievePassword", "onDestroy");
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         userNameEdit = null;
         confirmButton = null;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
         createdFlag = 0;
         super.onDestroy();
