@@ -176,6 +176,15 @@ public class RecommendBook extends CMActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+			context = null;
+		}
+	}
+
+	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& (phoneEdit.getText().length() > 0 || contentEdit.getText().length() > 0)) {
