@@ -105,6 +105,10 @@ public class WLanRegisterEnd extends GestureActivity implements UiRefreshable
     {
         super.onDestroy();
         alive = 0;
+        if (currentInstance == this)
+        {
+            currentInstance = null;
+        }
     }
     
     @Override
