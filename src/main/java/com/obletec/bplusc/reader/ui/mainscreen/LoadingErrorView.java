@@ -98,6 +98,9 @@ public class LoadingErrorView extends LinearLayout implements PageLifecycle,
 		if((event.getKeyCode() == KeyEvent.KEYCODE_MENU) && (event.getAction() == KeyEvent.ACTION_DOWN)){
 
 			if (optionPopup != null) {
+				if (optionPopup.getParent() != null) {
+					windowManager.removeView(optionPopup);
+				}
 				optionPopup = null;
 			}
 			
