@@ -97,6 +97,10 @@ public class MnPaperRichReader extends GestureActivity implements PullRefreshLis
                     // menu.
                     if (popupMenu != null)
                     {
+                        if (popupMenu.getParent() != null)
+                        {
+                            windowManager.removeView(popupMenu);
+                        }
                         popupMenu = null;
                     }
                     if (popupMenu == null)
@@ -243,9 +247,14 @@ public class MnPaperRichReader extends GestureActivity implements PullRefreshLis
     protected void onDestroy()
     {
         super.onDestroy();
+        if (popupMenu != null && popupMenu.getParent() != null)
+        {
+            windowManager.removeView(popupMenu);
+        }
         // Clears the HTTP cache and cookies when the page closes.
         JSWebView.clearHTTPCache();
         webView.clearCookies(getApplicationContext());
+        webView.destroy();
         webView = null;
         if (null != loadingDialog)
         {
