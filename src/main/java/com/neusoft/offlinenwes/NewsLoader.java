@@ -231,7 +231,7 @@ public final class NewsLoader {
                 Object key;
                 while (iterator.hasNext()) {
                     key = iterator.next();
-                    conn.addRequestProperty((String) key, (String) request.getHeaders().get(key));
+                    conn.addRequestProperty((String) key, request.getHeaders().get(key));
                 }
             }
             conn.setConnectTimeout(1000 * 10);    //将连接超时时间设为10秒

@@ -233,7 +233,7 @@ public final class PicNewsHelper {
 		deviceInfo.put("resolution", dm.heightPixels + "x" + dm.widthPixels);
 		// 客户端屏幕密度
 		DisplayMetrics metrics = new DisplayMetrics();
-		WindowManager windowManager = (WindowManager) pWindow.getWindowManager();
+		WindowManager windowManager = pWindow.getWindowManager();
 		windowManager.getDefaultDisplay().getMetrics(metrics);
 		int densityDpi = metrics.densityDpi;
 		String densityDpiStr = "";

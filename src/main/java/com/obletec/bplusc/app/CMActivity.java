@@ -86,7 +86,7 @@ public abstract class CMActivity extends FragmentActivity {
      * When it is present, it must be a RelativeLayout that contains the back button.
      */
     private void initTitleView() {
-        View titleLayout = (View) findViewById(R.id.secondary_title_layout);
+        View titleLayout = findViewById(R.id.secondary_title_layout);
 
         if (titleLayout != null) {
             mTitleLayout = (RelativeLayout) titleLayout;

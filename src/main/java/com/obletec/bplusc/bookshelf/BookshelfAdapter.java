@@ -126,14 +126,14 @@ public final class BookshelfAdapter extends BaseAdapter {
                     .getColor(ThemeHelper.getModeResourceId(R.color.loginhintview_bg_color, "color", "loginhintview_bg_color")));
         }else {
             if (convertview == null) {
-                view = inflater.inflate((int) R.layout.paper_subscribe_item, null);
+                view = inflater.inflate(R.layout.paper_subscribe_item, null);
                 holder = new ViewHolder(this);
             }
             else if ((convertview.getTag() instanceof String)
                     && ((String) convertview.getTag()).equals("more")) {
                 // A recycled "more" row cannot hold item views, so a fresh item layout is
                 // inflated.
-                view = inflater.inflate((int) R.layout.paper_subscribe_item, arg2, false);
+                view = inflater.inflate(R.layout.paper_subscribe_item, arg2, false);
                 holder = new ViewHolder(this);
             }else {
                view = convertview;

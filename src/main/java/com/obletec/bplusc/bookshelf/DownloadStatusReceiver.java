@@ -62,8 +62,8 @@ final class DownloadStatusReceiver extends BroadcastReceiver {
 							((DownloadState) adapter.activeAnimations.get(i)).animation
 									.stop();
 						}
-						((PaperCatalogRecord) adapter.items.get(((DownloadState) adapter.activeAnimations
-								.get(i)).position)).selected = true;
+						adapter.items.get(((DownloadState) adapter.activeAnimations
+								.get(i)).position).selected = true;
 						((DownloadState) adapter.activeAnimations.get(i)).view
 								.setClickable(false);
 						((DownloadState) adapter.activeAnimations.get(i)).downloadIcon

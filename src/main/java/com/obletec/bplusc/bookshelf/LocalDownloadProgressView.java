@@ -97,12 +97,12 @@ public class LocalDownloadProgressView extends ImageView {
 
         if (valueText != null) {
             // Centred horizontally; text wider than the view gives a negative x.
-            float x = (float) ((width - valuePaint.measureText(valueText)) / 2.0f);
+            float x = (width - valuePaint.measureText(valueText)) / 2.0f;
             canvas.drawText(valueText, x, valueTextY, valuePaint);
         }
 
         if (stateText != null) {
-            float x = (float) ((width - statePaint.measureText(stateText)) / 2.0f);
+            float x = (width - statePaint.measureText(stateText)) / 2.0f;
             canvas.drawText(stateText, x, stateTextY, statePaint);
         }
 

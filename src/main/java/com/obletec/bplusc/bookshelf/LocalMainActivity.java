@@ -293,7 +293,7 @@ public class LocalMainActivity extends CMActivity {
 		new BookshelfInitializer();
 		// initBookshelf receives the instance assigned just above, so these assignments must come
 		// first.
-		BookshelfInitializer.initialize((LocalMainActivity)instance);
+		BookshelfInitializer.initialize(instance);
 		
 		ReaderPreferences.initPreferences(appContext);
 		// Font size 0 means unset; it is chosen once from the screen's pixel count and saved. Only

@@ -364,7 +364,7 @@ public final class PeriodicalDownloadAdapter extends BaseAdapter {
 				holder = (ItemHolder) convertView.getTag();
 			}
 
-			PaperCatalogRecord item = (PaperCatalogRecord) items
+			PaperCatalogRecord item = items
 					.get(layoutPosition);
 
 			// set the background pic resources

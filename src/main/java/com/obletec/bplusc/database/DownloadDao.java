@@ -392,7 +392,7 @@ public final class DownloadDao
         { String.valueOf(downloadItem.position) });
         // rows ends up holding the result of the last update executed. That is the last chapter's
         // count, or the download row's count when chapters is empty.
-        for (DownloadItemExtra item : (List<DownloadItemExtra>) downloadItem.chapters)
+        for (DownloadItemExtra item : downloadItem.chapters)
         {
             values.clear();
             values.put("content_id", downloadItem.iconUrl);
@@ -600,7 +600,7 @@ public final class DownloadDao
         values.put("send_url", downloadItem.contentId);
         rowNumberDownload = database.insert("download", null, values);
 
-        for (DownloadItemExtra item : (List<DownloadItemExtra>) downloadItem.chapters)
+        for (DownloadItemExtra item : downloadItem.chapters)
         {
             values.clear();
             values.put("content_id", downloadItem.iconUrl);

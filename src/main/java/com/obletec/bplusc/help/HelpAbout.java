@@ -60,16 +60,16 @@ public class HelpAbout extends GestureActivity implements UiRefreshable{
     static UpdateInfo parseUpdateInfo(ResponseData respData){
         UpdateInfo updateInfo = new UpdateInfo();
         try{
-            MessageNode responseNode = (MessageNode)respData.getNodes("Response.CheckUpdateRsp.ClientInfo").get(0);
-            MessageNode updateNode = (MessageNode)responseNode.getNodes("updateVersion").get(0);
+            MessageNode responseNode = respData.getNodes("Response.CheckUpdateRsp.ClientInfo").get(0);
+            MessageNode updateNode = responseNode.getNodes("updateVersion").get(0);
             updateInfo.setUpdateVersion(updateNode.getValue());
-            MessageNode updateURLNode  = (MessageNode)responseNode.getNodes("updateURL").get(0);
+            MessageNode updateURLNode  = responseNode.getNodes("updateURL").get(0);
             updateInfo.setUpdateUrl(updateURLNode.getValue());
-            MessageNode updateMustNode = (MessageNode)responseNode.getNodes("mustUpdate").get(0);
+            MessageNode updateMustNode = responseNode.getNodes("mustUpdate").get(0);
             // Boolean.valueOf gives true only for "true" in any letter case; any other text, or
             // null, counts as not mandatory.
             updateInfo.setMustUpdate(Boolean.valueOf(updateMustNode.getValue()).booleanValue());
-            MessageNode updateMessageNode = (MessageNode)responseNode.getNodes("updateMessage").get(0);
+            MessageNode updateMessageNode = responseNode.getNodes("updateMessage").get(0);
             updateInfo.setUpdateMessage(updateMessageNode.getValue());
         }catch (Exception e) {
             e.printStackTrace();

@@ -849,7 +849,7 @@ public class SettingsView extends FrameLayout implements UiRefreshable,
 		// Converts bytes to megabytes, for example 3145728 / 1024 / 1024 = 3.00, giving
 		// "大小3.00MB". String.format uses the default locale, so the decimal separator can differ.
 		return ("大小" + String.format("%.2f",
-				(float) webViewCacheSize / 1024.00f / 1024.00f) + "MB");
+				webViewCacheSize / 1024.00f / 1024.00f) + "MB");
 	}
 
 	/** 比较当前设置是否改变 **/

@@ -72,11 +72,11 @@ public final class UpdateNotifier {
 
         if (list != null) {
             if(((MessageNode)list.get(0)).getChildren("messageCount") != null) {
-                messageCount = ((MessageNode)((MessageNode)list.get(0)).getChildren("messageCount").get(0)).getValue();
+                messageCount = ((MessageNode)list.get(0)).getChildren("messageCount").get(0).getValue();
             }
             
             if(((MessageNode)list.get(0)).getChildren("presubCount") != null) {
-                presubCount = ((MessageNode)((MessageNode)list.get(0)).getChildren("presubCount").get(0)).getValue();
+                presubCount = ((MessageNode)list.get(0)).getChildren("presubCount").get(0).getValue();
             }
         }
         //Notification for new books

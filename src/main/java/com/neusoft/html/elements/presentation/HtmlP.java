@@ -32,7 +32,7 @@ public class HtmlP extends AbsHtmlElement {
     @Override
     protected void layoutStageInvariant(MebPageEntry mPageEntry, LayoutInfo layoutInfo, LayoutStage layoutStage, LayoutContext layoutContext) {
         // The container's owner must be a LayoutableNode. Stage 1 is delegated to it.
-        LayoutableNode node = (LayoutableNode) layoutInfo.getLayoutInfoContainer().getOwner();
+        LayoutableNode node = layoutInfo.getLayoutInfoContainer().getOwner();
         node.layoutStage1(mPageEntry, layoutInfo, LayoutStage.STAGE1, layoutContext);
         // This is an identity check: only the paragraph the page starts at tags the node.
         if(mPageEntry.getStartParagraphTag() == this) {

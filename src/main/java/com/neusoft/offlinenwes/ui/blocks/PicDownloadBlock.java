@@ -46,7 +46,7 @@ public final class PicDownloadBlock extends LinearLayout implements BlockView {
         // The image is requested at screen width and at the block_pic_download height, so the
         // loader gets a fixed target size for every entry.
         imageWidth = PicNewsHelper.getScreenWidth(context);
-        imageHeight = (int) context.getResources().getDimensionPixelSize(
+        imageHeight = context.getResources().getDimensionPixelSize(
                 R.dimen.block_pic_download);
         picLayout = (RelativeLayout) findViewById(R.id.pic_download_layout);
         downloadButton = (Button) findViewById(R.id.download);

@@ -1237,7 +1237,7 @@ class PageFlipWidget extends RelativeLayout {
 
 			// The back shadow width is the smaller of the two half-distances from the curve
 			// midpoints to CX and to SY.
-			float lSSDistance = (float) Math.min(Math.abs(lMSMovedX - mFoldExtCX.x),
+			float lSSDistance = Math.min(Math.abs(lMSMovedX - mFoldExtCX.x),
 					Math.abs(lMSMovedY - mFoldExtSY.y));
 
 			shadowPath.reset();

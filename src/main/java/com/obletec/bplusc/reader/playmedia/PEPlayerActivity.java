@@ -618,7 +618,7 @@ public class PEPlayerActivity extends CMActivity implements
 			if (player == null) {
 				break;
 			}
-			PEError error = (PEError) player.PEPlayer_GetLastError();
+			PEError error = player.PEPlayer_GetLastError();
 			errorCode = error.code;
 			// The player's error code itself is used as the message what, so it shares one number
 			// space with the fixed codes 9, 10, 12 and 13 sent to this handler elsewhere.

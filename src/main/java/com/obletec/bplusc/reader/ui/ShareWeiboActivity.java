@@ -174,11 +174,11 @@ public class ShareWeiboActivity
        			String value = null;
  	       		 for(int i=0;i< List_Size;i++)
  	       		 {
- 	       			 MessageNode item_node = (MessageNode)ParameterList.get(i);
+ 	       			 MessageNode item_node = ParameterList.get(i);
  	       			 if(item_node != null)
  	       			 {
- 	       				key = ((MessageNode)item_node.getChildren("name").get(0)).getValue();
- 	       				value = ((MessageNode)item_node.getChildren("value").get(0)).getValue();
+ 	       				key = item_node.getChildren("name").get(0).getValue();
+ 	       				value = item_node.getChildren("value").get(0).getValue();
  	       				if(key != null && value != null)
  	       				{
  	       					userInfo.put(key,value );

@@ -188,7 +188,7 @@ public final class ChannelTabView extends BaseMainScreenView implements UiRefres
 			
 			titleBar.addView(labelView);
 			titleBar.addView(bottom);
-			tabItemViews.add((LinearLayout)titleBar);
+			tabItemViews.add(titleBar);
 		}
 			
 		// 拖动滑动条
@@ -279,9 +279,9 @@ public final class ChannelTabView extends BaseMainScreenView implements UiRefres
 		for (int i = 0; i < tabItemViews.size(); i++) {
 			if (i == focusedIndex) {
 				this.focusedIndex = i;
-				((View)tabItemViews.get(i)).setBackgroundResource(com.obletec.bplusc.reader.ui.ThemeHelper.getModeResourceId(R.drawable.tab_pager_item_selected, "drawable", "tab_pager_item_selected"));
+				tabItemViews.get(i).setBackgroundResource(com.obletec.bplusc.reader.ui.ThemeHelper.getModeResourceId(R.drawable.tab_pager_item_selected, "drawable", "tab_pager_item_selected"));
             } else {       
-            	((View)tabItemViews.get(i)).setBackgroundDrawable(null);                     
+            	tabItemViews.get(i).setBackgroundDrawable(null);                     
             } 			
 		}
 
@@ -289,9 +289,9 @@ public final class ChannelTabView extends BaseMainScreenView implements UiRefres
 			int left = tabPager.getCurrentPage();
 			int right = left + visibleTabCount - 1;
 			if (focusedIndex <= left) {
-				((PagedScrollLayout) tabPager).scrollToPage(Math.max(left - 1 + focusedIndex - left, 0));
+				tabPager.scrollToPage(Math.max(left - 1 + focusedIndex - left, 0));
 			} else if (focusedIndex >= right) {
-				((PagedScrollLayout) tabPager).scrollToPage(Math.min(left + 1 + focusedIndex - right, tabTitles.size() - visibleTabCount));
+				tabPager.scrollToPage(Math.min(left + 1 + focusedIndex - right, tabTitles.size() - visibleTabCount));
 			}
 		}
 	}
@@ -338,7 +338,7 @@ public final class ChannelTabView extends BaseMainScreenView implements UiRefres
 		super.onResume();
 		// 通知当前页数据刷新
 		try{
-			((PageLifecycle)pages.get(focusedIndex)).onResume();
+			pages.get(focusedIndex).onResume();
 		 }catch(Exception e) {
 		  e.printStackTrace();
 		 }
@@ -384,7 +384,7 @@ public final class ChannelTabView extends BaseMainScreenView implements UiRefres
 	@Override
 	public final void updateUIResource() {
 		this.setBackgroundColor(getResources().getColor(com.obletec.bplusc.reader.ui.ThemeHelper.getModeResourceId(R.color.block_background_color, "color", "block_background_color")));
-		((View)tabItemViews.get(focusedIndex)).setBackgroundResource(com.obletec.bplusc.reader.ui.ThemeHelper.getModeResourceId(R.drawable.tab_pager_item_selected, "drawable", "tab_pager_item_selected"));
+		tabItemViews.get(focusedIndex).setBackgroundResource(com.obletec.bplusc.reader.ui.ThemeHelper.getModeResourceId(R.drawable.tab_pager_item_selected, "drawable", "tab_pager_item_selected"));
 		if (hasSettingButton) {
 			pagerLayout.setBackgroundResource(com.obletec.bplusc.reader.ui.ThemeHelper.getModeResourceId(R.drawable.tab_pager_background, "drawable", "tab_pager_background"));
 			settingIcon.setImageResource(ThemeHelper.getModeResourceId(R.drawable.setting_channel_btn_icon1, "drawable", "setting_channel_btn_icon1"));

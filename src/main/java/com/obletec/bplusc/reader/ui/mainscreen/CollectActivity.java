@@ -83,7 +83,7 @@ public final class CollectActivity extends CMActivity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		if (item.getItemId() == 0) {
-			NewsBlock block = (NewsBlock) collectData.getBlocks().get(contextPosition);
+			NewsBlock block = collectData.getBlocks().get(contextPosition);
 			CollectDatabase.getInstance(this).removeById(block.getId());
 			collectData.removeBlock(contextPosition);
 			CollectDatabase.getInstance(this).rewindOffset();

@@ -56,7 +56,7 @@ final class CollectActivityAdapter implements ListDataSource {
      */
     @Override
     public final View createView(int position) {
-        NewsBlock newsBlock = (NewsBlock) activity.collectData
+        NewsBlock newsBlock = activity.collectData
                 .getBlocks().get(position);
         return BlockViewFactory.createBlockView(activity, newsBlock, activity.dataType).getView();
     }
@@ -82,7 +82,7 @@ final class CollectActivityAdapter implements ListDataSource {
 
     @Override
     public final void onItemClicked(View view, int position) {
-        NewsBlock newsBlock = (NewsBlock) activity.collectData
+        NewsBlock newsBlock = activity.collectData
                 .getBlocks().get(position);
         // Type "2" opens the block's first detail URL in SimpleWebPage; every other type opens
         // through PicNewsHelper.

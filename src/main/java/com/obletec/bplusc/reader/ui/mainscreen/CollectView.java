@@ -179,7 +179,7 @@ public final class CollectView extends BaseMainScreenView implements
 			switch (item.getItemId()) {
 			case deleteActionId:
 				int for_delete_position = contextPosition;
-				NewsBlock notexistblock = (NewsBlock) collectData
+				NewsBlock notexistblock = collectData
 						.getBlocks().get(for_delete_position);
 				CollectDatabase.getInstance(context).removeById(
 						notexistblock.getId());

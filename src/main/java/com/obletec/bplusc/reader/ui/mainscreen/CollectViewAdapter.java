@@ -55,7 +55,7 @@ final class CollectViewAdapter implements ListDataSource {
      */
     @Override
     public final View createView(int position) {
-        NewsBlock newsBlock = (NewsBlock) view.collectData
+        NewsBlock newsBlock = view.collectData
                 .getBlocks().get(position);
         return BlockViewFactory.createBlockView(view.context, newsBlock, view.sourceType).getView();
     }
@@ -81,7 +81,7 @@ final class CollectViewAdapter implements ListDataSource {
 
     @Override
     public final void onItemClicked(View itemView, int position) {
-        NewsBlock newsBlock = (NewsBlock) view.collectData
+        NewsBlock newsBlock = view.collectData
                 .getBlocks().get(position);
         // Source type "2" opens the first detail URL in SimpleWebPage; other types go through
         // PicNewsHelper.

@@ -129,7 +129,7 @@ public final class HorizontalPagerView extends ViewGroup
 		super(context);
 		this.context = context;
 		this.pageFlipper = pageFlipper;
-		pageListener = (ChannelTabView)listerner;
+		pageListener = listerner;
 		history = new LinkedList();
 		scroller = new Scroller(this.context, new LinearInterpolator());				
 		viewConfig = ViewConfiguration.get(this.context);

@@ -28,7 +28,7 @@ final class TabClickListener implements View.OnClickListener {
 		}
 
 		for (int i = 0; i < owner.tabIds.size(); i++) {
-			String title = (String) owner.tabIds.get(i);
+			String title = owner.tabIds.get(i);
 			if (title.equals(subscribetype)) {
 				owner.tabBar.scrollToPage(i);
 			}

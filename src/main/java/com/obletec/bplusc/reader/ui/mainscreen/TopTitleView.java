@@ -242,7 +242,7 @@ public class TopTitleView extends FrameLayout implements TextSource,UiRefreshabl
 		weatherDetailView = (TextView) this.findViewById(R.id.top_title_weather_detail);
 		weatherIconView = (ImageView) this.findViewById(R.id.top_title_weather_icon);
 		weatherModeLayout = this.findViewById(R.id.top_title_weather_mode_layout);
-		normalModeLayout = (View)this.findViewById(R.id.top_title_normal_mode_name_layout);
+		normalModeLayout = this.findViewById(R.id.top_title_normal_mode_name_layout);
 		weatherCityView = (TextView) this.findViewById(R.id.top_title_weather_city);
 		// Shows the bare city name, not cityTitle.
 		weatherCityView.setText(ReaderPreferences.getLastSelectedCity());
