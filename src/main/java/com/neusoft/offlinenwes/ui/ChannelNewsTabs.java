@@ -388,7 +388,6 @@ public final class ChannelNewsTabs extends BaseMainScreenView implements UiRefre
 		tabItems.clear();
 		// tabItems is nulled, so this view cannot be rebuilt after destroy.
 		tabItems = null;
-		PagedScrollLayout scrollLayout = tabBar;
 		if (updateReceiver != null){
 			mParent.unregisterReceiver(updateReceiver);
 		}

@@ -43,25 +43,21 @@ public class GexinMulNewsPaperActivity extends CMActivity{
 
 	@Override
 	protected void onPause() {
-		NewsPaperView view = paperView;
 		super.onPause();
 	}
 
 	@Override
 	protected void onRestart() {
-		NewsPaperView view = paperView;
 		super.onRestart();
 	}
 
 	@Override
 	protected void onResume() {
-		NewsPaperView view = paperView;
 		super.onResume();
 	}
 
 	@Override
 	protected void onStop() {
-		NewsPaperView view = paperView;
 		super.onStop();
 	}
 }

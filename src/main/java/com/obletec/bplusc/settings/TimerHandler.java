@@ -21,9 +21,6 @@ final class TimerHandler extends Handler {
 		case 1:
 			if (PeriodicChecker.enabled)
 				PeriodicChecker.notifier.requestUserNotify();
-			if (PeriodicChecker.tickCount != 0) {
-				int count = PeriodicChecker.tickCount;
-			}
 			PeriodicChecker.tickCount += 1;
 		}
 	}

@@ -83,7 +83,6 @@ public final class UpdateNotifier {
         if(NetworkMonitor.isNetworkConnected()) {
             // A count other than "" or "0" shows the reserve notification. "" or "0" cancels it.
             String countN = presubCount;
-            String countSys = messageCount;
             
             if (!countN.equals("") && !countN.equals("0")) {
                 String notifyText = context.getString(R.string.book_update_nf) + countN;

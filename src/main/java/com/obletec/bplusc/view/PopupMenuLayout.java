@@ -183,9 +183,6 @@ public final class PopupMenuLayout extends RelativeLayout {
         if (PopupMenuLayout.this.getParent() != null) {
             shown = false;
             windowManager.removeView(this);
-            if (dismissListener != null) {
-                MenuDismissListener listener = dismissListener;
-            }
         }
     }
 
@@ -211,9 +208,6 @@ public final class PopupMenuLayout extends RelativeLayout {
                         if (PopupMenuLayout.this.getParent() != null && keyPressed == true) {
                             keyPressed = false;
                             dismiss();
-                            if (dismissListener != null) {
-                                MenuDismissListener listener = dismissListener;
-                            }
                         }
                     }
                 }

@@ -934,7 +934,6 @@ class PageFlipWidget extends RelativeLayout {
 				backPage.draw(canvas);
 			}
 		} else {
-			int pageSELFinition = flipMode;
 			isLandscape = getWidth() > getHeight();
 			halfWidth = backBitmap.getWidth() / 2;
 			if (isDropped) {

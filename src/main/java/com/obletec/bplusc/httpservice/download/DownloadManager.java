@@ -328,7 +328,6 @@ public final class DownloadManager {
 					// 将已经下载的数据写入本地文件
 					while ((len = fInputStream.read(bytes, 0, 8192)) != -1) {
 						unnormal = false;
-						String tempUrl = this.url;
 						// Stop reading when a plugin request has changed the current task's state
 						// away from lastState, as a pause does, or when everything is paused. The
 						// file keeps what was written so far.

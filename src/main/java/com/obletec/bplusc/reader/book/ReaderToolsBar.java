@@ -192,12 +192,6 @@ public class ReaderToolsBar extends RelativeLayout
                 hidden = false;
             }
             
-            if (listener != null)
-            {
-                ToolActionListener toolActionListener = listener;
-                boolean isHidden = hidden;
-            }
-            
             // This is cleared only by ToolsBarHideTask after the second animation end.
             animating = true;
             activePopup = null;

@@ -456,7 +456,6 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
             try
             {
                 String html = new PaperListHtmlBuilder(list, instance, paperName, ThemeHelper.isNightMode()).toHtml();
-                String logHtml = "MnpaperReader..227..\r\n" + html;
                 Logger.info("MnPaperTrace", "_html=" + html);
                 webView.loadDataWithBaseURL(baseUrl, html, "text/html", "utf-8", null);
                 stopTts();
@@ -1067,7 +1066,6 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
     public final void onStatus(String strSharedUrl, String nNewsType)
     {
         NewsItemParser db = NewsItemParser.getInstance(mContext);
-        String contentId = this.contentId;
         CollectData data = db.parseNews(strSharedUrl);
         if (data != null && data.title != null && !data.title.equals(""))
         {

@@ -114,7 +114,6 @@ public final class TtsChunk {
      * empty.
      */
     public final String getTextFromOffset() {
-        final String text = this.text;
         final Iterator<Sentence> iterator = this.sentences.iterator();
         int index;
         while (true) {

@@ -76,9 +76,6 @@ public abstract class AbstractItemView extends FrameLayout implements PageLifecy
 		// Only Back key-down is consumed here. Back key-up and all other keys go through the
 		// normal dispatch.
 		if (isKeyDown && (event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
-		    if (listener != null) {
-		    	ItemViewListener currentListener = listener;
-		    }
 		    // Hides the loading hint and drops the listener, so later callbacks have nowhere to
 		    // go.
 		    if (loadingHintView != null) {

@@ -1006,7 +1006,6 @@ public class MainScreen extends SuperAbstractActivity implements UiRefreshable {
 			super.onDestroy();
 			return;
 		}
-		Context contextPool = appContext;
 		NewsLoader.getInstance().cancelAll();
 
 		// 删除闪屏文件

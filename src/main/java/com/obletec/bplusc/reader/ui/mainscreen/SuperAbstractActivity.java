@@ -179,9 +179,6 @@ public abstract class SuperAbstractActivity extends CMActivity implements
 			if (loginView != null) {
 				loginView.setVisibility(View.GONE);
 			}
-			if (pendingCallback != null) {
-				MainScreenCallback c = pendingCallback;
-			}
 			hideLoading();
 
 			attached = false;
@@ -247,9 +244,6 @@ public abstract class SuperAbstractActivity extends CMActivity implements
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (loadingHint.getVisibility() == View.VISIBLE
 					|| logionLoadingHint.getVisibility() == View.VISIBLE) {
-				if (pendingCallback != null) {
-					MainScreenCallback c = pendingCallback;
-				}
 				hideLoading();
 				hideLogionLoading();
 				return true;
