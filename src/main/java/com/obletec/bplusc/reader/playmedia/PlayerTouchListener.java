@@ -18,7 +18,7 @@ final class PlayerTouchListener implements View.OnTouchListener
     {
      	// Action 0 is ACTION_DOWN. Returning true consumes every touch on this view, even when the
      	// controller is hidden.
-     	if (activity.controllerShown && motionevent.getAction() == 0)
+     	if (activity.controllerShown && motionevent.getAction() == MotionEvent.ACTION_DOWN)
      	{
      		activity.hideControllerView();
      	}

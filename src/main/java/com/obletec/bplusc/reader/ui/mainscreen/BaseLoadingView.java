@@ -68,8 +68,8 @@ public abstract class BaseLoadingView
     addView(this.mLogionLoadingHintView, this.mParams);
     addView(this.mCancelView, this.mParams);
     // 8 is View.GONE: the cancel view and loading hint stay hidden until a show method is called.
-    this.mCancelView.setVisibility(8);
-    this.mLoadingHintView.setVisibility(8);
+    this.mCancelView.setVisibility(View.GONE);
+    this.mLoadingHintView.setVisibility(View.GONE);
     // Must follow inflation, since updateUIResource uses both hint views.
     updateUIResource();
   }
@@ -79,7 +79,7 @@ public abstract class BaseLoadingView
   {
     // Key code 4 is BACK and action 0 is DOWN: back dismisses the loading hint and is consumed
     // here.
-    if ((paramKeyEvent.getKeyCode() == 4) && (paramKeyEvent.getAction() == 0))
+    if ((paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN))
     {
       if (this.mListener != null) {
         ItemViewListener localItemViewListener = this.mListener;
@@ -100,7 +100,7 @@ public abstract class BaseLoadingView
   protected void hideCancelView()
   {
     if (this.mCancelView != null) {
-      this.mCancelView.setVisibility(8);
+      this.mCancelView.setVisibility(View.GONE);
     }
   }
   
@@ -109,7 +109,7 @@ public abstract class BaseLoadingView
     if (this.mLoadingHintView != null)
     {
       this.mLoadingHintView.hideLoading();
-      this.mLoadingHintView.setVisibility(8);
+      this.mLoadingHintView.setVisibility(View.GONE);
       // The listener given to a show method lives only while that hint is shown.
       this.mListener = null;
     }
@@ -120,7 +120,7 @@ public abstract class BaseLoadingView
     if (this.mLogionLoadingHintView != null)
     {
       this.mLogionLoadingHintView.stopHint();
-      this.mLogionLoadingHintView.setVisibility(8);
+      this.mLogionLoadingHintView.setVisibility(View.GONE);
       this.mListener = null;
     }
   }
@@ -173,15 +173,15 @@ public abstract class BaseLoadingView
   protected void showCancelView()
   {
     // Assumes initView has run; 0 is VISIBLE and bringToFront lifts it above the loading hints.
-    this.mCancelView.setVisibility(0);
+    this.mCancelView.setVisibility(View.VISIBLE);
     this.mCancelView.bringToFront();
     // The offline text is shown only when the network is neither WIFI nor MOBILE_NET.
     if ((NetworkMonitor.getNetworkType() == NetworkType.WIFI) || (NetworkMonitor.getNetworkType() == NetworkType.MOBILE_NET))
     {
-      this.mCancelViewText.setVisibility(8);
+      this.mCancelViewText.setVisibility(View.GONE);
       return;
     }
-    this.mCancelViewText.setVisibility(0);
+    this.mCancelViewText.setVisibility(View.VISIBLE);
   }
   
   public void showLoadingHint()
@@ -194,9 +194,9 @@ public abstract class BaseLoadingView
    */
   protected void showLoadingHint(ItemViewListener paramItemViewListener)
   {
-    this.mCancelView.setVisibility(8);
-    this.mLogionLoadingHintView.setVisibility(8);
-    this.mLoadingHintView.setVisibility(0);
+    this.mCancelView.setVisibility(View.GONE);
+    this.mLogionLoadingHintView.setVisibility(View.GONE);
+    this.mLoadingHintView.setVisibility(View.VISIBLE);
     this.mLoadingHintView.bringToFront();
     this.mLoadingHintView.showLoading();
     this.mListener = paramItemViewListener;
@@ -212,9 +212,9 @@ public abstract class BaseLoadingView
    */
   protected void showLogionLoadingHintView(ItemViewListener paramItemViewListener)
   {
-    this.mCancelView.setVisibility(8);
-    this.mLoadingHintView.setVisibility(8);
-    this.mLogionLoadingHintView.setVisibility(0);
+    this.mCancelView.setVisibility(View.GONE);
+    this.mLoadingHintView.setVisibility(View.GONE);
+    this.mLogionLoadingHintView.setVisibility(View.VISIBLE);
     this.mLogionLoadingHintView.bringToFront();
     this.mLogionLoadingHintView.startHint();
     this.mListener = paramItemViewListener;

@@ -29,9 +29,9 @@ final class ChannelItemClickListener implements AdapterView.OnItemClickListener 
                 if (i > this.channelActivity.fixedCount) {
                     this.channelActivity.clearChannelFlag((PaperCatalogData) this.channelActivity.myChannels.get(i));
                     this.channelActivity.moreChannels.add((PaperCatalogData) this.channelActivity.myChannels.get(i));
-                    if (this.channelActivity.moreChannelLayout.getVisibility() != 0) {
-                        this.channelActivity.moreEmptyText.setVisibility(8);
-                        this.channelActivity.moreChannelLayout.setVisibility(0);
+                    if (this.channelActivity.moreChannelLayout.getVisibility() != View.VISIBLE) {
+                        this.channelActivity.moreEmptyText.setVisibility(View.GONE);
+                        this.channelActivity.moreChannelLayout.setVisibility(View.VISIBLE);
                     }
                     this.channelActivity.moreAdapter.notifyDataSetChanged();
                     if (i + 1 == this.channelActivity.myGrid.getChildCount() && (i + 1) % 4 == 1) {
@@ -51,8 +51,8 @@ final class ChannelItemClickListener implements AdapterView.OnItemClickListener 
                 }
                 this.channelActivity.clearChannelFlag((PaperCatalogData) this.channelActivity.moreChannels.get(i));
                 if (this.channelActivity.moreGrid.getChildCount() == 1) {
-                    this.channelActivity.moreEmptyText.setVisibility(0);
-                    this.channelActivity.moreChannelLayout.setVisibility(8);
+                    this.channelActivity.moreEmptyText.setVisibility(View.VISIBLE);
+                    this.channelActivity.moreChannelLayout.setVisibility(View.GONE);
                 }
                 this.channelActivity.myChannels.add((PaperCatalogData) this.channelActivity.moreChannels.get(i));
                 this.channelActivity.myAdapter.notifyDataSetChanged();
