@@ -92,9 +92,9 @@ public final class ChannelNewsBean implements NewsPayload, Serializable {
                 // Walking other backwards while inserting at 0 keeps its order: [A,B] added to [C]
                 // gives [A,B,C].
                 for (int i = other.getSize() - 1; i >= 0; i--) {
-                    NewsBlock localBlock3 = (NewsBlock) other.mBlocks.get(i);
-                    if (!this.containsBlock(localBlock3))
-                        mBlocks.add(0, localBlock3);
+                    NewsBlock block = (NewsBlock) other.mBlocks.get(i);
+                    if (!this.containsBlock(block))
+                        mBlocks.add(0, block);
                 }
             }
 
@@ -108,8 +108,8 @@ public final class ChannelNewsBean implements NewsPayload, Serializable {
     public final int getLastDisplayTime() {
         // 取最后一个区块的显示时间
         if (this.mBlocks.size() > 0) {
-            int localInt = ((NewsBlock) this.mBlocks.get(mBlocks.size() - 1)).getFirstDisplayTime();
-            return localInt;
+            int displayTime = ((NewsBlock) this.mBlocks.get(mBlocks.size() - 1)).getFirstDisplayTime();
+            return displayTime;
         }
         return 0;
     }
@@ -171,8 +171,8 @@ public final class ChannelNewsBean implements NewsPayload, Serializable {
     public final ChannelNewsBean copyLimited() {
         // Copies block references only; the copy's timestamp stays 0.
         ChannelNewsBean chNewsBean = new ChannelNewsBean();
-        int localInt = Math.min(mBlocks.size(), 20);
-        for (int i = 0; i < localInt; i++)
+        int count = Math.min(mBlocks.size(), 20);
+        for (int i = 0; i < count; i++)
             chNewsBean.addBlock((NewsBlock) mBlocks.get(i));
         return chNewsBean;
     }

@@ -41,18 +41,18 @@ public final class NewsBlock implements Serializable {
      */
     private HashMap parseTipMap(int index) {
         if (index >= 0 && index < this.items.size()) {
-            HashMap<Integer, Integer> localHashMap = new HashMap<Integer, Integer>();
-            String str1 = (String) ((HashMap) this.items.get(index)).get("tip");
-            if ((str1 != null) && (!("".equals(str1)))) {
-                String[] arrayOfString = str1.split(",");
-                for (int i = 0; i < arrayOfString.length; i++) {
+            HashMap<Integer, Integer> tipPositions = new HashMap<Integer, Integer>();
+            String tip = (String) ((HashMap) this.items.get(index)).get("tip");
+            if ((tip != null) && (!("".equals(tip)))) {
+                String[] tipParts = tip.split(",");
+                for (int i = 0; i < tipParts.length; i++) {
                     try {
-                        localHashMap.put(Integer.parseInt(arrayOfString[i]), i);
+                        tipPositions.put(Integer.parseInt(tipParts[i]), i);
                     }
                     catch (Exception localException) {
                     }
                 }
-                return localHashMap;
+                return tipPositions;
             }
         }
         return null;

@@ -217,7 +217,7 @@ public final class PaperUtils
    */
   public static void rewriteXmlFile(String path)
   {
-    StringBuilder paramsBuilder = new StringBuilder();
+    StringBuilder fileBuilder = new StringBuilder();
     List<String> localList = new ArrayList<String>();
     FileReader reader;
     try
@@ -234,17 +234,17 @@ public final class PaperUtils
     {
       String line;
       while ((line = bReader.readLine()) != null) {
-        paramsBuilder.append(line);
+        fileBuilder.append(line);
       }
-      String paramString = paramsBuilder.toString();
+      String fileText = fileBuilder.toString();
       bReader.readLine();
       // Drop everything before the XML declaration
-      paramString = paramString.substring(paramString.indexOf("<?xml"), paramString.length());
-      localList.add(paramString);
+      fileText = fileText.substring(fileText.indexOf("<?xml"), fileText.length());
+      localList.add(fileText);
       FileWriter writer = new FileWriter(path);
       try
       {
-        writer.write(paramString);
+        writer.write(fileText);
         writer.flush();
       }
       finally
