@@ -86,6 +86,15 @@ public class MmsListPanelTest extends ActivityTestBase {
         }
     }
 
+    /** The main screen on its MMS channel (tag 11), with the MMS switch on. */
+    private MainScreen openMmsPage() {
+        Robolectric.setupContentProvider(MmsStore.class, "mms");
+        ReaderPreferences.initPreferences(app);
+        ReaderPreferences.setSettingMmsSwitch(true);
+        ReaderPreferences.commitPrefs();
+        return start(MainScreen.class, new Intent(app, MainScreen.class).putExtra("CHANNEL_TAG_KEY", "11"));
+    }
+
     @Test
     public void thePageListsTheOperatorsMessagesAndOpensOne() throws Exception {
         TestEnv.start();
@@ -93,12 +102,7 @@ public class MmsListPanelTest extends ActivityTestBase {
         MmsStore.messages.add(new String[] {"1", "10658000", "Morning edition", "1"});
         MmsStore.messages.add(new String[] {"2", "13800000000", "Hello from a friend", "0"});
         MmsStore.messages.add(new String[] {"3", "10658000", "Evening edition", "1"});
-        Robolectric.setupContentProvider(MmsStore.class, "mms");
-        ReaderPreferences.initPreferences(app);
-        ReaderPreferences.setSettingMmsSwitch(true);
-        ReaderPreferences.commitPrefs();
-
-        MainScreen screen = start(MainScreen.class, new Intent(app, MainScreen.class).putExtra("CHANNEL_TAG_KEY", "11"));
+        MainScreen screen = openMmsPage();
         TestEnv.waitFor("the MMS list", () -> {
             MmsListPanel panel = find(root(screen), MmsListPanel.class);
             return panel != null && panel.mmsList != null && panel.mmsList.size() == 2;
@@ -120,12 +124,7 @@ public class MmsListPanelTest extends ActivityTestBase {
         for (int i = 1; i <= 25; i++) {
             MmsStore.messages.add(new String[] {"" + i, "10658000", "Edition " + i, "1"});
         }
-        Robolectric.setupContentProvider(MmsStore.class, "mms");
-        ReaderPreferences.initPreferences(app);
-        ReaderPreferences.setSettingMmsSwitch(true);
-        ReaderPreferences.commitPrefs();
-
-        MainScreen screen = start(MainScreen.class, new Intent(app, MainScreen.class).putExtra("CHANNEL_TAG_KEY", "11"));
+        MainScreen screen = openMmsPage();
         TestEnv.waitFor("the MMS list", () -> {
             MmsListPanel panel = find(root(screen), MmsListPanel.class);
             return panel != null && panel.mmsList != null && panel.mmsList.size() >= 20;
