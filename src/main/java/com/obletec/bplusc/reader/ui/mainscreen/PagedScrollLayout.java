@@ -226,13 +226,7 @@ public final class PagedScrollLayout extends ViewGroup {
 		            int velocityX = (int) velocityTracker.getXVelocity();
 		            currentPage = Math.round((targetScrollX -velocityX * 0.3F)/ pageWidth);
 		            scrollToPage(this.currentPage);
-		            if (velocityTracker != null) {
-		                velocityTracker.recycle();
-		                velocityTracker = null;
-		            }
-		            SlidingPanelLayout.setTouchEnabled(true);
-		        	ChannelNewsTabs.touchInterceptEnabled = true;
-		            break;
+		            // falls through
 		        case MotionEvent.ACTION_CANCEL :
 		            if (velocityTracker != null) {
 		                velocityTracker.recycle();
