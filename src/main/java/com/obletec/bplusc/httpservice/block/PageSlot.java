@@ -48,18 +48,23 @@ final class PageSlot
 		strip.requestFocus();
 	}
 
-	// 按当前页槽相对于活动页槽的位置（前一个/后一个/自身）确定滚动偏移
 	public final void scrollToPage(int i)
 	{
+		scrollToPage(i, 0);
+	}
+
+	// 按当前页槽相对于活动页槽的位置（前一个/后一个/自身）确定滚动偏移
+	public final void scrollToPage(int i, int offset)
+	{
 		// Offset is width plus dragOffset. At width 480 the previous slot scrolls to 480, the next
-		// to -480 and the active slot to 0.
+		// to -480 and the active slot to 0, each moved by offset, the drag or slide position.
 		int j = pager.width + pager.dragOffset;
 		if (slotIndex != PaperPagerView.prevSlot(i))
 			if (slotIndex == PaperPagerView.nextSlot(i))
 				j = -1 * j;
 			else
 				j = 0;
-		strip.scrollTo(j, 0);
+		strip.scrollTo(j + offset, 0);
 	}
 
 	public PageSlot(PaperPagerView paperpagerview, int i, FrameLayout frameLayout)

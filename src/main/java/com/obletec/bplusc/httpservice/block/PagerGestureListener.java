@@ -101,9 +101,9 @@ final class PagerGestureListener extends android.view.GestureDetector.SimpleOnGe
 					i = pager.width;
 				if (i <= pager.width * (-1))
 					i = pager.width * (-1);
-				pager.slots[0].scrollToPage(pager.activeSlot);
-				pager.slots[1].scrollToPage(pager.activeSlot);
-				pager.slots[2].scrollToPage(pager.activeSlot);
+				pager.slots[0].scrollToPage(pager.activeSlot, i);
+				pager.slots[1].scrollToPage(pager.activeSlot, i);
+				pager.slots[2].scrollToPage(pager.activeSlot, i);
 			}
 		}
 		return false;
