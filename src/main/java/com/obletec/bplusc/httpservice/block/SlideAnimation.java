@@ -83,7 +83,7 @@ final class SlideAnimation extends Animation
 			if (delta >= 0)
 				flag1 = false;
 			if (!flag && !flag1 && delta != 0)
-				pager.slots[k].scrollToPage(currentIndex);
+				pager.slots[k].scrollToPage(currentIndex, i + (int) ((float) j * f));
 		}
 
 	}

@@ -1,10 +1,12 @@
 package com.obletec.bplusc.httpservice.block;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -33,6 +35,17 @@ public class PaperPagerViewTest {
         listener.onScroll(down, MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 200, 100, 0), 90, 0);
         assertEquals(100, pager.slots[0].currentScroll());
         assertEquals(-380, pager.slots[1].currentScroll());
+    }
+
+    @Test
+    public void nextPageSlidesIn() {
+        PaperPagerView pager = pager();
+        pager.goNext();
+        Transformation transformation = new Transformation();
+        pager.animation.getTransformation(1000, transformation);
+        pager.animation.getTransformation(1000 + pager.slideDuration / 2, transformation);
+        int scroll = pager.slots[1].currentScroll();
+        assertTrue("next page at " + scroll, scroll > -480 && scroll < 0);
     }
 
     private static PaperPagerView pager() {
