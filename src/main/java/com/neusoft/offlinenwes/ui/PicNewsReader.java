@@ -276,4 +276,10 @@ public class PicNewsReader extends GestureActivity implements View.OnClickListen
 		super.onResume();
 		imageLoader.resume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		imageLoader.release();
+	}
 }

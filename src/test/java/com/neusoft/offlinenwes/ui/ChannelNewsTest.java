@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.neusoft.offlinenwes.NewsBlock;
+import com.neusoft.offlinenwes.image.ImageLoader;
 import com.neusoft.offlinenwes.ui.blocks.MixedPicLeftBlockView;
 import com.neusoft.offlinenwes.ui.blocks.MixedPicRightBlockView;
 import com.neusoft.offlinenwes.ui.blocks.NormalTextBlock;
@@ -26,9 +27,11 @@ import com.obletec.bplusc.database.form.PaperCatalogData;
 import com.obletec.bplusc.reader.ui.mainscreen.MainScreen;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshLayout;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
@@ -200,7 +204,7 @@ public class ChannelNewsTest {
 	}
 
 	@Test
-	public void aPictureRowOpensThePictureNews() {
+	public void aPictureRowOpensThePictureNews() throws Exception {
 		startMainScreen();
 		ChannelNewsView first = channel("CN1021008", 20);
 		int row = 0;
@@ -211,7 +215,8 @@ public class ChannelNewsTest {
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(PicNewsReader.class.getName(), opened.getComponent().getClassName());
 
-		PicNewsReader reader = Robolectric.buildActivity(PicNewsReader.class, opened).setup().get();
+		ActivityController<PicNewsReader> controller = Robolectric.buildActivity(PicNewsReader.class, opened).setup();
+		PicNewsReader reader = controller.get();
 		TestEnv.waitFor("pictures", () -> reader.pagerAdapter != null);
 		String title = first.newsList.getBlocks().get(row).getFirstTitle();
 		assertEquals("Picture 1 of " + title, ((android.widget.TextView) reader.titleSwitcher.getCurrentView()).getText().toString());
@@ -232,6 +237,13 @@ public class ChannelNewsTest {
 			reader.viewPager.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, 100, 0));
 		}
 		TestEnv.waitFor("the zoom", () -> Math.abs(picture.getScale() - 2 * fitted) < 0.01);
+
+		// Leaving the reader ends its picture threads.
+		Field pool = ImageLoader.class.getDeclaredField("executor");
+		pool.setAccessible(true);
+		ExecutorService threads = (ExecutorService) pool.get(reader.getImageLoader());
+		controller.pause().stop().destroy();
+		assertTrue(threads.isShutdown());
 	}
 
 	@Test
