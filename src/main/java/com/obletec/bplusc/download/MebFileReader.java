@@ -128,6 +128,10 @@ public final class MebFileReader {
             file.setReadOnly();
             
             try {
+                // A second open closes the handle of the first.
+                if (this.input != null) {
+                    this.input.close();
+                }
                 this.input = new RandomAccessFile(file, "r");
             } catch (Exception e) {
                 Logger.error("MEB-FileService", e.toString());

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import com.obletec.bplusc.download.meb.MebMetaInf;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -57,6 +60,19 @@ public class MebParserTest {
         // The cover (800 high) is written where the reader shows it from.
         assertTrue(parser.findItem("pre_cover_test"));
         assertTrue(new File("/data/data/com.solritra.client/bak_image/pre_cover_test").length() > 0);
+    }
+
+    @Test
+    public void reopeningAReaderClosesTheFirstHandle() throws Exception {
+        File file = File.createTempFile("issue", ".meb");
+        Files.write(file.toPath(), issue());
+        MebFileReader reader = new MebFileReader();
+        reader.open(file.getPath());
+        Field input = MebFileReader.class.getDeclaredField("input");
+        input.setAccessible(true);
+        RandomAccessFile first = (RandomAccessFile) input.get(reader);
+        reader.open(file.getPath());
+        assertFalse(first.getChannel().isOpen());
     }
 
     @Test
