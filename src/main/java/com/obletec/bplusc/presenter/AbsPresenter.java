@@ -61,13 +61,11 @@ public abstract class AbsPresenter {
 	 * @param ctx     ctx
 	 */
 	public static final void bindNativeService(Context ctx){
-    	// Binding starts only while no service is held. Any queued requests are dropped here,
-    	// before the connection callback can replay them.
+    	// Binding starts only while no service is held. Queued requests stay queued until the
+    	// connection callback replays them.
     	if(nativeService == null){
     		ctx.bindService(new Intent("com.solritra.client.httpservice.aidl.NativeService").setClass(ctx, MainService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     		appContext = ctx;
-        	pendingRequests.clear();
-        	pendingCallBacks.clear();
         }
     }
 	

@@ -63,4 +63,16 @@ public class RequestPipelineTest {
         assertEquals(17, reply.what);
         assertEquals(7071, reply.arg1);
     }
+
+    @Test
+    public void aRequestQueuedWhileTheServiceIsBeingBoundIsSentOnceItConnects() throws Exception {
+        TestEnv.start();
+        Context context = RuntimeEnvironment.getApplication();
+        AbsPresenter.nativeService = null;
+        AbsPresenter.bindNativeService(context);
+        new UserInfoPresenter(context, handler).sendRequest();
+        AbsPresenter.bindNativeService(context);
+        TestEnv.waitFor("the reply", () -> !replies.isEmpty());
+        assertEquals(17, replies.get(0).what);
+    }
 }
