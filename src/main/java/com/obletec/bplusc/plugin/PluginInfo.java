@@ -308,8 +308,9 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
         setContentView(R.layout.plugin_info);
         
         String key = getIntent().getStringExtra("PLUGIN_ID_TAG");
-        pluginData = PluginUtils.createBuilder(key).build(this);
+        pluginData = PluginUtils.createPluginInfoData(this, key);
         if (pluginData == null || pluginData.pluginId == null) {
+            finish();
             return;
         }
         infoLayout = (LinearLayout) findViewById(R.id.plugin_info_layout);
@@ -376,7 +377,10 @@ public class PluginInfo extends GestureActivity implements com.obletec.bplusc.pl
         super.onDestroy();
         infoLayout = null;
         pluginId = null;
-        unregisterReceiver(packageReceiver);
+        // The receiver is registered only once the plugin's data is built.
+        if (itemLayout != null) {
+            unregisterReceiver(packageReceiver);
+        }
     }
     
     @Override

@@ -3,6 +3,7 @@ package com.obletec.bplusc.plugin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -78,5 +80,14 @@ public class PluginInfoTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, page.findViewById(R.id.plugin_info_uninstall).getVisibility());
         assertFalse(apk.exists());
+    }
+
+    @Test
+    public void aPluginWithNoDataClosesItsPage() {
+        ActivityController<PluginInfo> page = Robolectric.buildActivity(PluginInfo.class,
+                new Intent(RuntimeEnvironment.getApplication(), PluginInfo.class).putExtra("PLUGIN_ID_TAG", "0999")).create();
+        // As Android ends a page that finishes in onCreate: destroyed without being resumed.
+        assertTrue(page.get().isFinishing());
+        page.destroy();
     }
 }
