@@ -21,17 +21,22 @@ public final class DeletePluginDialog extends android.support.v4.app.DialogFragm
 	int dialogType;
 
 	/**
-	 * Leaves dialogType at 0, so no message text is set and confirm passes 0.
+	 * Used when the fragment is rebuilt; onCreateDialog then reads dialogType back from the
+	 * arguments.
 	 */
 	public DeletePluginDialog(){
 		
 	}
 	public DeletePluginDialog(int dialogType) {
 		this.dialogType = dialogType;
+		Bundle args = new Bundle();
+		args.putInt("dialogType", dialogType);
+		setArguments(args);
 	}
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		dialogType = getArguments() != null ? getArguments().getInt("dialogType") : dialogType;
 		Dialog dialog = new Dialog(getActivity(), R.style.dialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.delete_plugin_dialog);

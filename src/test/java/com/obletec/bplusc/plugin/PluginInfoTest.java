@@ -34,13 +34,21 @@ import stubserver.Downloads;
 @RunWith(RobolectricTestRunner.class)
 public class PluginInfoTest {
 
-    private static PluginInfo open(String pluginId) throws Exception {
+    private static void startApp() throws Exception {
         DownloadHost.start();
         DownloadHost.mountSdcard();
         // The app's start-up, as the main screen runs it.
         BookshelfInitializer.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    private static ActivityController<PluginInfo> page(String pluginId) {
         return Robolectric.buildActivity(PluginInfo.class, new Intent(RuntimeEnvironment.getApplication(), PluginInfo.class)
-                .putExtra("PLUGIN_ID_TAG", pluginId)).setup().get();
+                .putExtra("PLUGIN_ID_TAG", pluginId));
+    }
+
+    private static PluginInfo open(String pluginId) throws Exception {
+        startApp();
+        return page(pluginId).setup().get();
     }
 
     @Test
@@ -64,6 +72,23 @@ public class PluginInfoTest {
     }
 
     @Test
+    public void theUninstallDialogStillUninstallsAfterTheScreenTurns() throws Exception {
+        startApp();
+        File installed = new File("/data/data/com.solritra.client/Plugins/video/libPEHttpBase.so");
+        installed.getParentFile().mkdirs();
+        installed.createNewFile();
+        ActivityController<PluginInfo> page = page("0202").setup();
+        page.get().findViewById(R.id.plugin_info_uninstall).performClick();
+        ShadowLooper.idleMainLooper();
+
+        page.recreate();
+        ShadowLooper.idleMainLooper();
+        ((DeletePluginDialog) page.get().getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
+                .findViewById(R.id.confirm_delete).performClick();
+        assertFalse(PluginUtils.isVideoPluginInstalled());
+    }
+
+    @Test
     public void anApkPluginIsDownloadedHandedToTheInstallerAndShownInUseOnceAdded() throws Exception {
         PluginInfo page = open("0203");
         Application app = RuntimeEnvironment.getApplication();
@@ -84,8 +109,7 @@ public class PluginInfoTest {
 
     @Test
     public void aPluginWithNoDataClosesItsPage() {
-        ActivityController<PluginInfo> page = Robolectric.buildActivity(PluginInfo.class,
-                new Intent(RuntimeEnvironment.getApplication(), PluginInfo.class).putExtra("PLUGIN_ID_TAG", "0999")).create();
+        ActivityController<PluginInfo> page = page("0999").create();
         // As Android ends a page that finishes in onCreate: destroyed without being resumed.
         assertTrue(page.get().isFinishing());
         page.destroy();
