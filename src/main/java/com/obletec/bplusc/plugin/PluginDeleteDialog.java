@@ -44,12 +44,14 @@ public final class PluginDeleteDialog extends android.support.v4.app.DialogFragm
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("count", count);
+		outState.putString("pluginId", pluginId);
 	}
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			count = savedInstanceState.getInt("count", count);
+			pluginId = savedInstanceState.getString("pluginId");
 		}
 		Dialog deleteDialog = new Dialog(getActivity(),R.style.dialog);
 		deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -64,5 +65,20 @@ public class TTSManagementTest {
         dialog.findViewById(R.id.confirm_delete).performClick();
         assertFalse(PluginUtils.isPrimaryPluginPresent());
         assertEquals(PluginStatus.CAN_DOWNLOAD, ((PluginInfoData) male.getTag()).status);
+    }
+
+    @Test
+    public void theFinishedVoiceDialogKeepsItsVoiceWhenTheScreenTurns() throws Exception {
+        MnPaperReaderTest.startApp();
+        ActivityController<TTSManagement> screen = Robolectric.buildActivity(TTSManagement.class).setup();
+        // As TTSPluginBroadcastReceiver shows it once the male voice is unzipped.
+        PluginDeleteDialog dialog = new PluginDeleteDialog(R.string.tts_voice_male);
+        dialog.setPluginId("0401");
+        dialog.show(screen.get().getSupportFragmentManager(), "plugin");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0401", ((PluginDeleteDialog) screen.get().getSupportFragmentManager().findFragmentByTag("plugin")).pluginId);
     }
 }
