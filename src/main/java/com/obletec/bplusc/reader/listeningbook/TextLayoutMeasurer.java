@@ -137,11 +137,17 @@ final class TextLayoutMeasurer
                             Logger.verbose("*******", "*********************************now char = "
                                     + text.charAt(i));
                             
-                            // Backs up to the last space, which stays on this line; the next line
-                            // starts after it.
-                            while (text.charAt(i) != ' ')
+                            // Backs up to the last space on this line, which stays on it; the next
+                            // line starts after it. A word with no space before it on this line is
+                            // broken before the overflowing character instead.
+                            int overflowIndex = i;
+                            while (i >= lineIndex && text.charAt(i) != ' ')
                             {
                                 i--;
+                            }
+                            if (i < lineIndex)
+                            {
+                                i = Math.max(overflowIndex - 1, lineIndex);
                             }
                             
                             lines.add(new int[] { lineIndex, i });
