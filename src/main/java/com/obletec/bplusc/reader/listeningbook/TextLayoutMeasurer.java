@@ -126,9 +126,10 @@ final class TextLayoutMeasurer
                         if (text.charAt(i) == ' ' || !isBreakInWordNeeded)
                         {
                             // 注意这里，i已经进入到了下一行。已经获得了一行信息，指定在此。
-                            i--;
+                            i = Math.max(i - 1, lineIndex);
                             // The line ends before the overflowing character. The loop then
-                            // revisits that character as the start of the next line.
+                            // revisits that character as the start of the next line; a character
+                            // that overflows at the line start stays on its own line.
                             lines.add(new int[] { lineIndex, i });
                             changeLine = true;
                         }

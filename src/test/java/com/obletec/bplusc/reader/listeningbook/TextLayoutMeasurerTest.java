@@ -33,4 +33,18 @@ public class TextLayoutMeasurerTest {
 
         assertEquals(text, joined(text, measurer.getLines()));
     }
+
+    @Test(timeout = 10000)
+    public void characterWiderThanTheLineTakesALineOfItsOwn() {
+        TextPaint paint = new TextPaint();
+        paint.setTextSize(16);
+        TextLayoutMeasurer measurer = new TextLayoutMeasurer();
+        String text = "a b";
+
+        // Width 0 is what an unspecified-width measure of the view passes.
+        measurer.measureLines(text, null, null, -1, 0, paint);
+
+        assertEquals(3, measurer.getLines().size());
+        assertEquals(text, joined(text, measurer.getLines()));
+    }
 }
