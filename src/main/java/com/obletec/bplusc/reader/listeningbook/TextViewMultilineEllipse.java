@@ -65,6 +65,21 @@ public class TextViewMultilineEllipse extends TextView
     }
     
     /**
+     * 设置文本
+     * @param text 文本
+     * @param type 缓冲类型
+     */
+    @Override
+    public void setText(CharSequence text, BufferType type)
+    {
+        // The text this view lays out and draws follows TextView's; a new measure pass lays it out
+        // again, since TextView may only invalidate.
+        super.setText(text, type);
+        this.text = getText().toString();
+        requestLayout();
+    }
+    
+    /**
      * 设置文字的颜色
      * @param color 文字颜色
      */
