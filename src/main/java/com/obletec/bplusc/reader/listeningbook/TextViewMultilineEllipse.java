@@ -86,7 +86,7 @@ public class TextViewMultilineEllipse extends TextView
     @Override
     public void setTextColor(int color)
     {
-        // Only the paint used in onDraw changes; TextView's own text colour is left as is.
+        // Only the paint used in onDraw changes; TextView's own text colour stays transparent.
         textPaint.setColor(color);
         invalidate();
     }
@@ -151,6 +151,8 @@ public class TextViewMultilineEllipse extends TextView
         // 字体颜色为黑色
         textPaint.setColor(Color.BLACK);
         textPaint.setTextAlign(Paint.Align.LEFT);
+        // TextView's own drawing of the text in onDraw is made invisible; this view draws it.
+        super.setTextColor(Color.TRANSPARENT);
     }
     
     /**

@@ -25,7 +25,7 @@ public class TextViewMultilineEllipseTest {
     private final TextViewMultilineEllipse view =
             new TextViewMultilineEllipse(RuntimeEnvironment.getApplication(), null);
 
-    /** Runs one frame at width 200 and wrap-content height; returns the lines this view drew. */
+    /** Runs one frame at width 200 and wrap-content height; returns the text drawn visibly. */
     private List<String> frame() {
         if (view.isLayoutRequested()) {
             view.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY),
@@ -38,6 +38,13 @@ public class TextViewMultilineEllipseTest {
             @Override
             public void drawText(String text, int start, int end, float x, float y, Paint paint) {
                 drawn.add(text.substring(start, end));
+            }
+
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                if (paint.getAlpha() != 0) {
+                    drawn.add(text.subSequence(start, end).toString());
+                }
             }
         });
         return drawn;
