@@ -278,11 +278,13 @@ public class TextViewMultilineEllipse extends TextView
         }
         else
         {
-            // Height is lines times (descent minus ascent) plus vertical padding. For example, 3
-            // lines of 20 px with 5 + 5 padding give 70.
+            // Height is lines times the step onDraw moves down per line (descent minus ascent plus
+            // the dimension that sets the text size) plus vertical padding. For example, 3 lines of
+            // 20 px with an 8 px gap and 5 + 5 padding give 94.
             int lineCount = fullTextMode ? unlimitedLayout.getLines().size() : limitedLayout.getLines().size();
             // 这里的高度为行高乘以行数，再加上上下内边距
-            height = lineCount * (int) (-ascentOffset + textPaint.descent());
+            height = (int) (lineCount * (-ascentOffset + textPaint.descent()
+                    + getResources().getDimension(R.dimen.booklist_download_icon_marginright)));
             height += getPaddingTop() + getPaddingBottom();
             if (heightMode == MeasureSpec.AT_MOST)
             {

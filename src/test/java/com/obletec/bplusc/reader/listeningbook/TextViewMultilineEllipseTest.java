@@ -60,4 +60,11 @@ public class TextViewMultilineEllipseTest {
         view.setText("Noon");
         assertEquals(Arrays.asList("Noon"), frame());
     }
+
+    @Test
+    public void wrapContentHeightHoldsEveryDrawnLine() {
+        view.setText("one\ntwo\nthree");
+
+        assertEquals(Arrays.asList("one", "two", "three"), frame());
+    }
 }
