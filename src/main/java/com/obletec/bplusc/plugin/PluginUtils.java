@@ -34,20 +34,6 @@ public final class PluginUtils {
 		return pluginInfoData;
 	}
 	
-	/** 根据插件ＩＤ创建插件构造器  */
-	public static AbsPluginBuilder createBuilder(String pluginId) {
-		AbsPluginBuilder builder = null;
-		String className = "com.obletec.bplusc.plugin.model.Plugin" + pluginId;
-		// Any exception, including a failed cast, gives null.
-		try {
-			Class<?> builderClass = Class.forName(className);
-			builder = (AbsPluginBuilder) builderClass.newInstance();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return builder;
-	}
-	
 	/** 检测视频播放器插件是否已安装 */
 	public static boolean isVideoPluginInstalled() {
 		return new File("/data/data/com.solritra.client/Plugins/video/libPEHttpBase.so").exists();
