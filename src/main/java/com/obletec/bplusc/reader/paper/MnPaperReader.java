@@ -55,6 +55,7 @@ import com.obletec.bplusc.reader.playmedia.MediaPlayLauncher;
 import com.obletec.bplusc.reader.ui.ThemeHelper;
 import com.obletec.bplusc.reader.ui.mainscreen.CommonSecondaryPageLayout;
 import com.obletec.bplusc.reader.ui.mainscreen.GestureActivity;
+import com.obletec.bplusc.reader.ui.mainscreen.MainScreen;
 import com.obletec.bplusc.reader.ui.mms.MmsData;
 import com.obletec.bplusc.reader.ui.mms.MmsDataLoader;
 import com.obletec.bplusc.reader.ui.mms.MmsInfo;
@@ -1785,7 +1786,7 @@ public class MnPaperReader extends GestureActivity implements PaperCallback
             // 此页是收藏跳转过来，点返回时回到阅报亭
             if (backToNewsPaper)
             {
-                Intent intent = new Intent(this, MnPaperReader.class);
+                Intent intent = new Intent(this, MainScreen.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
                 finish();

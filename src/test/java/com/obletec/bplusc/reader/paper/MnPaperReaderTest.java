@@ -24,6 +24,7 @@ import com.neusoft.offlinenwes.NewsLoader;
 import com.obletec.bplusc.TestEnv;
 import com.obletec.bplusc.database.CollectDatabase;
 import com.obletec.bplusc.httpservice.download.AppInfo;
+import com.obletec.bplusc.reader.ui.mainscreen.MainScreen;
 import com.obletec.bplusc.reader.ui.mms.MmsInfo;
 import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.util.ErrorMessages;
@@ -172,6 +173,19 @@ public class MnPaperReaderTest {
         assertTrue(reader.isFinishing());
         assertEquals("DO_COLLECTcom.solritra.client",
             shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+    }
+
+    @Test
+    public void backOnAnArticleFromANotificationGoesToTheMainScreen() throws Exception {
+        // What SMS_wakeup starts for a notification's article.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MnPaperReader.class)
+            .putExtra("URL", ARTICLE + "1").putExtra("MN_PAPER_FROM_C", true).putExtra("isBackNewsPaper", true);
+        MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, intent).setup().get();
+
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(MainScreen.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(reader.isFinishing());
     }
 
     @Test
