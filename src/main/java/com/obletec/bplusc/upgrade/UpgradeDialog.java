@@ -56,9 +56,14 @@ public class UpgradeDialog extends Activity {
 			}
 			if (item.downloadState == DownloadState.DOWNLOAD_FINISH.ordinal()) {
 				removeDialog(2);
-				ErrorMessages.installApk(UpgradeDialog.this, item.summary);
-				UpgradeDialog.this.setResult(RESULT_OK);
-				finish();
+				if (ErrorMessages.installApk(UpgradeDialog.this, item.summary)) {
+					UpgradeDialog.this.setResult(RESULT_OK);
+					finish();
+					return;
+				}
+				errorType = 3;
+				UpgradeDialog.this.setResult(RESULT_FAILED);
+				showDialog(3);
 			} else if (item.downloadState == DownloadState.DOWNLOAD_FAIL.ordinal()) {
 				removeDialog(2);
 				errorType = 3;

@@ -198,9 +198,9 @@ public final class ErrorMessages {
     /**
      * Hands the APK to the platform's installer in a PackageInstaller session (an intent with a
      * file: URI is refused since Android 7); the installer's answer asking the user to confirm
-     * starts its confirmation screen.
+     * starts its confirmation screen. False when the APK can't be read or handed over.
      */
-    public static void installApk(Context context, String apkPath) {
+    public static boolean installApk(Context context, String apkPath) {
         try {
             PackageInstaller installer = context.getPackageManager().getPackageInstaller();
             int id = installer.createSession(new PackageInstaller.SessionParams(
@@ -234,8 +234,10 @@ public final class ErrorMessages {
             Intent status = new Intent(action).setPackage(context.getPackageName());
             session.commit(PendingIntent.getBroadcast(context, id, status, PendingIntent.FLAG_MUTABLE).getIntentSender());
             session.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

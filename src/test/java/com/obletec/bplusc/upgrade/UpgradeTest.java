@@ -13,9 +13,11 @@ import android.content.pm.PackageInstaller;
 import android.widget.TextView;
 
 import com.obletec.bplusc.TestEnv;
+import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.help.HelpAbout;
 import com.obletec.bplusc.httpservice.download.AppInfo;
 import com.obletec.bplusc.httpservice.service.DownloadHost;
+import com.obletec.bplusc.httpservice.util.DownloadState;
 import com.obletec.bplusc.settings.SettingsView;
 import com.obletec.bplusc.util.StorageUtil;
 import com.solritra.client.R;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.Downloads;
 import stubserver.StubServer;
@@ -95,6 +98,22 @@ public class UpgradeTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel).performClick();
         assertFalse(apk.exists());
+    }
+
+    @Test
+    public void aFinishedApkThatCannotBeReadShowsTheFailureInsteadOfClosing() throws Exception {
+        TestEnv.start();
+        UpgradeDialog dialog = Robolectric.buildActivity(UpgradeDialog.class).setup().get();
+        DownloadItem item = new DownloadItem();
+        item.downloadState = DownloadState.DOWNLOAD_FINISH.ordinal();
+        item.summary = new File(StorageUtil.getExternalRootPath(), "gone.apk").getPath();
+        dialog.sendBroadcast(new Intent("CLIENT_UPDATE_BROADCAST_NEWSPAPER_ETcom.solritra.client")
+            .setPackage(dialog.getPackageName()).putExtra("downloadData", item));
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(dialog.isFinishing());
+        assertEquals(3, dialog.errorType);
+        assertEquals(UpgradeDialog.RESULT_FAILED, shadowOf(dialog).getResultCode());
     }
 
     private static String message(Dialog dialog) {
