@@ -54,17 +54,13 @@ public class UpgradeDialog extends Activity {
 			if (item == null || isFinishing()) {
 				return;
 			}
-			if (item.downloadState == DownloadState.DOWNLOAD_FINISH.ordinal()) {
+			if (item.downloadState == DownloadState.DOWNLOAD_FINISH.ordinal()
+					&& ErrorMessages.installApk(UpgradeDialog.this, item.summary)) {
 				removeDialog(2);
-				if (ErrorMessages.installApk(UpgradeDialog.this, item.summary)) {
-					UpgradeDialog.this.setResult(RESULT_OK);
-					finish();
-					return;
-				}
-				errorType = 3;
-				UpgradeDialog.this.setResult(RESULT_FAILED);
-				showDialog(3);
-			} else if (item.downloadState == DownloadState.DOWNLOAD_FAIL.ordinal()) {
+				UpgradeDialog.this.setResult(RESULT_OK);
+				finish();
+			} else if (item.downloadState == DownloadState.DOWNLOAD_FINISH.ordinal()
+					|| item.downloadState == DownloadState.DOWNLOAD_FAIL.ordinal()) {
 				removeDialog(2);
 				errorType = 3;
 				UpgradeDialog.this.setResult(RESULT_FAILED);
